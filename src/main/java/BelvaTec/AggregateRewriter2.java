@@ -1,0 +1,98 @@
+package BelvaTec;
+
+import java.util.List;
+
+class AggregateRewriter2 extends NodeVisitor
+{
+    public AggregateRewriter2(NodeVisitor errorHandler,
+                              List<Exception> errors)
+    {
+        super(errorHandler, errors);
+    }
+
+    @Override
+    public void visit(DbSchemaNode node, ExecutionContext context)
+            throws Exception
+    {
+        // Only join relations are rewritten; compound ones recurse into both sides and plain
+        // queries have aggregates simplified.
+        if (!(node instanceof JoinRelation))
+        {
+            return;
+        }
+        if ((node instanceof CompoundRelation))
+        {
+            CompoundRelation queryTable = (CompoundRelation) node;
+            visit(queryTable.getLeft(), context);
+            visit(queryTable.getRight(), context);
+        } else
+        {
+            QueryRelation tableReference = (QueryRelation) node;
+            ErrorCollectingVisitor visitor = new ErrorCollectingVisitor(this, this.errors, context);
+            tableReference.accept(visitor);
+            // An empty query or the NO_TABLE_QUERY_TABLE placeholder is stripped of FROM, columns,
+            // filters, grouping and ordering.
+            if ((QueryInspector.isEmptyQuery(tableReference)) || (StringUtil.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", tableReference.getTableName())))
+            {
+                tableReference.setFromItem((ColumnDescriptor2) null);
+                tableReference.setColumns(new ExpressionList<ColumnDescriptor2>());
+                tableReference.setWhere((Column) null);
+                tableReference.setHaving((Column) null);
+                tableReference.setJoinCondition((Condition) null);
+                tableReference.setGroupBy(new ExpressionList<Column>(), false);
+                tableReference.setOrderBy(new ExpressionList<OrderByItem>());
+            } else
+            {
+                ExpressionList exprArg1 = tableReference.getSelectList();
+                for (int i = 0; i < exprArg1.size(); i++)
+                {
+                    Expression expr = (Expression) exprArg1.get(i);
+                    if ((expr instanceof FunctionCall))
+                    {
+                        FunctionCall fct = (FunctionCall) expr;
+                        String functionName = fct.getName();
+                        boolean replaceFunction = false;
+                        if (StringUtil.equalsIgnoreCase("SUM", StringUtil.normalizeName(functionName)))
+                        {
+                            replaceFunction = true;
+                        }
+                        if ((StringUtil.equalsIgnoreCase("COUNT", StringUtil.normalizeName(functionName))) || (StringUtil.equalsIgnoreCase("COUNT_BIG", StringUtil.normalizeName(functionName))))
+                        {
+                            Column columnArg = (Column) fct.getArguments().get(0);
+                            if ((columnArg instanceof FunctionCall))
+                            {
+                                FunctionCall cfct = (FunctionCall) columnArg;
+                                // COUNT over anything but DISTINCT of a literal is kept as a real
+                                // aggregate.
+                                if ((!StringUtil.equalsIgnoreCase("DISTINCT", cfct.getName())) ||
+                                        (!(cfct.getArguments().get(0) instanceof Literal)))
+                                {
+                                    replaceFunction = true;
+                                }
+                                else
+                                {
+                                    // COUNT(DISTINCT constant) becomes the constant 1
+                                    TypeInfo ti = new TypeInfo(DataType.NUMBER, "1");
+                                    exprArg1.set(i, new ConstantColumn(fct.getAlias(), new Literal(ti)));
+                                    continue;
+                                }
+                            } else
+                            {
+                                replaceFunction = true;
+                            }
+                        }
+                        // Any other aggregate whose first argument is a literal, such as MAX(5),
+                        // is replaced by that literal under the same alias.
+                        if ((!replaceFunction) &&
+                                (AggregateNames.isAggregate(functionName)) &&
+                                ((fct.getArguments().get(0) instanceof Literal)))
+                        {
+                            Literal lit = (Literal) fct.getArguments().get(0);
+                            exprArg1.set(i, new ConstantColumn(fct.getAlias(), lit));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package BelvaTec;
+
+public class DefaultConnectionOptions extends BaseOptions {
+
+}

@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public class DefaultExtension extends ExtensionBase
+{
+
+}

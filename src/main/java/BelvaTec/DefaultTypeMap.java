@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Uses BaseTypeMap unchanged.
+ */
+public class DefaultTypeMap extends BaseTypeMap
+{
+
+}

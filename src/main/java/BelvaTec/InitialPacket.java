@@ -1,0 +1,67 @@
+package BelvaTec;
+
+/**
+ * First packet, type 192, carrying a token after the header.
+ */
+class InitialPacket extends PacketBase
+{
+	private byte[] token = ConnectionComponent.EMPTY_BYTES;
+
+	public void setToken(byte[] token)
+	{
+		this.token = token;
+	}
+
+	public InitialPacket()
+	{
+		this.packetType = 192;
+	}
+
+	@Override
+	public int getFlags()
+	{
+		return 0;
+	}
+
+	@Override
+	public void write(Buffer buffer, LengthSpec lengthSpec)
+	{
+		int startPos = buffer.position();
+
+		writeHeader(buffer);
+
+		buffer.writeBytes(this.token);
+
+		// The length covers everything from the start position, the header included.
+		finishWrite(buffer, startPos, lengthSpec.getWriteMode());
+		// Set the length
+		this.length = (buffer.position() - startPos);
+	}
+
+	@Override
+	public void read(Buffer buffer, LengthSpec lengthSpec)
+	{
+		int startPos = buffer.position();
+
+		readHeader(buffer);
+
+		// The token is read with its length prefix, so this must match write's layout.
+		this.token = buffer.readBytes((int) buffer.readLength());
+
+		finishRead(buffer, startPos, lengthSpec.getReadMode());
+		// Set the length
+		this.length = (buffer.position() - startPos);
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder sb = new StringBuilder();
+		sb.append("[INITIAL    ] ");
+		appendHeader(sb);
+		sb.append(", Token(" + HexUtil.toHex(this.token) + ")");
+		sb.append(", PkNum(" + this.packetNumber + ")");
+		appendTrailer(sb);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,30 @@
+package BelvaTec;
+
+final class NowTimestampRule implements ExpressionRewriter {
+    @Override
+    public Column rewrite(Expression expression) throws Exception {
+        // Only NOW() calls with no arguments should reach here, because matches checks that first
+        // and makes the cast safe.
+        if(!TextUtil.equalsIgnoreCase("NOW", expression.getName())) {
+            return expression;
+        } else {
+            FunctionCall call = (FunctionCall)expression;
+            if(expression.hasQualifier()) {
+                // Keeps any qualifier and the empty argument list on the replacement.
+                return new FunctionCall("CURRENT_TIMESTAMP", call.getQualifier(), call.getArguments());
+            } else {
+                return new FunctionCall("CURRENT_TIMESTAMP", call.getArguments());
+            }
+        }
+    }
+
+    @Override
+    public boolean matches(Expression expression) {
+        if(!(expression instanceof FunctionCall)) {
+            return false;
+        } else {
+            FunctionCall call = (FunctionCall)expression;
+            return TextUtil.equalsIgnoreCase("NOW", call.getName()) && 0 == call.getArguments().size();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package BelvaTec;
+
+/**
+ * Adds nothing to BaseNode.
+ */
+public class PlaceholderNode extends BaseNode {
+}

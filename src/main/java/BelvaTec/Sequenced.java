@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Gives a long sequence value for ordering.
+ */
+interface Sequenced
+{
+    long getSequence();
+}

@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Uses the SplitFunction behaviour without changes.
+ */
+public class SplitFunctionExtension extends SplitFunction
+{
+
+}
