@@ -52,9 +52,12 @@ class WildcardMatcher
 			else if (wcChars[wcInd] == '[')
 			{
 				wcInd++;
+				// With ignoreCase, the string's char and the set's chars are compared upper-cased.
+				char c = ignoreCase ? Character.toUpperCase(sChars[sInd]) : sChars[sInd];
 				while ((wcChars.length != wcInd) && (wcChars[wcInd] != ']'))
 				{
-					if (wcChars[wcInd] != sChars[sInd])
+					char setChar = ignoreCase ? Character.toUpperCase(wcChars[wcInd]) : wcChars[wcInd];
+					if (setChar != c)
 					{
 						if ((wcChars.length == wcInd + 1) || (wcChars[(wcInd + 1)] != '-'))
 						{
@@ -63,9 +66,9 @@ class WildcardMatcher
 						}
 						if (wcChars.length <= wcInd + 2)
 							return false;
-						char rangeEnd = wcChars[(wcInd + 2)];
+						char rangeEnd = ignoreCase ? Character.toUpperCase(wcChars[(wcInd + 2)]) : wcChars[(wcInd + 2)];
 						// A range matches in either order, so both "a-z" and "z-a" accept 'm'.
-						if (((wcChars[wcInd] > sChars[sInd]) || (rangeEnd < sChars[sInd])) && ((wcChars[wcInd] < sChars[sInd]) || (rangeEnd > sChars[sInd])))
+						if (((setChar > c) || (rangeEnd < c)) && ((setChar < c) || (rangeEnd > c)))
 						{
 							wcInd += 2;
 							wcInd++;
