@@ -53,14 +53,14 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
                     // the current channel until it is unregistered.
                     if (this.currentChannel < 0)
                     {
-                        this.currentChannel = BinaryUtil.readUnsignedShort(this.header, 4);
+                        this.currentChannel = ByteReader.readUInt16(this.header, 4);
                     }
                 }
             }
 
             if (this.state == 1)
             {
-                final int len = BinaryUtil.readUnsignedShort(this.header, 0);
+                final int len = ByteReader.readUInt16(this.header, 0);
                 // The low 15 bits give the length, counted from the start of the header; offset
                 // already counts the header bytes, so the rest is the payload. Example: len 0x000A
                 // with offset 6 leaves 4 payload bytes.
@@ -76,7 +76,7 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
                     // The high bit of len marks that more parts follow, so only the last fragment
                     // of a part without that bit ends the message.
                     final boolean isLast = (len <= 0x7fff && fragment == totalFragmentLength);
-                    channel.write(BinaryUtil.readUnsignedShort(this.header, 4), this.header[3], data, offset, offset + fragment, isLast);
+                    channel.feed(ByteReader.readUInt16(this.header, 4), this.header[3], data, offset, offset + fragment, isLast);
                 }
 
                 this.offset += fragment;
@@ -165,7 +165,7 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
         // Fails every registered channel, since no further data can arrive for any of them.
         for (final Flusher sender : this.channels.values())
         {
-            sender.fail(errorMessage);
+            sender.onError(errorMessage);
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class ChunkedPayloadReader implements Flusher {
 					else if (payloadSize == 4)
 						payloadLength = ByteReader.readUInt32(header, 4);
 					else if (payloadSize == 6)
-						payloadLength = ((((long) ByteReader.readUInt16(header, 4)) << 32) | ByteReader.readUInt32(header, 4));
+						payloadLength = ((((long) ByteReader.readUInt16(header, 4)) << 32) | ByteReader.readUInt32(header, 6));
 					else if (payloadSize == 8)
 						payloadLength = ByteReader.readInt64(header, 4);
 					else

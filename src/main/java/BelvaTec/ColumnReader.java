@@ -6,9 +6,9 @@ import java.nio.charset.Charset;
 /**
  * Reads one column value by SQL type, caching it until reset. Odd type codes are nullable.
  */
-public class ColumnReader extends DataReader {
+public class ColumnReader extends DrdaDataReader {
 
-    private LobResolver locator;
+    private CursorCallback locator;
     private boolean wasSet;
     private Object cachedValue;
     private int sqlType;
@@ -16,18 +16,18 @@ public class ColumnReader extends DataReader {
     private Charset charset;
     private int sourceKind;
     private long position;
-    private LobBuffer lobHolder;
+    private RecordParser lobHolder;
 
-    public ColumnReader(InputSource source, MessageSink sink, LobResolver locator, int sqlType, int precision, int codePage) {
+    public ColumnReader(InputSource source, MessageSink sink, CursorCallback locator, int sqlType, int precision, int codePage) {
         super(source, sink);
         this.locator = locator;
         this.sqlType = sqlType;
         this.precision = precision;
         // An encoding named on the source takes precedence over the code page.
-        if(!TextUtil.isEmpty(source.encoding)) {
-            charset = CharsetLookup.fromLabel(source.encoding);
+        if(!StringUtil.isEmpty(source.encoding)) {
+            charset = CharsetMapper.fromLabel(source.encoding);
         } else {
-            charset = CharsetLookup.forCodePage(codePage);
+            charset = CharsetMapper.forCodePage(codePage);
         }
 
     }
@@ -53,7 +53,7 @@ public class ColumnReader extends DataReader {
         // Only kind 2 opens a LOB stream up front; the other kinds read when the value is asked
         // for.
         if(this.sourceKind == 2) {
-            this.lobHolder = locator.openStream(length);
+            this.lobHolder = locator.nextExtData(length);
         }
 
     }
@@ -225,17 +225,17 @@ public class ColumnReader extends DataReader {
         if(this.isLocatorBacked()) {
             if(this.sourceKind == 1) {
                 // Kind 1 has the data inline, so no indicator byte is read.
-                return super.readByteArray((int)this.position);
+                return super.readBytes((int)this.position);
             } else if(this.sourceKind == 2) {
-                return this.sqlType % 2 == 1 && this.lobHolder.readIndicator() > 127?null:this.lobHolder.readByteArray((int)this.position);
+                return this.sqlType % 2 == 1 && this.lobHolder.readUnsignedByte() > 127?null:this.lobHolder.readBytes((int)this.position);
             } else {
                 // The locator is 8 bytes read inline; the length comes from position.
-                byte[] locatorBytes = super.readByteArray(8);
-                LobBuffer lob = this.locator.openLocator(this.position, locatorBytes);
-                return this.sqlType % 2 == 1 && lob.readIndicator() > 127?null:lob.readByteArray((int)this.position);
+                byte[] locatorBytes = super.readBytes(8);
+                RecordParser lob = this.locator.requestData(this.position, locatorBytes);
+                return this.sqlType % 2 == 1 && lob.readUnsignedByte() > 127?null:lob.readBytes((int)this.position);
             }
         } else {
-            return super.readByteArray((int)this.position);
+            return super.readBytes((int)this.position);
         }
     }
 
@@ -245,11 +245,11 @@ public class ColumnReader extends DataReader {
             if(this.sourceKind == 1) {
                 return super.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
             } else if(this.sourceKind == 2) {
-                return this.sqlType % 2 == 1 && this.lobHolder.readIndicator() > 127?null:this.lobHolder.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
+                return this.sqlType % 2 == 1 && this.lobHolder.readUnsignedByte() > 127?null:this.lobHolder.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
             } else {
-                byte[] locatorBytes = super.readByteArray(8);
-                LobBuffer lob = this.locator.openLocator(this.position, locatorBytes);
-                return this.sqlType % 2 == 1 && lob.readIndicator() > 127?null:lob.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
+                byte[] locatorBytes = super.readBytes(8);
+                RecordParser lob = this.locator.requestData(this.position, locatorBytes);
+                return this.sqlType % 2 == 1 && lob.readUnsignedByte() > 127?null:lob.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
             }
         } else {
             return super.decodeString((int)this.position, this.charset == null?this.charsetSbcs:this.charset);
@@ -262,10 +262,10 @@ public class ColumnReader extends DataReader {
             if(this.sourceKind == 1) {
                 return super.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
             } else if(this.sourceKind == 2) {
-                return this.sqlType % 2 == 1 && this.lobHolder.readIndicator() > 127?null:this.lobHolder.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
+                return this.sqlType % 2 == 1 && this.lobHolder.readUnsignedByte() > 127?null:this.lobHolder.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
             } else {
-                LobBuffer lob = this.locator.openLocator(this.position, super.readByteArray(8));
-                return this.sqlType % 2 == 1 && lob.readIndicator() > 127?null:lob.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
+                RecordParser lob = this.locator.requestData(this.position, super.readBytes(8));
+                return this.sqlType % 2 == 1 && lob.readUnsignedByte() > 127?null:lob.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
             }
         } else {
             return super.decodeString((int)this.position, this.charset == null?this.charsetMbcs:this.charset);
@@ -279,11 +279,11 @@ public class ColumnReader extends DataReader {
                 // Graphic data takes two bytes per character, so the byte count is position*2.
                 return super.decodeString((int)(this.position * 2L), this.charset == null?this.charsetGraphic:this.charset);
             } else if(this.sourceKind == 2) {
-                return this.sqlType % 2 == 1 && this.lobHolder.readIndicator() > 127?null:this.lobHolder.decodeString((int)(this.position * 2L), this.charset == null?this.charsetGraphic:this.charset);
+                return this.sqlType % 2 == 1 && this.lobHolder.readUnsignedByte() > 127?null:this.lobHolder.decodeString((int)(this.position * 2L), this.charset == null?this.charsetGraphic:this.charset);
             } else {
-                byte[] locatorBytes = super.readByteArray(8);
-                LobBuffer lob = this.locator.openLocator(this.position * 2L, locatorBytes);
-                return this.sqlType % 2 == 1 && lob.readIndicator() > 127?null:lob.decodeString((int)(this.position * 2L), this.charset == null?this.charsetGraphic:this.charset);
+                byte[] locatorBytes = super.readBytes(8);
+                RecordParser lob = this.locator.requestData(this.position * 2L, locatorBytes);
+                return this.sqlType % 2 == 1 && lob.readUnsignedByte() > 127?null:lob.decodeString((int)(this.position * 2L), this.charset == null?this.charsetGraphic:this.charset);
             }
         } else {
             // Here the int cast comes before the doubling, unlike the long multiplication above.
@@ -298,10 +298,10 @@ public class ColumnReader extends DataReader {
                 return super.decodeString((int)this.position, this.charset == null?this.charsetOther:this.charset);
             } else if(this.sourceKind == 2) {
                 // A position of 0 or less means reading whatever remains in the LOB.
-                return this.sqlType % 2 == 1 && this.lobHolder.readIndicator() > 127?null:this.lobHolder.decodeString(this.position <= 0L?this.lobHolder.remaining():(int)this.position, this.charset == null?this.charsetOther:this.charset);
+                return this.sqlType % 2 == 1 && this.lobHolder.readUnsignedByte() > 127?null:this.lobHolder.decodeString(this.position <= 0L?this.lobHolder.remaining():(int)this.position, this.charset == null?this.charsetOther:this.charset);
             } else {
-                LobBuffer lob = this.locator.openLocator(this.position, super.readByteArray(8));
-                return this.sqlType % 2 == 1 && lob.readIndicator() > 127?null:lob.decodeString(this.position <= 0L?lob.remaining():(int)this.position, this.charset == null?this.charsetOther:this.charset);
+                RecordParser lob = this.locator.requestData(this.position, super.readBytes(8));
+                return this.sqlType % 2 == 1 && lob.readUnsignedByte() > 127?null:lob.decodeString(this.position <= 0L?lob.remaining():(int)this.position, this.charset == null?this.charsetOther:this.charset);
             }
         } else {
             return super.decodeString((int)this.position, this.charset == null?this.charsetOther:this.charset);

@@ -67,13 +67,13 @@ public class DescriptorReader
   protected final String readAsciiString(int paramInt)
     throws IOException
   {
-    return readEncoded(paramInt, asciiCharset);
+    return decodeString(paramInt, asciiCharset);
   }
   
   protected final String readUtf8String(int paramInt)
     throws IOException
   {
-    return readEncoded(paramInt, utf8Charset);
+    return decodeString(paramInt, utf8Charset);
   }
   
   // Each value is built from two 16-bit halves, high half first.
@@ -148,8 +148,8 @@ public class DescriptorReader
     throws IOException
   {
     DescriptorBlock localDescriptorBlock = new DescriptorBlock();
-    localDescriptorBlock.length = paramInt;
-    localDescriptorBlock.codepoint = 6414;
+    localDescriptorBlock.begin = paramInt;
+    localDescriptorBlock.end = 6414;
     int i = 0;
     for (int j = 4; j < paramInt;)
     {
@@ -162,12 +162,12 @@ public class DescriptorReader
         if (localDescriptorBlock.count < 0) {
           throw new IOException("Invalid descriptor count: " + localDescriptorBlock.count);
         }
-        localDescriptorBlock.values6413 = new String[localDescriptorBlock.count];
-        localDescriptorBlock.values6412 = new String[localDescriptorBlock.count];
-        localDescriptorBlock.values6417 = new String[localDescriptorBlock.count];
+        localDescriptorBlock.types = new String[localDescriptorBlock.count];
+        localDescriptorBlock.names = new String[localDescriptorBlock.count];
+        localDescriptorBlock.values = new String[localDescriptorBlock.count];
         break;
       case 6416: 
-        if ((localDescriptorBlock.values6412 == null) || (localDescriptorBlock.values6413 == null) || (localDescriptorBlock.values6417 == null) || (i >= localDescriptorBlock.values6412.length) || (i >= localDescriptorBlock.values6413.length) || (i >= localDescriptorBlock.values6417.length)) {
+        if ((localDescriptorBlock.names == null) || (localDescriptorBlock.types == null) || (localDescriptorBlock.values == null) || (i >= localDescriptorBlock.names.length) || (i >= localDescriptorBlock.types.length) || (i >= localDescriptorBlock.values.length)) {
           skipEntry(m, k);
         } else {
           readDescriptorEntry(localDescriptorBlock, i++, k);
@@ -191,13 +191,13 @@ public class DescriptorReader
       switch (k)
       {
       case 6412: 
-        paramDescriptorBlock.values6412[paramInt1] = readString(j - 4);
+        paramDescriptorBlock.names[paramInt1] = readString(j - 4);
         break;
       case 6417: 
-        paramDescriptorBlock.values6417[paramInt1] = readString(j - 4);
+        paramDescriptorBlock.values[paramInt1] = readString(j - 4);
         break;
       case 6413: 
-        paramDescriptorBlock.values6413[paramInt1] = readString(j - 4);
+        paramDescriptorBlock.types[paramInt1] = readString(j - 4);
         break;
       default: 
         skipEntry(k, j);
@@ -209,7 +209,7 @@ public class DescriptorReader
   protected void skipEntry(int paramInt1, int paramInt2)
     throws IOException
   {
-    logger.debug(StringUtil.format("Skip entry, the codepoint is {0}, the length is {1}.", new String[] { paramInt1 + "", paramInt2 + "" }));
-    discard(paramInt2 - 4);
+    messageSink.onDebug(StringUtil.format("Skip entry, the codepoint is {0}, the length is {1}.", new String[] { paramInt1 + "", paramInt2 + "" }));
+    skipBytes(paramInt2 - 4);
   }
 }

@@ -55,7 +55,7 @@ public class DrdaDataReader extends ChunkWriter {
      * Each charset is looked up once, from its label.
      */
     public DrdaDataReader(final InputSource input, final MessageSink output) {
-        super(input, output); this.isX86 = Utils.equalsIgnoreCase("QTDSQLX86", input.productId);
+        super(input, output); this.isX86 = StringUtil.equalsIgnoreCase("QTDSQLX86", input.packageName);
         this.buffer = new byte[16]; this.words = new int[4];
         this.charsetSbcs = CharsetMapper.fromLabel(input.sbcsCharsetName);
         this.charsetMbcs = CharsetMapper.fromLabel(input.mbcsCharsetName);
@@ -364,7 +364,7 @@ public class DrdaDataReader extends ChunkWriter {
         // Decimal32: exponent bias 101 and 7 digits. The 5-bit combination field holds the top
         // exponent bits and the leading digit, and the remaining 20 coefficient bits are two DPD
         // groups. Clearing b[0] and b[1] keeps only the low bytes for getIntBE.
-        byte[] b = readRawBytes(4);
+        byte[] b = readBytes(4);
         int exp = 101;
         int combination = (b[0] & 0xff) >> 2;
         int msb = (b[0] & 3) << 4 | (b[1] & 0xff) >> 4;
@@ -404,7 +404,7 @@ public class DrdaDataReader extends ChunkWriter {
     public final BigDecimal readDecimal8() throws IOException {
         // Decimal64: bias 398 and 16 digits. The coefficient continuation is 50 bits, i.e. five
         // DPD groups below the leading digit.
-        byte[] b = readRawBytes(8);
+        byte[] b = readBytes(8);
         int exp = 398;
         int combination = (b[0] & 0xff) >> 2;
         int msb = (b[0] & 3) << 6 | (b[1] & 0xff) >> 2;
@@ -439,7 +439,7 @@ public class DrdaDataReader extends ChunkWriter {
     public final BigDecimal readDecimal16() throws IOException {
         // Decimal128: bias 6176 and 34 digits. The continuation spans 110 bits, split across msw
         // and lsw.
-        byte[] b = readRawBytes(16);
+        byte[] b = readBytes(16);
         int exp = 6176;
         int combination = (b[0] & 0xff) >> 2;
         int msb = (b[0] & 3) << 10 | (b[1] & 0xff) << 2 | (b[2] & 0xff) >> 6;
@@ -705,10 +705,10 @@ public class DrdaDataReader extends ChunkWriter {
         // The MBCS string is read first. If it is empty, an SBCS string follows it; otherwise two
         // more bytes are skipped so the stream stays aligned.
         String value = readShortVarcharSecondary();
-        if (Utils.isEmpty(value)) {
+        if (StringUtil.isEmpty(value)) {
             return readShortVarchar();
         }
-        skip(2); return value;
+        skipBytes(2); return value;
     }
 
     /**

@@ -37,8 +37,8 @@ public class RecordParser extends DdmStream {
      */
     public final void readNameRecord(NameRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 4423:
                     record.value4423 = this.readBytes(length - 4);
@@ -53,7 +53,7 @@ public class RecordParser extends DdmStream {
                     record.value4442 = this.readBytes(length - 4);
                     break;
                 case 5124:
-                    record.value5124 = this.readNestedList(length);
+                    record.value5124 = this.readIntArray(length);
                     break;
                 default:
                     this.skipEntry(codePoint, length);
@@ -65,8 +65,8 @@ public class RecordParser extends DdmStream {
 
     public final void readArrayRecord(ArrayRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 4514:
                     // The payload holds two-byte shorts, so e.g. length 10 gives (10 - 4) / 2 = 3
@@ -83,14 +83,14 @@ public class RecordParser extends DdmStream {
                     record.value6410 = this.readShort();
                     break;
                 case 6414:
-                    record.value6414 = this.readNestedArray(length);
+                    record.value6414 = this.readDescriptor(length);
                     break;
                 case 4516:
                     record.value4516 = this.readByte();
                     break;
 
                 case 4572:
-                    record.value4572 = this.decodeDpdGroup(length - 4);
+                    record.value4572 = this.readBytes(length - 4);
                     break;
                 default:
                     this.skipEntry(codePoint, length);
@@ -102,26 +102,26 @@ public class RecordParser extends DdmStream {
 
     public final void readTextRecord(ColumnDescriptor record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 4516:
-                    record.value4516 = this.readByte();
+                    record.kind = this.readByte();
                     break;
                 case 4425:
-                    record.value4425 = this.readShort();
+                    record.scale = this.readShort();
                     break;
                 case 4572:
-                    record.value4572 = this.readBytes(length - 4);
+                    this.readBytes(length - 4);
                     break;
                 case 4435:
-                    record.value4435 = this.readBytes(length - 4);
+                    record.name = StringUtil.decodeText(this.readBytes(length - 4));
                     break;
                 case 4532:
-                    record.value4532 = this.readNumber();
+                    record.length = this.readIntBE();
                     break;
                 case 7173:
-                    record.value7173 = this.readNumbers(length - 4);
+                    this.readIntArray(length);
                     break;
                 default:
                     this.skipEntry(codePoint, length);
@@ -134,8 +134,8 @@ public class RecordParser extends DdmStream {
 
     public final void readFontRecord(FontRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 8501:
                     record.value8501 = this.readBytes(length - 4);
@@ -150,7 +150,7 @@ public class RecordParser extends DdmStream {
                     record.value8492 = this.readByte();
                     break;
                 case 53:
-                    record.value53 = this.readNestedData(length);
+                    record.value53 = this.readShortIntArray(length);
                     break;
                 case 8485:
                     record.value8485 = this.readShort();
@@ -164,15 +164,15 @@ public class RecordParser extends DdmStream {
                 case 4584:
                     // The payload ends with a two-byte tag, so the raw part is length minus the
                     // header and the tag.
-                    record.value4584 = this.readRaw(length - 4 - 2);
-                    record.tag4584 = (short) this.readUShort();
+                    record.value4584 = this.readBytes(length - 4 - 2);
+                    record.tag4584 = (short) this.readUnsignedShort();
                     break;
                 case 4512:
                     record.value4512 = this.readBytes(length - 4);
                     break;
                 case 6418:
                     // A two-byte code precedes the bytes, hence length minus 6.
-                    record.code6418 = (short) this.readUShort();
+                    record.code6418 = (short) this.readUnsignedShort();
                     record.value6418 = this.readBytes(length - 6);
                     break;
                 case 4585:
@@ -197,8 +197,8 @@ public class RecordParser extends DdmStream {
     public final void readMetricsRecord(MetricsRecord record) throws IOException {
 
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 4425:
                     record.value4425 = this.readShort();
@@ -231,7 +231,7 @@ public class RecordParser extends DdmStream {
                     record.value8479 = this.readByte();
                     break;
                 case 8539:
-                    record.value8539 = this.readSmallNumber();
+                    record.value8539 = this.readLongBE();
                     break;
                 case 8450:
                     record.value8450 = this.readShort();
@@ -246,8 +246,8 @@ public class RecordParser extends DdmStream {
 
     public final void readStringRecord(StringRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
 
                 case 8464:
@@ -269,17 +269,17 @@ public class RecordParser extends DdmStream {
 
     public final void readDataRecord(DnsRecordSet record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 8505:
-                    record.value8505 = this.readNestedGroup(length);
+                    record.records = this.readRecords(length);
                     break;
                 case 4425:
-                    record.value4425 = this.readShort();
+                    record.recordType = this.readShort();
                     break;
                 case 4435:
-                    record.value4435 = this.readBytes(length - 4);
+                    record.label = StringUtil.decodeText(this.readBytes(length - 4));
                     break;
                 default:
                     this.skipEntry(codePoint, length);
@@ -291,11 +291,11 @@ public class RecordParser extends DdmStream {
     }
 
     public final void readTableRecord(ElementData record, DialectOptions options, int level) throws IOException {
-        record.name = this.readName(level);
-        record.headerCount = this.readItemCount();
-        record.headers = new RecordHeader[record.headerCount];
-        for (int c = 0; c < record.headers.length; ++c)
-            record.headers[c] = this.readRecordHeader(options, level);
+        record.header = this.readBorder(level);
+        record.type = this.readShort();
+        record.items = new RecordHeader[record.type];
+        for (int c = 0; c < record.items.length; ++c)
+            record.items[c] = this.readRow(options, level);
 
     }
 
@@ -304,23 +304,23 @@ public class RecordParser extends DdmStream {
      * stream.
      */
     public final void readListRecord(ListRecord record, DialectOptions options, int level) throws IOException {
-        record.count = this.readCount();
-        record.name = this.readName(level);
-        record.headerCount = this.readItemCount();
+        record.count = this.readHeader();
+        record.name = this.readBorder(level);
+        record.headerCount = this.readShort();
         record.headers = new RecordHeader[record.headerCount];
         for (int m = 0; m < record.headers.length; ++m)
-            record.headers[m] = this.readRecordHeader(options, level);
+            record.headers[m] = this.readRow(options, level);
 
     }
 
     public final void readCountRecord(CountRecord record) throws IOException {
-        record.count = this.readCount();
+        record.count = this.readHeader();
     }
 
     public final void readPairRecord(PairRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
 
                 case 4425:
@@ -343,23 +343,23 @@ public class RecordParser extends DdmStream {
 
     public final void readLinkRecord(ConnectionInfo record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
 
                 case 4425:
-                    record.value4425 = this.readShort();
+                    record.code = this.readShort();
                     break;
                 case 4435:
-                    record.value4435 = StringUtil.decodeText(this.readBytes(length - 4));
+                    record.value = StringUtil.decodeText(this.readBytes(length - 4));
                     break;
 
                 case 4426:
-                    record.value4426 = this.readByte();
+                    record.kind = this.readByte();
                     break;
 
                 case 8464:
-                    record.value8464 = StringUtil.decodeText(this.readBytes(length - 4));
+                    record.name = StringUtil.decodeText(this.readBytes(length - 4));
                     break;
 
                 case 12:
@@ -376,8 +376,8 @@ public class RecordParser extends DdmStream {
 
     public final void readRefRecord(RefRecord record) throws IOException {
         while (this.hasMore()) {
-            int length = this.readUShort();
-            int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            int codePoint = this.readUnsignedShort();
             switch (codePoint) {
 
                 case 4425:
@@ -403,23 +403,23 @@ public class RecordParser extends DdmStream {
      * and returns null.
      */
     private LinkEntry readLinkEntry() throws IOException {
-        this.readUByte();
+        this.readUnsignedByte();
 
-        final int resolvedId = this.readUByte();
-        final int length = this.readUByte();
-        if (this.readUByte() == 112) {
-            int referenceId = this.readUByte();
-            this.readUByte();
-            this.readUShort();
-            int attribute = this.readUShort();
-            this.readUByte();
-            this.readUByte();
-            this.readUShort();
+        final int resolvedId = this.readUnsignedByte();
+        final int length = this.readUnsignedByte();
+        if (this.readUnsignedByte() == 112) {
+            int referenceId = this.readUnsignedByte();
+            this.readUnsignedByte();
+            this.readUnsignedShort();
+            int attribute = this.readUnsignedShort();
+            this.readUnsignedByte();
+            this.readUnsignedByte();
+            this.readUnsignedShort();
             return new LinkEntry(resolvedId, referenceId, attribute);
         } else {
             // Two bytes of this entry's length are treated as already consumed, so length minus 2
             // is skipped.
-            this.readRaw(length - 2);
+            this.readBytes(length - 2);
             return null;
         }
     }
@@ -434,24 +434,24 @@ public class RecordParser extends DdmStream {
         ArrayList links = new ArrayList();
         ArrayList attributes = new ArrayList();
         while (this.hasMore()) {
-            int length = this.readUByte();
-            switch (this.readUByte()) {
+            int length = this.readUnsignedByte();
+            switch (this.readUnsignedByte()) {
                 case 127:
                 case 118: {
-                    this.readUByte();
+                    this.readUnsignedByte();
                     // Each id/value triplet is three bytes, starting after the three-byte prefix;
                     // e.g. length 9 reads two triplets.
                     for (int offset = 3; offset < length; offset += 3) {
-                        final int id = this.readUByte();
-                        final int value = this.readUShort();
+                        final int id = this.readUnsignedByte();
+                        final int value = this.readUnsignedShort();
                         ids.add(id);
                         values.add(value);
                     }
                     break;
                 }
                 case 120: {
-                    this.readUShort();
-                    switch (this.readUByte()) {
+                    this.readUnsignedShort();
+                    switch (this.readUnsignedByte()) {
                         case 1: {
                             final LinkEntry entry = this.readLinkEntry();
                             if (entry != null) {
@@ -462,7 +462,7 @@ public class RecordParser extends DdmStream {
                         default: {
                             // Five bytes of this entry are already read: length, type, the short
                             // and the subtype byte.
-                            this.readRaw(length - 5);
+                            this.readBytes(length - 5);
                             break;
                         }
                     }
@@ -470,7 +470,7 @@ public class RecordParser extends DdmStream {
                 }
                 default: {
                     // Two bytes, the length and type, are already read.
-                    this.readRaw(length - 2);
+                    this.readBytes(length - 2);
                     break;
                 }
             }
@@ -506,27 +506,30 @@ public class RecordParser extends DdmStream {
         ArrayList values = new ArrayList();
         ArrayList results = new ArrayList();
         while (this.hasMore()) {
-            int length = this.readUShort();
-            final int codePoint = this.readUShort();
+            int length = this.readUnsignedShort();
+            final int codePoint = this.readUnsignedShort();
             switch (codePoint) {
                 case 16: {
                     int offset = 4;
                     while (offset < length) {
-                        final int tripletLength = this.readUByte();
-                        final int tripletType = this.readUShort();
+                        final int tripletLength = this.readUnsignedByte();
+                        final int tripletType = this.readUnsignedShort();
                         offset += 3;
-                        // Only triplets of these two types carry id/value pairs; other triplet
-                        // types advance the offset only by their three-byte header.
+                        // Only triplets of these two types carry id/value pairs; the rest of any
+                        // other triplet is skipped.
                         if (tripletType == 30416 || tripletType == 32512) {
                             int position = 3;
                             while (position < tripletLength) {
-                                final int id = this.readUByte();
-                                final int value = this.readUShort();
+                                final int id = this.readUnsignedByte();
+                                final int value = this.readUnsignedShort();
                                 ids.add(id);
                                 values.add(value);
                                 position += 3;
                                 offset += 3;
                             }
+                        } else {
+                            this.skipBytes(tripletLength - 3);
+                            offset += tripletLength - 3;
                         }
                     }
                     break;
@@ -536,10 +539,10 @@ public class RecordParser extends DdmStream {
                     length = this.readDdmLength(length);
                     final BinaryValueReader reader = new BinaryValueReader(this.inputSource, this.messageSink, 0, (byte) 3, 5242);
                     this.copyInto(reader, length - 4);
-                    reader.readCount();
+                    reader.readHeader();
                     // A first byte above 127 yields one null result per collected column instead
                     // of decoding.
-                    if (reader.readUByte() > 127) {
+                    if (reader.readUnsignedByte() > 127) {
                         for (int p = 0; p < ids.size(); ++p) {
                             results.add(null);
                         }
@@ -572,8 +575,8 @@ public class RecordParser extends DdmStream {
     }
 
     /**
-     * Lengths above 32767 have the high bit set and carry the real size in a following field; e.g.
-     * 0x8004 reads a four-byte length, plus 4 for the header.
+     * Lengths above 32767 have the high bit set and carry the real size in a following field of
+     * (low bits - 4) bytes; e.g. 0x8008 reads a four-byte length, plus 4 for the header.
      */
     private int readDdmLength(int length) throws IOException {
         if (length <= 32767) {
@@ -581,11 +584,11 @@ public class RecordParser extends DdmStream {
         }
         // Extended length: the low bits give the size of the following length field
         switch (length & 0x7FFF) {
-            case 2: {
-                return this.readUShort() + 4;
+            case 6: {
+                return this.readUnsignedShort() + 4;
             }
-            case 4: {
-                return this.readUInt() + 4;
+            case 8: {
+                return this.readIntBE() + 4;
             }
             default: {
                 throw new IOException("un supported ddm length.");

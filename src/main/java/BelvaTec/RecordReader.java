@@ -10,7 +10,7 @@ public class RecordReader extends DrdaDataReader {
     // A null indicator above 0x7f marks an absent record
     public final FileHeader readHeader() throws IOException {
         // Every optional record begins with a null indicator; a value above 0x7f means no record
-        // follows, so null is returned and the indicator is not consumed by this method.
+        // follows, so null is returned. The indicator is consumed either way.
         if (peekNullIndicator() > 0x7f)
             return null;
         FileHeader fileHeader = new FileHeader();

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Converter a data reader may be given for its character data.
+ */
+public class CharsetConverter
+{
+}

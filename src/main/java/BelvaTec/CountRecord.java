@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Reply holder: the SQLCA of an SQLCARD.
+ */
+public final class CountRecord
+{
+    public FileHeader count;
+}

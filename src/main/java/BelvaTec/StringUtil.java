@@ -1,0 +1,79 @@
+package BelvaTec;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * String helpers shared by the driver: emptiness and prefix checks, "{n}" message formatting,
+ * trimming, text decoding and the wait/notify calls used by the reply readers.
+ */
+public class StringUtil
+{
+    public static boolean isEmpty(String value)
+    {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(String value)
+    {
+        return isEmpty(value);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b)
+    {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean startsWith(String value, String prefix, boolean ignoreCase)
+    {
+        return value != null && prefix != null && value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /**
+     * Replaces each "{n}" in the pattern with the n-th argument.
+     */
+    public static String format(String pattern, Object[] args)
+    {
+        String text = pattern;
+        for (int i = 0; args != null && i < args.length; i++)
+        {
+            text = text.replace("{" + i + "}", String.valueOf(args[i]));
+        }
+        return text;
+    }
+
+    public static String trim(String value)
+    {
+        return value == null ? null : value.trim();
+    }
+
+    /**
+     * Decodes the text of a reply field, sent one byte per character.
+     */
+    public static String decodeText(byte[] bytes)
+    {
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Waits on the lock for at most the given milliseconds; the caller holds the lock.
+     */
+    public static void waitOn(Object lock, long millis)
+    {
+        try
+        {
+            lock.wait(millis);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Wakes every thread waiting on the lock; the caller holds the lock.
+     */
+    public static void signalAll(Object lock)
+    {
+        lock.notifyAll();
+    }
+}
