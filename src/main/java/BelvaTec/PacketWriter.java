@@ -88,7 +88,7 @@ public class PacketWriter {
                     for (int j = 0; ((buffer.remaining() > 0) || (j == 0)); j++) {
                         if (j == 0) {
                             byte[] firstBlockHeader = new byte[6];
-                            if (buffer.isHeaderless()) {
+                            if (buffer.isFirst()) {
                                 // Packet Header
                                 int length = 0;
                                 // A first packet is capped at 32761 payload bytes plus its 6-byte
@@ -98,7 +98,7 @@ public class PacketWriter {
                                     ByteUtils.putShort(firstBlockHeader, 0, 65535);
                                     // The header length is subtracted here too, although a
                                     // headerless buffer writes no block header.
-                                    length = 32761 - buffer.headerLength();
+                                    length = 32761 - buffer.headerSize();
                                 } else {
                                     ByteUtils.putShort(firstBlockHeader, 0, buffer.remaining() + 6);
                                     length = buffer.remaining();
@@ -113,11 +113,11 @@ public class PacketWriter {
                             } else {
                                 // Packet Header
                                 int length = 0;
-                                if (buffer.remaining() + buffer.headerLength() > 32761) {
+                                if (buffer.remaining() + buffer.headerSize() > 32761) {
                                     ByteUtils.putShort(firstBlockHeader, 0, 65535);
-                                    length = 32761 - buffer.headerLength();
+                                    length = 32761 - buffer.headerSize();
                                 } else {
-                                    ByteUtils.putShort(firstBlockHeader, 0, buffer.remaining() + buffer.headerLength() + 6);
+                                    ByteUtils.putShort(firstBlockHeader, 0, buffer.remaining() + buffer.headerSize() + 6);
                                     length = buffer.remaining();
                                 }
                                 firstBlockHeader[2] = (byte) 0xD0;
@@ -164,11 +164,11 @@ public class PacketWriter {
                         if (j == 0) {
                             // Packet Header
                             int length = 0;
-                            if (buffer.remaining() + buffer.headerLength() > 32761) {
+                            if (buffer.remaining() + buffer.headerSize() > 32761) {
                                 ByteUtils.putShort(header, 0, 65535);
-                                length = 32761 - buffer.headerLength();
+                                length = 32761 - buffer.headerSize();
                             } else {
-                                ByteUtils.putShort(header, 0, buffer.remaining() + buffer.headerLength() + 6);
+                                ByteUtils.putShort(header, 0, buffer.remaining() + buffer.headerSize() + 6);
                                 length = buffer.remaining();
                             }
                             header[2] = (byte) 0xD0;
@@ -176,7 +176,7 @@ public class PacketWriter {
                             ByteUtils.putShort(header, 4, buffer.getLength());
                             // The block header is copied after the 6-byte packet header so that
                             // both go out in one write together with the data.
-                            int pos = buffer.copyHeader(header, 6);
+                            int pos = buffer.encodeHeader(header, 6);
                             buffer.writeWithPrefix(header, pos, sink2, length);
                         } else {
                             // Chunk Header

@@ -157,26 +157,26 @@ public class ProtocolWriter extends ProtocolOutput {
 
         // When all three names fit in 18 characters they use fixed slots; otherwise each gets its
         // own length short.
-        boolean fitsFixed = record.first.length() <= 18 && record.second.length() <= 18 && record.third.length() <= 18;
-        // Fixed layout is 4 header bytes + 3*18 + 10; the variable form adds 20 to the raw
-        // lengths, so names under 18 chars here are padded beyond what the length counts.
-        this.writeShort(fitsFixed ? 68 : 20 + record.first.length() + record.second.length() + record.third.length());
+        boolean fitsFixed = record.databaseName.length() <= 18 && record.collectionId.length() <= 18 && record.packageId.length() <= 18;
+        // Fixed layout is 4 header bytes + 3*18 + 10; the variable form adds 20 to the names as
+        // written, each padded to at least 18.
+        this.writeShort(fitsFixed ? 68 : 20 + Math.max(record.databaseName.length(), 18) + Math.max(record.collectionId.length(), 18) + Math.max(record.packageId.length(), 18));
         this.writeShort(8467);
         if(fitsFixed) {
-            this.writePaddedString(record.first, 18);
-            this.writePaddedString(record.second, 18);
-            this.writePaddedString(record.third, 18);
+            this.writePaddedString(record.databaseName, 18);
+            this.writePaddedString(record.collectionId, 18);
+            this.writePaddedString(record.packageId, 18);
         } else {
-            this.writeShort(record.first.length() > 18 ? record.first.length() : 18);
-            this.writePaddedString(record.first, 18);
-            this.writeShort(record.second.length() > 18 ? record.second.length() : 18);
-            this.writePaddedString(record.second, 18);
-            this.writeShort(record.third.length() > 18 ? record.third.length() : 18);
-            this.writePaddedString(record.third, 18);
+            this.writeShort(record.databaseName.length() > 18 ? record.databaseName.length() : 18);
+            this.writePaddedString(record.databaseName, 18);
+            this.writeShort(record.collectionId.length() > 18 ? record.collectionId.length() : 18);
+            this.writePaddedString(record.collectionId, 18);
+            this.writeShort(record.packageId.length() > 18 ? record.packageId.length() : 18);
+            this.writePaddedString(record.packageId, 18);
         }
         // The text is written with the ASCII charset rather than through charTable.
-        this.writeEncoded(record.text, ASCII_CHARSET);
-        this.writeShort(record.flags);
+        this.writeString(record.consistencyToken, ASCII_CHARSET);
+        this.writeShort(record.sectionNumber);
 
     }
 

@@ -58,10 +58,10 @@ extends ProtocolWriter
     public final void writeOptions()
     throws IOException
     {
-        writeByteField(4446, ProtocolDefaults.externalName);
-        writeByteField(4423, ProtocolDefaults.serverClassName);
-        writeByteField(4461, ProtocolDefaults.serverName);
-        writeByteField(4442, ProtocolDefaults.releaseLevel);
+        writeStringField(4446, ProtocolDefaults.externalName);
+        writeStringField(4423, ProtocolDefaults.serverClassName);
+        writeStringField(4461, ProtocolDefaults.serverName);
+        writeStringField(4442, ProtocolDefaults.releaseLevel);
         writeInitParams();
     }
 
@@ -166,7 +166,7 @@ extends ProtocolWriter
     {
         writePaddedStringField(8464, paramName, 18);
         writeIntPair(8463, 0x2407);
-        writeByteField(4398, ProtocolDefaults.releaseLevel);
+        writeStringField(4398, ProtocolDefaults.releaseLevel);
         // An empty or null value falls back to the default type definition name.
         writeStringField(47, StringUtil.isEmpty(str) ? ProtocolDefaults.typeDefinitionName : str);
         // The protocol header is written after the setting fields.
