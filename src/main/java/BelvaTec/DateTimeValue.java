@@ -30,9 +30,19 @@ public class DateTimeValue
         }
     }
 
+    /**
+     * Formats in the pattern; a run of 'f' gives that many digits of the second's fraction.
+     */
     public String format(String pattern)
     {
-        return new SimpleDateFormat(pattern).format(value);
+        int start = pattern.indexOf('f');
+        if (start < 0)
+            return new SimpleDateFormat(pattern).format(value);
+        int end = start;
+        while (end < pattern.length() && pattern.charAt(end) == 'f')
+            end++;
+        String fraction = String.format("%03d", Math.floorMod(value.getTime(), 1000L)) + "0".repeat(Math.max(0, end - start - 3));
+        return format(pattern.substring(0, start)) + fraction.substring(0, end - start) + format(pattern.substring(end));
     }
 
     public Date toDate()

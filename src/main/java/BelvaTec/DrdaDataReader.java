@@ -169,9 +169,9 @@ public class DrdaDataReader extends ChunkWriter {
      * @throws IOException if an I/O error occurs
      */
     private Time parseTime(String value) throws IOException {
-        // Only the first eight characters, HH.mm.ss, are parsed. Anything after them is ignored,
-        // and shorter input throws.
-        value = value.substring(0, 8);
+        // Only the first eight characters, HH.mm.ss or HH:mm:ss, are parsed. Anything after them
+        // is ignored, and shorter input throws.
+        value = value.substring(0, 8).replace(':', '.');
         Time result = null;
         try {
             DateTimeValue dtv = DateTimeValue.parse(value, "HH.mm.ss");
@@ -225,7 +225,7 @@ public class DrdaDataReader extends ChunkWriter {
      * @throws IOException if an I/O error occurs
      */
     public final boolean readBoolean() throws IOException {
-        int bi = readShortBE();
+        int bi = readUnsignedByte();
         return bi != 0;
     }
 

@@ -35,6 +35,9 @@ public class InputSource
     public String graphicCharsetName;
     public String otherCharsetName;
 
+    /** TYPDEFNAM the client sends; "QTDSQLX86" makes the value writers little-endian. */
+    public String platform;
+
     /** Manager levels sent in EXCSAT's MGRLVLLS: SQLAM, AGENT, CMNTCPIP, RDB, SECMGR, UNICODEMGR. */
     public int option9223 = 7;
     public int option5123 = 7;

@@ -10,16 +10,16 @@ import java.sql.Timestamp;
  * when the platform setting equals "QTDSQLX86", ignoring case; otherwise they use the base
  * writer's default order.
  */
-public class ProtocolWriter2 extends BaseProtocolWriter {
+public class ProtocolWriter2 extends ProtocolOutput {
 	protected final boolean sqlX86Mode = StringUtil.equalsIgnoreCase("QTDSQLX86", settings.platform);
-	private Charset asciiCharset = CharsetResolver.fromLabel(settings.asciiCharsetName);
-	private Charset unicodeCharset = CharsetResolver.fromLabel(settings.unicodeCharsetName);
-	private Charset nativeCharset = CharsetResolver.fromLabel(settings.nativeCharsetName);
-	private Charset utfCharset = CharsetResolver.fromLabel(settings.utfCharsetName);
+	private Charset asciiCharset = CharsetMapper.fromLabel(settings.sbcsCharsetName);
+	private Charset unicodeCharset = CharsetMapper.fromLabel(settings.graphicCharsetName);
+	private Charset nativeCharset = CharsetMapper.fromLabel(settings.mbcsCharsetName);
+	private Charset utfCharset = CharsetMapper.fromLabel(settings.otherCharsetName);
 	private long[] numericWords = new long[2];
 	private int[] digitBuffer = new int[36];
 
-	public ProtocolWriter2(DataStream input, DataStream output, ProtocolContext sink) {
+	public ProtocolWriter2(InputSource input, InputSource output, MessageSink sink) {
 		super(input, output, sink);
 	}
 
@@ -46,8 +46,8 @@ public class ProtocolWriter2 extends BaseProtocolWriter {
 	}
 
 	public final void writeBoolean(boolean flag) throws IOException {
-		// Booleans go out as a two-byte 1 or 0 and ignore the platform byte order.
-		writeShort(flag ? 1 : 0);
+		// BOOLEAN is a one-byte 1 or 0.
+		writeByte(flag ? 1 : 0);
 	}
 
 	public final void writeTinyInt(byte value) throws IOException {
@@ -471,13 +471,13 @@ public class ProtocolWriter2 extends BaseProtocolWriter {
 	 */
 	private void writeLob(String text, PacketWriter packet, boolean realblob,
 			boolean nativeCode) throws IOException {
-		if (serverInfo.protocolVersion < 8) {
+		if (serverInfo.sqlamLevel < 8) {
 			writeInt(text.length());
 			// A true nativeCode selects the ASCII charset and a false one selects the native
 			// charset.
 			writeString(text, nativeCode ? asciiCharset : nativeCharset);
 		} else {
-			WriteBuffer buff = packet.createBuffer((byte) 3, 5228);
+			WriteBuffer buff = packet.addChunk((byte) 3, 5228);
 
 			writeByte(2);
 			writeLong((long) text.length());
@@ -517,11 +517,11 @@ public class ProtocolWriter2 extends BaseProtocolWriter {
 	 */
 	public final void writeBlob(byte[] data, PacketWriter packet, boolean realblob)
 			throws IOException {
-		if (this.serverInfo.protocolVersion < 8) {
+		if (this.serverInfo.sqlamLevel < 8) {
 			this.writeInt(data.length);
 			this.writeBytes(data);
 		} else {
-			WriteBuffer buff = packet.createBuffer((byte) 3, 5228);
+			WriteBuffer buff = packet.addChunk((byte) 3, 5228);
 			this.writeByte(2);
 			this.writeLong((long) data.length);
 			if (realblob) {

@@ -41,6 +41,11 @@ public class StringUtil
         return text;
     }
 
+    public static String formatTimestamp(java.util.Date value, String pattern)
+    {
+        return new java.text.SimpleDateFormat(pattern).format(value);
+    }
+
     public static String trim(String value)
     {
         return value == null ? null : value.trim();
