@@ -25,6 +25,7 @@ public class ChunkWriter
     private int readPos;
     private int writePos;
     private boolean complete;
+    private final byte[] scratch = new byte[8];
 
     public ChunkWriter(InputSource inputSource, MessageSink messageSink)
     {
@@ -121,9 +122,8 @@ public class ChunkWriter
      */
     public int remaining() throws IOException
     {
-        while (await(Integer.MAX_VALUE))
-        {
-        }
+        // No payload holds this many bytes, so the wait ends only when the payload is complete.
+        await(Integer.MAX_VALUE);
         synchronized (lock)
         {
             return writePos - readPos;
@@ -136,35 +136,43 @@ public class ChunkWriter
     }
 
     /**
-     * Copies the next count bytes out of the buffer; the copy is made under the lock, since an
-     * append may move the buffered bytes.
+     * Moves the next count bytes out of the buffer into target, or only past them when target is
+     * null; done under the lock, since an append may move the buffered bytes.
      */
-    private byte[] take(int count) throws IOException
+    private void take(byte[] target, int count) throws IOException
     {
         if (!await(count))
             throw new EOFException("no more data.");
         synchronized (lock)
         {
-            byte[] b = new byte[count];
-            System.arraycopy(data, readPos, b, 0, count);
+            if (target != null)
+                System.arraycopy(data, readPos, target, 0, count);
             readPos += count;
-            return b;
         }
+    }
+
+    /** Reads count bytes into the reading thread's scratch array, for the fixed-size values. */
+    private byte[] take(int count) throws IOException
+    {
+        take(scratch, count);
+        return scratch;
     }
 
     public void readFully(byte[] b, int len) throws IOException
     {
-        System.arraycopy(take(len), 0, b, 0, len);
+        take(b, len);
     }
 
     public byte[] readBytes(int len) throws IOException
     {
-        return take(len);
+        byte[] b = new byte[len];
+        take(b, len);
+        return b;
     }
 
     public void skipBytes(int len) throws IOException
     {
-        take(len);
+        take(null, len);
     }
 
     public int readUnsignedByte() throws IOException

@@ -35,31 +35,42 @@ public class ProtocolOutput
         this.sink = sink;
     }
 
-    public final void write(byte[] b, int off, int len)
+    /**
+     * Makes room for count more bytes.
+     */
+    private void ensure(int count)
     {
-        if (size + len > data.length)
+        if (size + count > data.length)
         {
-            byte[] grown = new byte[Math.max(data.length * 2, size + len)];
+            byte[] grown = new byte[Math.max(data.length * 2, size + count)];
             System.arraycopy(data, 0, grown, 0, size);
             data = grown;
         }
+    }
+
+    public final void write(byte[] b, int off, int len)
+    {
+        ensure(len);
         System.arraycopy(b, off, data, size, len);
         size += len;
     }
 
     public final void writeByte(int value)
     {
-        write(new byte[] {(byte) value}, 0, 1);
+        ensure(1);
+        data[size++] = (byte) value;
     }
 
     public final void writeShort(int value)
     {
-        write(new byte[] {(byte) (value >> 8), (byte) value}, 0, 2);
+        ensure(2);
+        data[size++] = (byte) (value >> 8);
+        data[size++] = (byte) value;
     }
 
     public final void writeShortLE(short value)
     {
-        write(new byte[] {(byte) value, (byte) (value >> 8)}, 0, 2);
+        writeShort(Short.reverseBytes(value));
     }
 
     public final void writeInt(int value)
