@@ -46,7 +46,7 @@ public final class BatchExecutor extends Db2Statement {
 	private void sendBatchData() throws Exception {
 		// The length field counts its own 4-byte header. Larger data uses a longer header that
 		// carries the length after the code point.
-		int dataLen = rowData.size();
+		int dataLen = rowData.dataLength();
 		if (dataLen > 32767) {
 			// Length does not fit: write an extended length field.
 			parameterData.writeShort(32776);
@@ -64,8 +64,8 @@ public final class BatchExecutor extends Db2Statement {
 			throw new DriverException("Batch", "Batch data too large.");
 		}
 		// Write parameter values.
-		rowData.finish();
-		rowData.writeTo(parameterData, dataLen);
+		rowData.prepare();
+		rowData.writeData(parameterData, dataLen);
 	}
 
 	/**
@@ -86,12 +86,12 @@ public final class BatchExecutor extends Db2Statement {
 		// Parse and resolve parameters.
 		if (paramTypes == null) {
 			// Types, lengths and the extended-data decision are fixed by the first entry only.
-			if (!isPrepared())
+			if (!isDirect())
 				prepare();
 
 			paramTypes = new int[parameters.size()];
 			paramLengths = new int[parameters.size()];
-			DrdaUtils.resolveTypes(parameters, paramTypes, paramLengths, dbCon.getCodePage(), dbCon.getEncoding());
+			DrdaUtils.fillColumnTypes(parameters, paramTypes, paramLengths, dbCon.getDbContext(), dbCon.getSessionState());
 
 			// Use extended data for any of these parameter types.
 			useExtendedData = false;
@@ -107,23 +107,24 @@ public final class BatchExecutor extends Db2Statement {
 
 		// Initialize protocol handler and connection string.
 		if (protocol == null) {
-			protocol = new PacketWriter(dbCon.getCodePage(), dbCon.getEncoding(), dbCon.getLocale(), dbCon, dbCon.getOutputStream());
+			protocol = new PacketWriter(dbCon.getDbContext(), dbCon.getSessionState(), dbCon.asTraceSink(), dbCon, dbCon.getCallbacks());
 			protocol.reset();
-			protocol.beginChain();
-			statementSection = protocol.addObject((byte) 1, 8203);
+			protocol.startBlocks();
+			protocol.startBlock();
+			statementSection = protocol.addChunk((byte) 1, 8203);
 		}
 		// In extended-data mode each entry gets its own descriptors and data object and is sent at
 		// once. Otherwise rows accumulate in one rowData that is sent in executeBatch.
 		if (useExtendedData) {
-			parameterData = protocol.addObject((byte) 3, 9234);
+			parameterData = protocol.addChunk((byte) 3, 9234);
 
-			dbCon.writeDescriptors(parameterData, paramTypes, paramLengths, DataMode.EXTERNAL);
-			rowData = new ProtocolWriter2(dbCon.getCodePage(), dbCon.getEncoding(), dbCon.getLocale());
+			dbCon.writeDescriptors(parameterData, paramTypes, paramLengths);
+			rowData = new ProtocolWriter2(dbCon.getDbContext(), dbCon.getSessionState(), dbCon.asTraceSink());
 		} else if (rowData == null) {
-			parameterData = protocol.addObject((byte) 3, 9234);
+			parameterData = protocol.addChunk((byte) 3, 9234);
 
-			dbCon.writeDescriptors(parameterData, paramTypes, paramLengths, DataMode.INLINE);
-			rowData = new ProtocolWriter2(dbCon.getCodePage(), dbCon.getEncoding(), dbCon.getLocale());
+			dbCon.writeDescriptors(parameterData, paramTypes, paramLengths);
+			rowData = new ProtocolWriter2(dbCon.getDbContext(), dbCon.getSessionState(), dbCon.asTraceSink());
 		}
 		dbCon.writeParameters(protocol, rowData, parameters, paramTypes, paramLengths);
 
@@ -149,20 +150,19 @@ public final class BatchExecutor extends Db2Statement {
 			DrdaConnection dbCon = getConnection();
 
 			// Send request.
-			statementSection.writeExecute(getSectionName(), batchCount, (byte) 1, false, DataMode.DEFAULT, false);
+			statementSection.writeRange(getSection(), batchCount, (byte) 1, false, PacketFlags.FLAG_NO_DESCRIBE, false);
 
 			// Send unit data.
 			if (!useExtendedData) {
 				sendBatchData();
 			}
 			// Complete request.
-			protocol.endChain();
+			protocol.clearContinueFlag();
+			protocol.clearEndFlag();
 
-			// Send the batch request.
-			protocol.flush();
-			StreamReaderQueue messageQueue = new StreamReaderQueue(dbCon.getEncoding(), dbCon.getLocale());
-			// Read response.
-			protocol.readReply(dbCon.getInputStream(), messageQueue);
+			StreamReaderQueue messageQueue = new StreamReaderQueue(dbCon.getSessionState(), dbCon.asTraceSink());
+			// Send the batch request; the replies arrive in the queue.
+			protocol.write(dbCon.getRequestChannel(), messageQueue);
 
 			// Parse PRBS queue.
 			updateCounts = new int[batchCount];
@@ -170,24 +170,24 @@ public final class BatchExecutor extends Db2Statement {
 			// Errors and update counts share one index, so each reply slot is filled in only one
 			// of the two arrays.
 			int count = 0;
-			while (messageQueue.hasNext()) {
-				RecordParser msg = messageQueue.next();
-				PRBSMessage prbs = new PRBSMessage();
-				if (msg.getCodePoint() == 9224) {
+			while (messageQueue.hasData()) {
+				RecordParser msg = messageQueue.take();
+				CountRecord prbs = new CountRecord();
+				if (msg.getEndPos() == 9224) {
 					// Parse PRBS block into PRBS message object.
-					msg.parse(prbs.createHandler());
+					msg.readCountRecord(prbs);
 
 					// Update batch status.
-					if (prbs.sqlca != null) {
-						String state = SqlStateMessages.getMessage(prbs.sqlca.sqlState, prbs.sqlca.sqlCode);
+					if (prbs.count != null) {
+						String state = SqlStateMessages.describeSqlState(prbs.count.magic, prbs.count.format);
 						if (!StringUtil.startsWith(state, "OK:", false)) {
-							String msgTxt = (prbs.sqlca.diagnostics != null ? prbs.sqlca.diagnostics.message : "");
+							String msgTxt = (prbs.count.names != null ? prbs.count.names.value : "");
 							errors[count++] = new DriverException("Batch", state + StringUtil.format("The SQL CODE is {0}, SQL STATE is {1}, SQL ERROR PROC is {2}, MSG is {3}.",
-									new String[] { prbs.sqlca.sqlCode + "", prbs.sqlca.sqlState, prbs.sqlca.errorProc, msgTxt }));
+									new String[] { prbs.count.format + "", prbs.count.magic, prbs.count.created, msgTxt }));
 						} else {
 							// The count comes from the third diagnostics counter, or is 1 when no
 							// diagnostics are present.
-							updateCounts[count++] = (prbs.sqlca.diagnostics != null ? (prbs.sqlca.diagnostics.counts[2]) : 1);
+							updateCounts[count++] = (prbs.count.names != null ? (prbs.count.names.counts[2]) : 1);
 						}
 					} else {
 						updateCounts[count++] = 1;
@@ -195,7 +195,7 @@ public final class BatchExecutor extends Db2Statement {
 				} else {
 					// Parse unhandled message types.
 					StringBuilder errorMessage = new StringBuilder();
-					DrdaUtils.describeReply(msg, dbCon.getLocale(), errorMessage);
+					DrdaUtils.reportDdmError(msg, dbCon.asTraceSink(), errorMessage);
 
 					// Other replies abort the batch only when they produce a message.
 					if (errorMessage.length() > 0) {

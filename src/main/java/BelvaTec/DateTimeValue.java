@@ -49,4 +49,10 @@ public class DateTimeValue
     {
         return value;
     }
+
+    /** 100-nanosecond ticks since 0001-01-01, the epoch being 621355968000000000. */
+    public long getTicks()
+    {
+        return value.getTime() * 10000L + 621355968000000000L;
+    }
 }

@@ -13,8 +13,8 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     private ColumnReader[] columnReaders;
     private SessionContext connection;
     private DrdaConnection session;
-    private ParamInfo paramInfo;
-    private CursorDescriptor cursorDesc;
+    private CellRecord paramInfo;
+    private MetricsRecord cursorDesc;
     private ContentRecord content;
     private BinaryValueReader binaryReader;
     private LinkedList<RecordParser> pendingExtData;
@@ -31,14 +31,14 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     private int currentCursorId;
     private int lastCodepoint;
     private boolean firstFetch;
-    private ResultInfo resultInfo;
+    private StringRecord resultInfo;
     private Charset charset;
 
     public DdmResultSet(
             SessionContext connection,
             DrdaConnection session,
             ContentRecord content,
-            CursorDescriptor cursorDesc,
+            MetricsRecord cursorDesc,
             RecordParser describeRecord,
             RecordParser paramsRecord,
             BinaryValueReader binaryReader,
@@ -62,12 +62,12 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             SessionContext connection,
             DrdaConnection session,
             ContentRecord content,
-            CursorDescriptor cursorDesc,
+            MetricsRecord cursorDesc,
             RecordParser describeRecord,
             RecordParser paramsRecord,
             BinaryValueReader binaryReader,
             LinkedList<RecordParser> pendingExtData,
-            ResultInfo resultInfo
+            StringRecord resultInfo
     ) {
         this.needsExtRequest = true;
         this.connection = connection;
@@ -102,7 +102,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
                 synchronized (readerLock) {
                     binaryReader = reader;
-                    StringUtil.notifyLock(readerLock);
+                    StringUtil.signalAll(readerLock);
                 }
             }
 
@@ -117,7 +117,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
                 synchronized (dataLock) {
                     currentRecord = dataRecord;
                     dataResult = dataRecord;
-                    StringUtil.notifyLock(dataLock);
+                    StringUtil.signalAll(dataLock);
                 }
             } else {
                 RecordParser dataRecord;
@@ -131,7 +131,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
                 synchronized (extLock) {
                     pendingExtData.addLast(dataRecord);
                     currentRecord = dataRecord;
-                    StringUtil.notifyLock(extLock);
+                    StringUtil.signalAll(extLock);
                 }
             }
         // ENDQRYRM: end of query
@@ -140,7 +140,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             closed = true;
 
             synchronized (readerLock) {
-                StringUtil.notifyLock(readerLock);
+                StringUtil.signalAll(readerLock);
             }
         } else if (codepoint == 8706) {
             // Each error codepoint stores a pending error and wakes every waiter; the waiting call
@@ -186,7 +186,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             onError("Query Previously Opened.");
         } else {
             // Unknown codepoints are only traced, never fatal.
-            session.asTraceSink().onError(StringUtil.format("Ignore DDM, The codepoint is {0}.", false, new Object[]{codepoint}));
+            session.asTraceSink().onError(StringUtil.format("Ignore DDM, The codepoint is {0}.", new Object[]{codepoint}));
         }
     }
 
@@ -198,7 +198,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             appendData(bytes, start, end, last);
 
             synchronized (readerLock) {
-                StringUtil.notifyLock(readerLock);
+                StringUtil.signalAll(readerLock);
             }
         } else if (lastCodepoint == 5228) {
             if (openCursorId != currentCursorId) {
@@ -214,7 +214,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             }
 
             synchronized (extLock) {
-                StringUtil.notifyLock(extLock);
+                StringUtil.signalAll(extLock);
             }
         }
     }
@@ -256,21 +256,21 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             binaryReader.setReader(this);
         }
 
-        paramInfo = new ParamInfo();
-        paramsRecord.readParamInfo(paramInfo);
+        paramInfo = new CellRecord();
+        paramsRecord.readCellRecord(paramInfo);
 
         if (columnDescriptors == null) {
-            ColumnDescriptor[] columns = null;
+            RecordHeader[] columns = null;
 
             // the columns come either from an SQLDARD or from a table descriptor
-            if (describeRecord.getCodepoint() == 9233) {
-                QueryDescriptor outQueryDescriptor = new QueryDescriptor();
-                describeRecord.readQueryDescriptor(outQueryDescriptor, serverAttribute.typeDefinition, session.getSessionState().descriptorFormat);
-                columns = outQueryDescriptor.columns;
+            if (describeRecord.getEndPos() == 9233) {
+                ListRecord outQueryDescriptor = new ListRecord();
+                describeRecord.readListRecord(outQueryDescriptor, serverAttribute.serverVersion, session.getSessionState().sqlamLevel);
+                columns = outQueryDescriptor.headers;
             } else {
-                TableDescriptor table = new TableDescriptor();
-                describeRecord.readTableDescriptor(table, serverAttribute.typeDefinition, session.getSessionState().descriptorFormat);
-                columns = table.columns;
+                ElementData table = new ElementData();
+                describeRecord.readTableRecord(table, serverAttribute.serverVersion, session.getSessionState().sqlamLevel);
+                columns = table.items;
             }
 
             columnDescriptors = new ResultMetaImpl[columns.length];
@@ -278,9 +278,9 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             TypeConverter propertiesValueConverter = session.getProperties().getTypeConverter();
 
             for (int i = 0; i < columnDescriptors.length; i++) {
-                ColumnDescriptor column = columns[i];
+                RecordHeader column = columns[i];
                 // Column ordinals passed on are 1-based.
-                columnDescriptors[i] = DrdaUtils.buildColumnMetaData(propertiesValueConverter, column, i + 1, serverAttribute.typeDefinition, serverAttribute.bitDataAsString);
+                columnDescriptors[i] = DrdaUtils.buildColumnMetaData(propertiesValueConverter, column, i + 1, serverAttribute.serverVersion, serverAttribute.bitDataAsString);
             }
         }
 
@@ -299,7 +299,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
         writer
                 .addChunk((byte) 1, 8213)
-                .writeExtDataRequest(content, cursorDesc.section, blobPosition, sqlText);
+                .writeBinaryRange(content, cursorDesc.value8539, blobPosition, sqlText);
 
         writer.clearContinueFlag();
         writer.clearEndFlag();
@@ -318,7 +318,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
         writer
                 .addChunk((byte) 1, 8198)
-                .writeQueryRequest(content, cursorDesc.section);
+                .writeLongOp(content, cursorDesc.value8539);
 
         writer.clearContinueFlag();
         writer.clearEndFlag();
@@ -342,7 +342,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
                 writer
                         .addChunk((byte) 1, 8197)
-                        .writeCloseRequest(content, cursorDesc.section);
+                        .writeLongEq(content, cursorDesc.value8539);
 
                 writer.clearContinueFlag();
             }
@@ -385,8 +385,8 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
                         session.getSessionState(),
                         session.asTraceSink(),
                         this,
-                        paramInfo.typeCodes.get(i),
-                        paramInfo.lengths.get(i),
+                        (int) paramInfo.ids.get(i),
+                        (int) paramInfo.values.get(i),
                         StringUtil.parseInt(columnDescriptors[i].getProperty("CCSID"), 0)
                 );
                 columnReaders[i].setPosition(connection.getPosition());
@@ -402,7 +402,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
         initColumnReaders();
 
         // an indicator above 127 marks a row without data
-        if (binaryReader.getIndicator() > 127) {
+        if (binaryReader.readUnsignedByte() > 127) {
             for (ColumnReader columnReader : columnReaders) {
                 columnReader.setValue(null);
             }
@@ -419,7 +419,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     private void refreshColumnsForUpdate() throws Exception {
         initColumnReaders();
 
-        if (binaryReader.getIndicator() > 127) {
+        if (binaryReader.readUnsignedByte() > 127) {
             for (ColumnReader columnReader : columnReaders) {
                 columnReader.setValue(null);
             }
@@ -438,15 +438,15 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     private void notifyAllWaiters() {
         synchronized (readerLock) {
-            StringUtil.notifyLock(readerLock);
+            StringUtil.signalAll(readerLock);
         }
 
         synchronized (extLock) {
-            StringUtil.notifyLock(extLock);
+            StringUtil.signalAll(extLock);
         }
 
         synchronized (dataLock) {
-            StringUtil.notifyLock(dataLock);
+            StringUtil.signalAll(dataLock);
         }
     }
 
@@ -500,13 +500,13 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
         firstFetch = false;
 
         // A header code of 30107 is only traced and the row still counts as present.
-        if (binaryReader.hasData() || resultInfo == null) {
-            FileHeader fileHeader = binaryReader.getHeader();
+        if (binaryReader.hasMore() || resultInfo == null) {
+            FileHeader fileHeader = binaryReader.readHeader();
 
-            if (fileHeader == null || fileHeader.code == 0) {
+            if (fileHeader == null || fileHeader.format == 0) {
                 return true;
-            } else if (fileHeader.code == 30107) {
-                session.asTraceSink().onError(StringUtil.formatMessage("Ignore DDM: {0}, details: {1}.", new String[]{"SQLCAGRP", fileHeader.details}));
+            } else if (fileHeader.format == 30107) {
+                session.asTraceSink().onError(StringUtil.format("Ignore DDM: {0}, details: {1}.", new String[]{"SQLCAGRP", fileHeader.magic}));
                 return true;
             }
         }
@@ -515,14 +515,14 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     }
 
     @Override
-    public boolean absolute(int absoluteRow) throws Exception {
+    public boolean seek(int absoluteRow) throws Exception {
         return false;
     }
 
     /**
      * Idempotent: once closed, no further close or commit is sent.
      */
-    public void closeCursor(boolean autoClose) throws Exception {
+    public void close(boolean autoClose) throws Exception {
         if (!closed) {
             sendCloseCursor(autoClose);
             closed = true;
@@ -531,7 +531,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     @Override
     public void close() throws Exception {
-        closeCursor(true);
+        close(true);
     }
 
     @Override
@@ -545,11 +545,11 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     @Override
     public Object getObject(int i) throws Exception {
-        return getTypedObject(i, columnDescriptors[i].getSqlType());
+        return getValue(i, columnDescriptors[i].getSqlType());
     }
 
     @Override
-    public Object getTypedObject(int i, int sqlType) throws Exception {
+    public Object getValue(int i, int sqlType) throws Exception {
         if (closed) {
             throw new DriverException("", "ResultSet closed.");
         }
@@ -561,7 +561,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             firstFetch = true;
         }
 
-        Object value = columnReaders[i].getValue();
+        Object value = columnReaders[i].readDoubleTailFirst();
 
         // Bit-data VARCHAR (SQL type 12) is turned into text with the server's charset instead of
         // being returned as bytes.
@@ -614,7 +614,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     @Override
     public boolean isStaticCursor() {
-        return cursorDesc.cursorType == -15;
+        return cursorDesc.value8521 == -15;
     }
 
     /**
@@ -682,7 +682,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     }
 
     @Override
-    public boolean requestMore() throws IOException {
+    public boolean hasMore() throws IOException {
         if (closed) {
             return false;
         }
@@ -692,7 +692,13 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isAtEnd() {
         return closed;
+    }
+
+    /** From SQLAM level 8 a LOB value starts with its source kind and length. */
+    @Override
+    public boolean usesLocators() {
+        return session.getSessionState().sqlamLevel >= 8;
     }
 }

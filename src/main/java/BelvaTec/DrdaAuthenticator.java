@@ -42,7 +42,7 @@ public class DrdaAuthenticator
 	 */
 	@Override
 	public void complete(StreamReaderQueue queue,
-		DrdaConnectionContext context) throws Exception
+		MessageSink context) throws Exception
 		{
 		// Wait for the database access record.
 		if(queue.nextId()==accessCorrelation)
@@ -52,11 +52,11 @@ public class DrdaAuthenticator
 			// Fill the server attributes from the reply (code point 5292).
 			if(pp.getEndPos()==5292)
 				{
-				ServerAttributes sr=new ServerAttributes();
-				pp.read(sr);
+				ArrayRecord sr=new ArrayRecord();
+				pp.readArrayRecord(sr);
 				// A reply with any other code point is passed to reportDdmError and throws only if
 				// that fills the buffer.
-				DrdaUtils.report(sr.securityCheckCode,context);
+				DrdaUtils.checkByteStatus(sr.value4516,context);
 				}
 			// Report a protocol error.
 			else
@@ -78,10 +78,10 @@ public class DrdaAuthenticator
 			if(pp.getEndPos()==4633)
 				{
 				ColumnDescriptor cd=new ColumnDescriptor();
-				pp.read(cd);
+				pp.readTextRecord(cd);
 				// The severity is reported before the security check code.
-				DrdaUtils.report(cd.severityCode,context);
-				DrdaUtils.report(cd.securityCheckCode,context);
+				DrdaUtils.checkShortStatus(cd.scale,context);
+				DrdaUtils.checkByteStatus(cd.kind,context);
 				}
 			// Report a protocol error.
 			else
@@ -100,7 +100,7 @@ public class DrdaAuthenticator
 	 */
 	@Override
 	public void execute(PacketWriter writer,
-		StreamReaderQueue queue, ByteSink2 buffer, DrdaConnectionContext context)
+		StreamReaderQueue queue, ByteSink2 buffer, MessageSink context)
 		throws Exception
 		{
 		// Check if the credentials are OK
@@ -112,7 +112,7 @@ public class DrdaAuthenticator
 
 		// Create the security request package with mechanism 3 (user id and password).
 		SecurityRequest security=new SecurityRequest();
-		security.securityMechanism=3;
+		security.mechanism=3;
 		security.databaseName=database;
 		wb.writeColumnDescriptor(security);
 		// Each block has its continue flag cleared, so ACCSEC and SECCHK go out as two separate

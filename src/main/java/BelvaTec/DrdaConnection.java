@@ -63,8 +63,8 @@ abstract public class DrdaConnection
     public void connect() throws Exception{
         transport = createTransport();
         transport.setLogger(properties.getLogger());
-        transport.setConnectionListener((ConnectionListener) callbacks);
-        transport.setStatusListener((StatusListener) callbacks);
+        transport.setConnectionListener((FrameReceiver) callbacks);
+        transport.setStatusListener((SocketEventListener) callbacks);
         transport.setBlocking(true);
         if(getServerAttributes().traceEnabled){
             transport.enableTracing();
@@ -107,16 +107,16 @@ abstract public class DrdaConnection
             // Only a server-info record fills the session state; every other record is gathered as
             // an error and thrown after the loop.
             if(readeRecord.getEndPos() == 5187){
-                ServerInfoRecord serverInfoRecord = new ServerInfoRecord();
-                readeRecord.readInto(serverInfoRecord);
+                NameRecord serverInfoRecord = new NameRecord();
+                readeRecord.readNameRecord(serverInfoRecord);
 
-                sessionState.externalName = serverInfoRecord.externalName;
+                sessionState.externalName = StringUtil.decodeText(serverInfoRecord.value4446);
 
-                sessionState.serverName = serverInfoRecord.serverName;
-                sessionState.serverClassName = serverInfoRecord.serverClassName;
-                sessionState.serverReleaseLevel = serverInfoRecord.serverReleaseLevel;
+                sessionState.serverName = StringUtil.decodeText(serverInfoRecord.value4461);
+                sessionState.serverClassName = StringUtil.decodeText(serverInfoRecord.value4423);
+                sessionState.serverReleaseLevel = StringUtil.decodeText(serverInfoRecord.value4442);
                 // each entry packs a codepoint in the high half and its level in the low half
-                for (int esetRecArr: serverInfoRecord.managerLevels) {
+                for (int esetRecArr: serverInfoRecord.value5124) {
                     // The high 16 bits pick the manager and the low 16 bits hold its level, so
                     // 0x14030007 gives the agent level 7; unknown managers are ignored.
                     switch (esetRecArr >> 16) {
@@ -135,8 +135,8 @@ abstract public class DrdaConnection
                 // column descriptor later read it.
                 getServerAttributes().serverVersion = DialectOptions
                         .fromServerInfo(
-                                serverInfoRecord.serverReleaseLevel,
-                                serverInfoRecord.serverClassName);
+                                sessionState.serverReleaseLevel,
+                                sessionState.serverClassName);
                 logInfo("DB2Version: " + getServerAttributes().serverVersion.toString());
             }
             else{
@@ -175,15 +175,15 @@ abstract public class DrdaConnection
                 RecordParser readeRecord = responseStreams.take();
 
                 if(readeRecord.getEndPos() == 8705){
-                    SectionRecord section = new SectionRecord();
-                    readeRecord.readInto(section);
-                    DrdaUtils.checkSqlca(section.sqlcaRecord, this);
+                    FontRecord section = new FontRecord();
+                    readeRecord.readFontRecord(section);
+                    DrdaUtils.checkShortStatus(section.value4425, this);
 
 
-                    sessionState.packageName = section.packageName;
+                    sessionState.packageName = StringUtil.decodeText(section.value47);
 
                     // each entry packs a codepoint in the high half and its value in the low half
-                    for (int esetQA: section.codes) {
+                    for (int esetQA: section.value53) {
                         // Same packing as the manager levels: high half picks the code-set slot,
                         // low half holds its value; other codes are ignored.
                         switch (esetQA >> 16) {
@@ -206,7 +206,7 @@ abstract public class DrdaConnection
         }
         // The setup statements run only for server type 1, after the connection has fully
         // succeeded.
-        if (1 == getServerAttributes().serverVersion.serverType) {
+        if (1 == getServerAttributes().serverVersion.kind) {
             if (StringUtil.isTrue(
                     properties.getProperty("DELIMIDENT"),
                     true)) {
@@ -269,9 +269,7 @@ abstract public class DrdaConnection
     }
 
     public ExecutionResult executePrepare(Db2Statement statement) throws Exception {
-        onDebug(StringUtil.format("Execute Prepare, The SQL is {0}",
-                false,
-                new Object[]{statement.getSql()}));
+        onDebug(StringUtil.format("Execute Prepare, The SQL is {0}", new Object[]{statement.getSql()}));
 
         StreamReaderQueue responseStreams =
                 new StreamReaderQueue(sessionState, this);
@@ -308,14 +306,14 @@ abstract public class DrdaConnection
 
         return new ExecutionResult(
                 ExecutionResult.buildResult(
-                properties.getCharsetName(),
+                properties.getEncoding(),
                         readeRecord,
                         getServerAttributes(),
                         sessionState.sqlamLevel)
         );
     }
 
-    public ResultCursor execute(Db2Statement statement, ParameterList parameters) throws Exception {
+    public ResultSet2 execute(Db2Statement statement, ParameterList parameters) throws Exception {
         if(Db2Statement.TYPE_QUERY == statement.getType()){
             return executeQuery(statement, parameters);
         }
@@ -325,11 +323,10 @@ abstract public class DrdaConnection
         return executeUpdate(statement, parameters);
     }
 
-    private ResultCursor executeQuery(Db2Statement statement, ParameterList parameterList)
+    private ResultSet2 executeQuery(Db2Statement statement, ParameterList parameterList)
             throws Exception {
         onDebug(StringUtil.format(
                 "Execute Query, The SQL is {0}",
-                false,
                 new Object[]{statement.getSql()}));
 
         StreamReaderQueue responseStreams =
@@ -373,7 +370,7 @@ abstract public class DrdaConnection
         BinaryValueReader outDta = null;
 
         LinkedList rsCdtas = null;
-        ResultDescriptor srvdscRecord = null;
+        MetricsRecord srvdscRecord = null;
 
         StringBuilder errors = new StringBuilder();
         while(responseStreams.hasData()){
@@ -383,9 +380,9 @@ abstract public class DrdaConnection
                 rdbNfrm = recordBuffer;
             }
             else if(recordBuffer.getEndPos() == 8709){
-                srvdscRecord = new ResultDescriptor();
-                recordBuffer.readInto(srvdscRecord);
-                DrdaUtils.checkSqlca(srvdscRecord.sqlcaRecord, this);
+                srvdscRecord = new MetricsRecord();
+                recordBuffer.readMetricsRecord(srvdscRecord);
+                DrdaUtils.checkShortStatus(srvdscRecord.value4425, this);
             }
             else if(recordBuffer.getEndPos() == 9243){
                 outDta = (BinaryValueReader)recordBuffer;
@@ -416,17 +413,15 @@ abstract public class DrdaConnection
         // Column info from the statement's own descriptors overrides what the result set would
         // take from the reply.
         if (statement.getParamDescriptors() != null) {
-            result.setColumns(
+            result.setColumnDescriptors(
                     statement.getParamDescriptors().getColumns());
         }
 
         return result;
     }
 
-    private ResultCursor executeUpdate(Db2Statement statement, ParameterList parameterList) throws Exception {
-        onDebug(StringUtil.format("Execute NonQuery, The SQL is {0}",
-                false,
-                new Object[]{statement.getSql()}));
+    private ResultSet2 executeUpdate(Db2Statement statement, ParameterList parameterList) throws Exception {
+        onDebug(StringUtil.format("Execute NonQuery, The SQL is {0}", new Object[]{statement.getSql()}));
 
         PacketWriter packetWriter = new PacketWriter(dbContext, sessionState, this, this, callbacks);
         StreamReaderQueue responseStreams = new StreamReaderQueue(sessionState, this);
@@ -440,8 +435,8 @@ abstract public class DrdaConnection
             prepareReqId = packetWriter.startBlock();
             WriteBuffer writeBuffer =
                     packetWriter.addChunk((byte) 1, 8202);
-            writeBuffer.writeSection(statement.getSection());
-            writeBuffer.writeCodepointValue(8453,
+            writeBuffer.writeNameFields(statement.getSection());
+            writeBuffer.writeByteField(8453,
                     -15);
 
             packetWriter
@@ -500,8 +495,8 @@ abstract public class DrdaConnection
                 packetWriter.addChunk((byte) 1, 8202);
         // Each setup statement uses a fresh section from createSection with the current block
         // size.
-        writeBuffer.writeSection(createSection(blockSize));
-        writeBuffer.writeCodepointValue(8453,
+        writeBuffer.writeNameFields(createSection(blockSize));
+        writeBuffer.writeByteField(8453,
                 -15);
 
         packetWriter
@@ -534,19 +529,19 @@ abstract public class DrdaConnection
         while(responseStreams.hasData()){
             RecordParser readeRecord = responseStreams.take();
             if (readeRecord.getEndPos() == 9224) {
-                SqlcaRecord sqlcaRecord = new SqlcaRecord();
+                CountRecord sqlcaRecord = new CountRecord();
 
-                readeRecord.readInto(sqlcaRecord);
-                if (sqlcaRecord.sqlca != null) {
-                    DrdaUtils.checkSqlca(sqlcaRecord.sqlca, this);
+                readeRecord.readCountRecord(sqlcaRecord);
+                if (sqlcaRecord.count != null) {
+                    DrdaUtils.checkSqlca(sqlcaRecord.count, this);
                 }
 
-                // The row count is read from the third entry of the error data array, and stays
-                // zero when the server sends no SQLCA or no such data.
-                if (sqlcaRecord.sqlca != null
-                        && (sqlcaRecord.sqlca.errorData != null)) {
+                // Each SQLCARD adds the third entry of its error data array, so the commit's SQLCARD
+                // that follows under auto-commit adds nothing; no SQLCA or no such data adds zero.
+                if (sqlcaRecord.count != null
+                        && (sqlcaRecord.count.names != null)) {
                     // the third entry carries the affected row count
-                    updatedRows = sqlcaRecord.sqlca.errorData.values[2];
+                    updatedRows += sqlcaRecord.count.names.counts[2];
                 }
             }
             else{
@@ -560,10 +555,8 @@ abstract public class DrdaConnection
         return new UpdateResult(updatedRows);
     }
 
-    private ResultCursor executeCall(Db2Statement statement, ParameterList parameters) throws Exception {
-        onDebug(StringUtil.format("Execute CALL, The SQL is {0}",
-                false,
-                new Object[]{statement.getSql()}));
+    private ResultSet2 executeCall(Db2Statement statement, ParameterList parameters) throws Exception {
+        onDebug(StringUtil.format("Execute CALL, The SQL is {0}", new Object[]{statement.getSql()}));
 
         boolean isOutputAvailable = false;
         // The parameter list must be non-null here; a parameter in mode 1 or 2 asks the server to
@@ -611,7 +604,7 @@ abstract public class DrdaConnection
         return readCallResult(responseStreams, statement.getSql());
     }
 
-    private ResultCursor readCallResult(StreamReaderQueue responseStreams, String sql) throws Exception {
+    private ResultSet2 readCallResult(StreamReaderQueue responseStreams, String sql) throws Exception {
         Object readerRecord = null;
         Object[] returnValues = new Object[0];
 
@@ -626,7 +619,7 @@ abstract public class DrdaConnection
         LinkedList rdbNfrms = new LinkedList<>();
 
         StringBuilder errors = new StringBuilder();
-        OutputInfoRecord outExtDta = null;
+        StringRecord outExtDta = null;
 
         while(responseStreams.hasData()) {
             RecordParser recordBuffer = responseStreams.take();
@@ -638,17 +631,17 @@ abstract public class DrdaConnection
                 qryDta = recordBuffer;
             }
             else if (recordBuffer.getEndPos() == 8729) {
-                OutputOverrideRecordSet outovr = new OutputOverrideRecordSet();
+                DnsRecordSet outovr = new DnsRecordSet();
 
-                recordBuffer.readInto(outovr);
-                DrdaUtils.checkSqlca(outovr.sqlcaRecord, this);
+                recordBuffer.readDataRecord(outovr);
+                DrdaUtils.checkShortStatus(outovr.recordType, this);
 
-                Collections.addAll(outputs, outovr.sections);
+                Collections.addAll(outputs, outovr.records);
             }
             else if(recordBuffer.getEndPos() == 8709){
-                ResultDescriptor srvdscRecord = new ResultDescriptor();
-                recordBuffer.readInto(srvdscRecord);
-                DrdaUtils.checkSqlca(srvdscRecord.sqlcaRecord, this);
+                MetricsRecord srvdscRecord = new MetricsRecord();
+                recordBuffer.readMetricsRecord(srvdscRecord);
+                DrdaUtils.checkShortStatus(srvdscRecord.value4425, this);
 
                 srvdscs.add(srvdscRecord);
             }
@@ -663,8 +656,8 @@ abstract public class DrdaConnection
                 rsCdtas.add(new LinkedList());
             }
             else if(recordBuffer.getEndPos() == 8715){
-                outExtDta = new OutputInfoRecord();
-                recordBuffer.readInto(outExtDta);
+                outExtDta = new StringRecord();
+                recordBuffer.readStringRecord(outExtDta);
             } else if(recordBuffer.getEndPos() == 5228){
                 // Records that arrive before any output-data record belong to the return values;
                 // later ones go to the result set of the latest output data.
@@ -684,7 +677,7 @@ abstract public class DrdaConnection
         }
 
         if (qryDta != null) {
-            returnValues = qryDta.readValues(rdbNfrms);
+            returnValues = qryDta.readChildren(rdbNfrms);
         }
 
         ColumnInfo[] columnInfoList;
@@ -693,19 +686,19 @@ abstract public class DrdaConnection
         // exists, it is fetched by preparing the SQL again, which costs another round trip.
         if (outDta != null) {
             ArrayList descriptors = new ArrayList<>();
-            ColumnListRecord columnListRecord = new ColumnListRecord();
+            ListRecord columnListRecord = new ListRecord();
 
-            outDta.readDescriptor(
+            outDta.readListRecord(
                     columnListRecord,
                     getServerAttributes().serverVersion,
                     sessionState.sqlamLevel);
-            for (int columnIndex = 0; columnIndex < columnListRecord.columnCount; columnIndex++) {
+            for (int columnIndex = 0; columnIndex < columnListRecord.headerCount; columnIndex++) {
                 descriptors.add(
                         DrdaUtils.buildColumnInfo(
-                                columnListRecord.columns[columnIndex],
+                                columnListRecord.headers[columnIndex],
                                 columnIndex + 1,
                                 getServerAttributes().serverVersion,
-                                getServerAttributes().columnOptions));
+                                getServerAttributes().bitDataAsString));
             }
             columnInfoList =
                     (ColumnInfo[])descriptors.toArray(new ColumnInfo[0]);
@@ -722,7 +715,7 @@ abstract public class DrdaConnection
             for (int i = 0; i < rss.length; i++) {
                 rss[i] = new DdmResultSet(
                         properties, this, (ContentRecord)outputs.get(i),
-                        (ResultDescriptor)srvdscs.get(i),
+                        (MetricsRecord)srvdscs.get(i),
                         (RecordParser)cdtas.get(i),
                         (RecordParser)qryDtas.get(i),
                         outDatas.size() > i ? (BinaryValueReader)outDatas.get(i) : null,
@@ -767,19 +760,19 @@ abstract public class DrdaConnection
 
             if (recordBuffer.getEndPos() == 9233
                     || recordBuffer.getEndPos() == 9227) {
-                ColumnListRecord columnListRecord = new ColumnListRecord();
-                recordBuffer.readDescriptor(columnListRecord,
+                ListRecord columnListRecord = new ListRecord();
+                recordBuffer.readListRecord(columnListRecord,
                         getServerAttributes().serverVersion,
                         sessionState.sqlamLevel);
 
                 // A later descriptor reply replaces the array built from an earlier one; with no
                 // such reply an empty array comes back.
-                descriptorArray = new ColumnInfo[columnListRecord.columnCount];
+                descriptorArray = new ColumnInfo[columnListRecord.headerCount];
                 for (int columnIndex = 0; columnIndex < descriptorArray.length; columnIndex++) {
-                    descriptorArray[columnIndex] = DrdaUtils.buildColumnInfo(columnListRecord.columns[columnIndex],
+                    descriptorArray[columnIndex] = DrdaUtils.buildColumnInfo(columnListRecord.headers[columnIndex],
                             columnIndex + 1,
                             getServerAttributes().serverVersion,
-                            getServerAttributes().columnOptions);
+                            getServerAttributes().bitDataAsString);
                 }
             }
             else{
@@ -833,7 +826,7 @@ abstract public class DrdaConnection
         ProtocolWriter2 protocolWriter = new ProtocolWriter2(dbContext, sessionState, this);
         writeParameters(packetWriter, protocolWriter, parameters, columnTypes, columnLengths);
 
-        final int dataLen = protocolWriter.getLength();
+        final int dataLen = protocolWriter.dataLength();
         // larger data needs an extended length header
         if(dataLen > Short.MAX_VALUE){
             writeBuffer.writeShort(32776);
@@ -849,8 +842,8 @@ abstract public class DrdaConnection
         }
         // The encoded data size is measured before finish and writeTo, so the header above must be
         // written first and must match the dataLen handed to writeTo.
-        protocolWriter.finish();
-        protocolWriter.writeTo(writeBuffer, dataLen);
+        protocolWriter.prepare();
+        protocolWriter.writeData(writeBuffer, dataLen);
     }
 
     public void writeParameters(PacketWriter packetWriter,
@@ -868,7 +861,7 @@ abstract public class DrdaConnection
             Object value = parameter.getValue();
             // odd type codes are the nullable variants
             if (value == null && columnType % 2 == 1){
-                protocolWriter.writeNullIndicator();
+                protocolWriter.writeNull();
             }
             else{
                 if (value == null
@@ -879,33 +872,33 @@ abstract public class DrdaConnection
                 // Non-null values of nullable types still need a not-null indicator in front of
                 // the data so the server can read each column's width.
                 if (columnType % 2 == 1){
-                    protocolWriter.writeNotNullIndicator();
+                    protocolWriter.writeNotNull();
                 }
 
                 switch (columnTypes[i]) {
                     case 2:
                     case 3:
-                        protocolWriter.writeInt(valueConverter.convert(value, 0));
+                        protocolWriter.writeInteger(valueConverter.convert(value, 0));
                         break;
 
                     case 4:
                     case 5:
-                        protocolWriter.writeShort(valueConverter.convert(value, (short)0));
+                        protocolWriter.writeSmallInt(valueConverter.convert(value, (short)0));
                         break;
 
                     case 6:
                     case 7:
-                        protocolWriter.writeByte(valueConverter.convert(value, (byte)0));
+                        protocolWriter.writeTinyInt(valueConverter.convert(value, (byte)0));
                         break;
 
                     case 10:
                     case 11:
-                        protocolWriter.writeDouble(valueConverter.convert(value, 0.0));
+                        protocolWriter.writeDoubleValue(valueConverter.convert(value, 0.0));
                         break;
 
                     case 12:
                     case 13:
-                        protocolWriter.writeFloat(valueConverter.convert(value, 0.0F));
+                        protocolWriter.writeReal(valueConverter.convert(value, 0.0F));
                         break;
 
                     case 14:
@@ -924,7 +917,7 @@ abstract public class DrdaConnection
 
                     case 22:
                     case 23:
-                        protocolWriter.writeLong(valueConverter.convert(value, 0L));
+                        protocolWriter.writeBigInt(valueConverter.convert(value, 0L));
                         break;
 
                     case 32:
@@ -951,7 +944,7 @@ abstract public class DrdaConnection
                                     (Timestamp)value, columnLengths[i]);
                             break;
                         }
-                        protocolWriter.writeTimestamp(valueConverter.convert(value, (DateTimeValue)null), columnLengths[i]);
+                        protocolWriter.writeDateTime(valueConverter.convert(value, (DateTimeValue)null), columnLengths[i]);
                         break;
 
                     case 38:
@@ -961,64 +954,63 @@ abstract public class DrdaConnection
 
                     case 40:
                     case 41:
-                        protocolWriter.writeVarBytes(DrdaUtils.toBytes(value));
+                        protocolWriter.writeBinary(DrdaUtils.toBytes(value));
                         break;
 
                     case 42:
                     case 43:
-                        protocolWriter.writeLongVarBytes(DrdaUtils.toBytes(value));
+                        protocolWriter.writeBlobBytes(DrdaUtils.toBytes(value));
                         break;
 
                     case 48:
                     case 49:
-                        protocolWriter.writeFixedChar(valueConverter.convert(value, (String)null), columnLengths[i]);
+                        protocolWriter.writeFixedAscii(valueConverter.convert(value, (String)null), columnLengths[i]);
                         break;
 
                     case 50:
                     case 51:
-                        protocolWriter.writeVarChar(valueConverter.convert(value, (String)null));
+                        protocolWriter.writeAsciiString(valueConverter.convert(value, (String)null));
                         break;
 
                     case 52:
                     case 53:
-                        protocolWriter.writeLongVarChar(valueConverter.convert(value, (String)null));
+                        protocolWriter.writeAsciiText(valueConverter.convert(value, (String)null));
                         break;
 
                     case 54:
                     case 55:
-                        protocolWriter.writeFixedMixedChar(valueConverter.convert(value, (String)null), columnLengths[i]);
+                        protocolWriter.writeFixedUnicode(valueConverter.convert(value, (String)null), columnLengths[i]);
                         break;
 
+                    // 54 to 59 are graphic, 60 to 65 mixed, as the reply reader reads them.
                     case 56:
-                    // Here 56 and 58 share a writer and 57 and 59 share another, so this pair does
-                    // not follow the even/odd nullable pairing of the other cases.
-                    case 58:
-                        protocolWriter.writeMixedChar(valueConverter.convert(value, (String)null));
+                    case 57:
+                        protocolWriter.writeUnicodeString(valueConverter.convert(value, (String)null));
                         break;
 
-                    case 57:
+                    case 58:
                     case 59:
-                        protocolWriter.writeTerminatedChar(valueConverter.convert(value, (String)null));
+                        protocolWriter.writeUnicodeText(valueConverter.convert(value, (String)null));
                         break;
 
                     case 60:
                     case 61:
-                        protocolWriter.writeFixedGraphic(valueConverter.convert(value, (String)null), columnLengths[i]);
+                        protocolWriter.writeFixedNative(valueConverter.convert(value, (String)null), columnLengths[i]);
                         break;
 
                     case 62:
                     case 63:
-                        protocolWriter.writeVarGraphic(valueConverter.convert(value, (String)null));
+                        protocolWriter.writeNativeString(valueConverter.convert(value, (String)null));
                         break;
 
                     case 64:
                     case 65:
-                        protocolWriter.writeLongVarGraphic(valueConverter.convert(value, (String)null));
+                        protocolWriter.writeNativeText(valueConverter.convert(value, (String)null));
                         break;
 
                     case 186:
                     case 187:
-                        protocolWriter.writeDecFloat(valueConverter.convert(value, BigDecimal.ZERO));
+                        protocolWriter.writeDecimal128(valueConverter.convert(value, BigDecimal.ZERO));
                         break;
 
                     case 190:
@@ -1039,66 +1031,66 @@ abstract public class DrdaConnection
                     // The LOB cases have no nullable twin; the even and odd codes differ only in
                     // the boolean handed to the writer, which also receives the packet writer.
                     case 198:
-                        protocolWriter.writeCharLob(
+                        protocolWriter.writeUtfClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 false);
                         break;
 
                     case 199:
-                        protocolWriter.writeCharLob(
+                        protocolWriter.writeUtfClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 true);
                         break;
 
                     case 200:
-                        protocolWriter.writeBinaryLob(
+                        protocolWriter.writeBlob(
                                 DrdaUtils.toBytes(value), packetWriter, false);
                         break;
 
                     case 201:
-                        protocolWriter.writeBinaryLob(
+                        protocolWriter.writeBlob(
                                 DrdaUtils.toBytes(value), packetWriter, true);
                         break;
 
                     case 202:
-                        protocolWriter.writeClob(
+                        protocolWriter.writeAsciiClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 false);
                         break;
 
                     case 203:
-                        protocolWriter.writeClob(
+                        protocolWriter.writeAsciiClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 true);
                         break;
 
                     case 204:
-                        protocolWriter.writeMixedClob(
+                        protocolWriter.writeNativeClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 false);
                         break;
 
                     case 205:
-                        protocolWriter.writeMixedClob(
+                        protocolWriter.writeNativeClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 true);
                         break;
 
                     case 206:
-                        protocolWriter.writeDbclob(
+                        protocolWriter.writeUnicodeClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 false);
                         break;
 
                     case 207:
-                        protocolWriter.writeDbclob(
+                        protocolWriter.writeUnicodeClob(
                                 valueConverter.convert(value, (String)null),
                                 packetWriter,
                                 true);
@@ -1196,7 +1188,7 @@ abstract public class DrdaConnection
         // The rollback block carries an extra marker written by rollbackMarker, which the commit
         // block at 8206 does not carry.
         packetWriter.addChunk((byte) 1, 8207)
-                .rollbackMarker();
+                .writeReset();
         packetWriter.clearContinueFlag();
 
         packetWriter.clearEndFlag();
@@ -1267,14 +1259,14 @@ abstract public class DrdaConnection
         // keeps the warning and error paths and drops info, debug and trace.
         Logger logger = properties.getLogger();
         if (logger != null && verbosity >= 1)
-            logger.log(1, "DRDA Error: ", text);
+            logger.log(1, "DRDA Warn: ", text);
     }
 
     @Override
     public void onError(String text) {
         Logger logger = properties.getLogger();
         if (logger != null && verbosity >= 2)
-            logger.log(2, "DRDA Warn: ", text);
+            logger.log(2, "DRDA Error: ", text);
     }
 
     public void logInfo(String text) {

@@ -35,9 +35,9 @@ public class DrdaDhAuthenticator implements StreamHandler {
 		// key padded to keyLengthBytes.
 		SecurityRequest securityRequest = new SecurityRequest();
 		securityRequest.mechanism = 9;
-		securityRequest.database = database;
-		securityRequest.publicKey = toFixedLength(publicKey.toByteArray());// Client's public key
-		securityRequest.level = 2;
+		securityRequest.databaseName = database;
+		securityRequest.token = toFixedLength(publicKey.toByteArray());// Client's public key
+		securityRequest.encryptionAlgorithm = 2;
 		
 		writeBuffer.writeColumnDescriptor(securityRequest);
 		writer.clearContinueFlag();
@@ -50,18 +50,18 @@ public class DrdaDhAuthenticator implements StreamHandler {
 			RecordParser readBuffer = reader.take();
 
 			if (readBuffer.getEndPos() == 5292) {
-				ServerAttributes securityReply = new ServerAttributes();
+				ArrayRecord securityReply = new ArrayRecord();
 				readBuffer.readArrayRecord(securityReply);
 
-				DrdaUtils.checkShortStatus(securityReply.status, rootWriter);
+				DrdaUtils.checkByteStatus(securityReply.value4516, rootWriter);
 
 				byte[] salt = new byte[16];
 				// The salt is the 16 bytes at offset 24 of the server's key, so that key must hold
 				// at least 40 bytes.
-				System.arraycopy(securityReply.serverKey, 24, salt, 0, 16);
+				System.arraycopy(securityReply.value4572, 24, salt, 0, 16);
 
 				// Derive the shared key...
-				byte[] serverPublicKey = securityReply.serverKey;
+				byte[] serverPublicKey = securityReply.value4572;
 
 				// toByteArray may add a leading sign byte or drop leading zeros, so toFixedLength
 				// normalises the secret to 64 bytes before key derivation, which reads bytes 0 to
@@ -71,8 +71,8 @@ public class DrdaDhAuthenticator implements StreamHandler {
 				byte[] sessionKey = deriveKeyMaterial(fixedSecret);
 
 				// Send encrypted username and password...
-				byte[] encryptedUsername = hashPassword( sessionKey, salt, writeBuffer.encode(user) );
-				byte[] encryptedPassword = hashPassword( sessionKey, salt, writeBuffer.encode(password) );
+				byte[] encryptedUsername = hashPassword( sessionKey, salt, writeBuffer.encodeString(user) );
+				byte[] encryptedPassword = hashPassword( sessionKey, salt, writeBuffer.encodeString(password) );
 
 				// The writer is reset before the second request so no chunk from the security
 				// request is sent again.
@@ -92,9 +92,9 @@ public class DrdaDhAuthenticator implements StreamHandler {
 						ColumnDescriptor authReply = new ColumnDescriptor();
 						readBuffer.readTextRecord( authReply );
 
-						DrdaUtils.checkShortStatus( authReply.kind, rootWriter );
+						DrdaUtils.checkShortStatus( authReply.scale, rootWriter );
 
-						DrdaUtils.checkByteStatus( authReply.scale, rootWriter );
+						DrdaUtils.checkByteStatus( authReply.kind, rootWriter );
 
 					} else {
 						StringBuilder errorBuffer = new StringBuilder();

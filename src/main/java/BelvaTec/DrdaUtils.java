@@ -154,12 +154,12 @@ public class DrdaUtils
       CountRecord countRecord = new CountRecord();
       parser.readCountRecord(countRecord);
       // A count record without an SQLCA adds nothing to builder.
-      if (countRecord.sqlca != null)
+      if (countRecord.count != null)
       {
-        description = SqlStateMessages.describeSqlState(countRecord.sqlca.sqlState, countRecord.sqlca.sqlCode);
+        description = SqlStateMessages.describeSqlState(countRecord.count.magic, countRecord.count.format);
         
         String details = StringUtil.format("The SQL CODE is {0}, SQL STATE is {1}, SQL ERROR PROC is {2}, MSG is {3}.", new String[] {
-          countRecord.sqlca.sqlCode + "", countRecord.sqlca.sqlState, countRecord.sqlca.errorProc, countRecord.sqlca.extension == null ? "" : StringUtil.isEmpty(countRecord.sqlca.extension.message) ? "empty" : ":" + countRecord.sqlca.extension.message });
+          countRecord.count.format + "", countRecord.count.magic, countRecord.count.created, countRecord.count.names == null ? "" : StringUtil.isEmpty(countRecord.count.names.value) ? "empty" : ":" + countRecord.count.names.value });
         
         sink.onDebug(description + details);
         // Every SQLCA is logged at debug level, but only descriptions that start with "ERROR:"
@@ -177,8 +177,8 @@ public class DrdaUtils
       builder.append("Open query failed");
       
       // Without a reason the line reads just "Open query failed."
-      if (refRecord.reason != null) {
-        builder.append(": ").append(refRecord.reason);
+      if (refRecord.value4435 != null) {
+        builder.append(": ").append(refRecord.value4435);
       }
       builder.append(".\n");
     }
@@ -250,7 +250,7 @@ public class DrdaUtils
       builder.append("Database access failed: ");
       // Unlike the other branches this one adds no trailing newline, and a null reason is appended
       // as "null".
-      builder.append(pairRecord.reason);
+      builder.append(pairRecord.value4435);
     }
     else if (parser.getEndPos() == 8708)
     {
@@ -274,7 +274,7 @@ public class DrdaUtils
     }
     else
     {
-      sink.onError(StringUtil.formatArgs("Ignore DDM, The codepoint is {0}.", false, new Object[] {Integer.valueOf(parser.getEndPos()) }));
+      sink.onError(StringUtil.format("Ignore DDM, The codepoint is {0}.", new Object[] {Integer.valueOf(parser.getEndPos()) }));
     }
   }
   
@@ -355,12 +355,12 @@ public class DrdaUtils
   public static void checkSqlca(FileHeader sqlca, MessageSink sink)
     throws Exception
   {
-    String description = SqlStateMessages.describeSqlState(sqlca.sqlState, sqlca.sqlCode);
+    String description = SqlStateMessages.describeSqlState(sqlca.magic, sqlca.format);
     sink.onDebug(description);
     if (StringUtil.startsWith(description, "ERROR:", false)) {
       // A null extension gives an empty MSG; an empty message is passed on as it is, unlike the
       // "empty" marker used in reportDdmError.
-      throw new DataContextException("", description + StringUtil.format("The SQL CODE is {0}, SQL STATE is {1}, SQL ERROR PROC is {2}, MSG is {3}.", new String[] {sqlca.sqlCode + "", sqlca.sqlState, sqlca.errorProc, sqlca.extension == null ? "" : sqlca.extension.message }));
+      throw new DataContextException("", description + StringUtil.format("The SQL CODE is {0}, SQL STATE is {1}, SQL ERROR PROC is {2}, MSG is {3}.", new String[] {sqlca.format + "", sqlca.magic, sqlca.created, sqlca.names == null ? "" : sqlca.names.value }));
     }
   }
   
@@ -395,7 +395,7 @@ public class DrdaUtils
   {
     // Dialects 0 and 1 take 37..62250 as the character range with 0 as the no-CCSID value; dialect
     // 2 takes 37..62245 with 65535. Any other dialect always gives 2.
-    switch (options.dialect)
+    switch (options.kind)
     {
     case 0: 
     case 1: 
@@ -540,7 +540,7 @@ public class DrdaUtils
         case -2: 
         case -3: 
           // Servers at level 8 and above get wire type 195; older ones get 41.
-          if (server.serverLevel >= 8) {
+          if (server.sqlamLevel >= 8) {
             wireTypes[i] = 195;
           } else {
             wireTypes[i] = 41;
@@ -574,14 +574,15 @@ public class DrdaUtils
           lengths[i] = 32767;
           break;
         case 16: 
-          // Level 8 and above gets wire type 191; older servers get 5, which is also used for 5
-          // (short), with length 2 in both cases.
-          if (server.serverLevel >= 8) {
+          // Level 8 and above gets wire type 191, one byte; older servers get 5, which is also used
+          // for 5 (short), two bytes.
+          if (server.sqlamLevel >= 8) {
             wireTypes[i] = 191;
+            lengths[i] = 1;
           } else {
             wireTypes[i] = 5;
+            lengths[i] = 2;
           }
-          lengths[i] = 2;
           break;
         case 91: 
           wireTypes[i] = 33;
@@ -593,7 +594,7 @@ public class DrdaUtils
           break;
         case 93: 
           // Level 10 and above uses 29 characters instead of 26, three more than the older length.
-          if (server.serverLevel >= 10) {
+          if (server.sqlamLevel >= 10) {
             lengths[i] = 29;
           } else {
             lengths[i] = 26;
@@ -617,7 +618,7 @@ public class DrdaUtils
    * Reads the column from recordHeader: offset holds the length, type the precision, version the
    * scale, count the SQL type and size the CCSID.
    */
-  public static ResultMetaImpl buildColumnMetaData(SqlTypeInfo typeInfo, RecordHeader recordHeader, int index, DialectOptions options, boolean forBitDataAsString)
+  public static ResultMetaImpl buildColumnMetaData(TypeConverter typeInfo, RecordHeader recordHeader, int index, DialectOptions options, boolean forBitDataAsString)
     throws Exception
   {
     int length = (int)recordHeader.offset;
@@ -630,8 +631,8 @@ public class DrdaUtils
     if (recordHeader.body != null)
     {
       name = recordHeader.body.name;
-      label = recordHeader.body.label;
-      displayName = recordHeader.body.displayName;
+      label = recordHeader.body.alias;
+      displayName = recordHeader.body.description;
     }
     String catalogName = null;
     String schemaName = null;
@@ -642,18 +643,18 @@ public class DrdaUtils
     short updatable = 0;
     short keyMember = 0;
     short flag = 0;
-    if ((recordHeader.body != null) && (recordHeader.body.extended != null))
+    if ((recordHeader.body != null) && (recordHeader.body.style != null))
     {
-      StyleRecord styleRecord = recordHeader.body.extended;
-      catalogName = styleRecord.catalogName;
-      schemaName = styleRecord.schemaName;
-      labelName = styleRecord.labelName;
-      tableName = styleRecord.tableName;
-      objectName = styleRecord.objectName;
-      generated = styleRecord.generated;
-      updatable = styleRecord.updatable;
-      keyMember = styleRecord.keyMember;
-      flag = styleRecord.flag;
+      StyleRecord styleRecord = recordHeader.body.style;
+      catalogName = styleRecord.font;
+      schemaName = styleRecord.bold;
+      labelName = styleRecord.color;
+      tableName = styleRecord.size;
+      objectName = styleRecord.italic;
+      generated = styleRecord.fillId;
+      updatable = styleRecord.fontId;
+      keyMember = styleRecord.styleId;
+      flag = styleRecord.flags;
     }
     // The list holds flat name/value pairs in order; resolveSqlType may append one more pair.
     ArrayList attributes = new ArrayList();
@@ -712,14 +713,14 @@ public class DrdaUtils
     }
     String catalogName = null;String schemaName = null;String tableName = null;
     int parameterMode = 0;
-    if ((recordHeader.body != null) && (recordHeader.body.extended != null))
+    if ((recordHeader.body != null) && (recordHeader.body.style != null))
     {
-      StyleRecord styleRecord = recordHeader.body.extended;
-      catalogName = styleRecord.catalogName;
-      schemaName = styleRecord.schemaName;
-      tableName = styleRecord.tableName;
+      StyleRecord styleRecord = recordHeader.body.style;
+      catalogName = styleRecord.font;
+      schemaName = styleRecord.bold;
+      tableName = styleRecord.size;
       // Only modes 1, 2 and 4 are kept; any other value leaves parameterMode at 0.
-      switch (styleRecord.parameterMode)
+      switch (styleRecord.borderId)
       {
       case 1: 
         parameterMode = 1;
@@ -751,38 +752,38 @@ public class DrdaUtils
    * Typed cases pass zero, false or null defaults to the reader; for -2, a value that is not
    * byte[] and any unlisted type go to reader.convert.
    */
-  public static Object getValueByType(BaseValueReader reader, Object value, int jdbcType, int typeModifier)
+  public static Object getValueByType(ValueConverter reader, Object value, int jdbcType, int typeModifier)
     throws Exception
   {
     switch (jdbcType)
     {
     case -6: 
-      return Byte.valueOf(reader.toByte(value, (byte)0));
+      return Byte.valueOf(reader.convert(value, (byte)0));
     case -5: 
-      return Long.valueOf(reader.toLong(value, 0L));
+      return Long.valueOf(reader.convert(value, 0L));
     case -2: 
       if ((value instanceof byte[])) {
         return (byte[])value;
       }
       break;
     case 3: 
-      return reader.toBigDecimal(value, (BigDecimal) null);
+      return reader.convert(value, (BigDecimal) null);
     case 4: 
-      return Integer.valueOf(reader.toInt(value, 0));
+      return Integer.valueOf(reader.convert(value, 0));
     case 5: 
-      return Short.valueOf((short)reader.toInt(value, 0));
+      return Short.valueOf((short)reader.convert(value, 0));
     case 6: 
-      return Float.valueOf(reader.toFloat(value, 0.0F));
+      return Float.valueOf(reader.convert(value, 0.0F));
     case 8: 
-      return Double.valueOf(reader.toDouble(value, 0.0D));
+      return Double.valueOf(reader.convert(value, 0.0D));
     case 12: 
-      return reader.toStringValue(value, (String) null);
+      return reader.convert(value, (String) null);
     case 16: 
-      return Boolean.valueOf(reader.toBoolean(value, false));
+      return Boolean.valueOf(reader.convert(value, false));
     case 91: 
     case 92: 
     case 93: 
-      return reader.toDateTime(value, (DateTimeValue) null);
+      return reader.convert(value, (DateTimeValue) null);
     }
     return reader.convert(value, jdbcType, typeModifier, null);
   }

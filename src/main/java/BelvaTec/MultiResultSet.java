@@ -8,7 +8,7 @@ public class MultiResultSet
     implements ResultSet2, RowSource, CloseableResult
 {
 
-    public MultiResultSet(DrdaConnection connection, Object rowValues[], ColumnInfo columnInfo[], StatementResult results[])
+    public MultiResultSet(DrdaConnection connection, Object rowValues[], ColumnInfo columnInfo[], ResultSet2 results[])
     {
         owner = connection;
         values = rowValues;
@@ -39,7 +39,7 @@ public class MultiResultSet
             value = values[found];
         ColumnInfo column = found >= 0 ? columns[found] : null;
         // -99 requests the value without conversion
-        if(value != null && i != column.getType() && i != -99)
+        if(value != null && i != column.getSqlType() && i != -99)
             return DrdaUtils.getValueByType(owner.getValueConverter(), value, i, column.getScale());
         return value;
     }
@@ -182,6 +182,6 @@ public class MultiResultSet
     private DrdaConnection owner;
     private Object values[];
     private ColumnInfo columns[];
-    private StatementResult subResults[];
+    private ResultSet2 subResults[];
     private int current;
 }

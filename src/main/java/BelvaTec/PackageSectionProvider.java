@@ -15,7 +15,7 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 	private final HashMap<Integer, String> sectionNames = new HashMap<Integer, String>();
 	private ConnectionSettings connectionInfo;
 
-	public PackageSectionProvider(SessionContext ctx, ConnectionSettings connectionInfo, ConnectionOptions t)
+	public PackageSectionProvider(SessionContext ctx, ConnectionSettings connectionInfo, InputSource t)
 	{
 		super(ctx, t, connectionInfo.database);
 		this.connectionInfo = connectionInfo;
@@ -53,11 +53,11 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 
 		// return instance
 		ContentRecord section = new ContentRecord();
-		section.database = connectionInfo.database;
+		section.databaseName = connectionInfo.database;
 		// all packages in NULLID collection
-		section.collection = "NULLID";
+		section.collectionId = "NULLID";
 		// package name from the isolation digit and the package number
-		section.packageName = "SYSLH" + sectionNames.get(isolation) + "0" + sectionNo / 385;
+		section.packageId = "SYSLH" + sectionNames.get(isolation) + "0" + sectionNo / 385;
 		section.consistencyToken = "SYSLVL01";
 		// use (counter mod 385) + 1 as section no.
 		section.sectionNumber = ((sectionNo % 385) + 1);
@@ -73,11 +73,11 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 	@Override
 	protected StreamHandler createResponseHandler() throws DriverException
 	{
-		if (StringUtil.matchesIgnoreCase("USRIDPWD", connectionInfo.authMechanism))
+		if (StringUtil.equalsIgnoreCase("USRIDPWD", connectionInfo.authMechanism))
 			return new DrdaAuthenticator(connectionInfo.database, connectionInfo.user, connectionInfo.password);
-		if (StringUtil.matchesIgnoreCase("EUSRIDPWD", connectionInfo.authMechanism))
+		if (StringUtil.equalsIgnoreCase("EUSRIDPWD", connectionInfo.authMechanism))
 			return new DrdaDhAuthenticator(connectionInfo.database, connectionInfo.user, connectionInfo.password);
-		if (StringUtil.matchesIgnoreCase("IBMIAMAuth", connectionInfo.authMechanism))
+		if (StringUtil.equalsIgnoreCase("IBMIAMAuth", connectionInfo.authMechanism))
 			return new IamSecurityMechanism(connectionInfo.database, connectionInfo.user, connectionInfo.password);
 		throw new DriverException("Auth", "Invalid auth method: " + connectionInfo.authMechanism);
 	}
@@ -106,7 +106,7 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 		transport.addOption("ReduceMemoryAllocation=true");
 
 		// Proxy
-		if (!StringUtil.isNullOrEmpty(connectionInfo.proxyType) && !StringUtil.matchesIgnoreCase("none", connectionInfo.proxyType))
+		if (!StringUtil.isNullOrEmpty(connectionInfo.proxyType) && !StringUtil.equalsIgnoreCase("none", connectionInfo.proxyType))
 		{
 			// Proxy server configuration
 			transport.setProxyType(proxyTypeCode(connectionInfo.proxyType));
@@ -127,7 +127,7 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 			transport.setSshUser(connectionInfo.sshUser);
 
 			// Authentication credential
-			if (StringUtil.isNullOrEmpty(connectionInfo.sshAuthMode) || StringUtil.matchesIgnoreCase("Password", connectionInfo.sshAuthMode))
+			if (StringUtil.isNullOrEmpty(connectionInfo.sshAuthMode) || StringUtil.equalsIgnoreCase("Password", connectionInfo.sshAuthMode))
 				transport.setSshPassword(connectionInfo.sshPassword);
 			transport.setSshServerFingerprint(connectionInfo.sshServerFingerprint);
 
@@ -135,7 +135,7 @@ public class PackageSectionProvider extends DrdaConnection implements SectionPro
 				transport.enableSshLogging();
 
 			if (!StringUtil.isNullOrEmpty(connectionInfo.sshClientCert)
-				&& StringUtil.matchesIgnoreCase("Public_Key", connectionInfo.sshAuthMode))
+				&& StringUtil.equalsIgnoreCase("Public_Key", connectionInfo.sshAuthMode))
 			{
 				transport.setSshClientCert(connectionInfo.sshClientCertType, connectionInfo.sshClientCert, connectionInfo.sshClientCertPassword, connectionInfo.sshClientCertSubject);
 			}

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
  * Growable big-endian byte buffer behind the request writers. Its bytes are later handed out in
  * pieces through writeData and writeWithPrefix.
  */
-public class ProtocolOutput
+public class ProtocolOutput implements ByteSink2
 {
     /** Char to byte table for one-byte protocol strings; chars above 0xFF become '?'. */
     protected static final byte[] charTable = new byte[65536];
@@ -48,6 +48,13 @@ public class ProtocolOutput
         }
     }
 
+    /** Makes room for capacity more bytes before a run of writes. */
+    public final void begin(int capacity)
+    {
+        ensure(capacity);
+    }
+
+    @Override
     public final void write(byte[] b, int off, int len)
     {
         ensure(len);

@@ -5,7 +5,7 @@ package BelvaTec;
  */
 public interface StreamHandler
 {
-	public void process(PacketWriter packetWriter, StreamReaderQueue readerQueue, ByteSink2 stream, MessageSink sink) throws Exception;
+	public void execute(PacketWriter packetWriter, StreamReaderQueue readerQueue, ByteSink2 stream, MessageSink sink) throws Exception;
 
-	public void receive(StreamReaderQueue input, MessageSink pipeline) throws Exception;
+	public void complete(StreamReaderQueue input, MessageSink pipeline) throws Exception;
 }

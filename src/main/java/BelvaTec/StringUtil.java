@@ -81,4 +81,54 @@ public class StringUtil
     {
         lock.notifyAll();
     }
+
+    /** "true", "yes", "on" or "1" ignoring case; an empty value gives defaultValue. */
+    public static boolean isTrue(String value, boolean defaultValue)
+    {
+        if (isEmpty(value))
+            return defaultValue;
+        String text = value.trim();
+        return text.equalsIgnoreCase("true") || text.equalsIgnoreCase("yes") || text.equalsIgnoreCase("on") || text.equals("1");
+    }
+
+    /** The text of a value; null gives "". */
+    public static String asString(Object value)
+    {
+        return value == null ? "" : value.toString();
+    }
+
+    public static int parseInt(String value, int defaultValue)
+    {
+        return (int) parseDouble(value, defaultValue);
+    }
+
+    public static float parseFloat(String value, float defaultValue)
+    {
+        return (float) parseDouble(value, defaultValue);
+    }
+
+    /** The number a text holds; empty or unreadable text gives defaultValue. */
+    public static double parseDouble(String value, double defaultValue)
+    {
+        try
+        {
+            return isEmpty(value) ? defaultValue : Double.parseDouble(value.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return defaultValue;
+        }
+    }
+
+    public static byte[] readAllBytes(java.io.InputStream input) throws DataContextException
+    {
+        try
+        {
+            return input.readAllBytes();
+        }
+        catch (java.io.IOException e)
+        {
+            throw new DataContextException("IO", e.getMessage());
+        }
+    }
 }

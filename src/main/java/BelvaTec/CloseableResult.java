@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * A result holding other results, all closed by closeAll.
+ */
+public interface CloseableResult
+{
+    void closeAll() throws Exception;
+}

@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public interface ConnectionState
+{
+    boolean isConnected();
+}

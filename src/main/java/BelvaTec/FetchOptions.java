@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * How a cursor fetches its rows.
+ */
+public class FetchOptions
+{
+}

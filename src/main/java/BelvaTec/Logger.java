@@ -1,0 +1,26 @@
+package BelvaTec;
+
+import java.io.PrintWriter;
+
+/**
+ * The driver's log: one line per call, the prefix followed by the message. The callers decide
+ * which levels they write.
+ */
+public class Logger
+{
+    private final PrintWriter out;
+
+    public Logger(PrintWriter out)
+    {
+        this.out = out;
+    }
+
+    public void log(int level, String prefix, String message)
+    {
+        synchronized (out)
+        {
+            out.println(prefix + message);
+            out.flush();
+        }
+    }
+}

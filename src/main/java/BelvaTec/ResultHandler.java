@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Receives the events of a result.
+ */
+public interface ResultHandler
+{
+}

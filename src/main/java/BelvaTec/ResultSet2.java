@@ -1,0 +1,48 @@
+package BelvaTec;
+
+/**
+ * The result of a statement: a cursor over rows, an update count, or several results in turn.
+ * The defaults give the answers of a plain forward-only cursor.
+ */
+public interface ResultSet2
+{
+    boolean next() throws Exception;
+
+    boolean seek(int row) throws Exception;
+
+    void close() throws Exception;
+
+    /** Closes the result; false keeps an auto-commit from being sent with it. */
+    default void close(boolean commit) throws Exception { close(); }
+
+    ResultMeta[] getMetaData() throws Exception;
+
+    Object getObject(int i) throws Exception;
+
+    /** The value of column i as the given JDBC type; -99 gives it in its own type. */
+    Object getValue(int i, int sqlType) throws Exception;
+
+    default Object getValue(int i) throws Exception { return getObject(i); }
+
+    default boolean previous() throws Exception { return false; }
+
+    default int getColumnCount() { return 0; }
+
+    default int getRowCount() throws Exception { return -1; }
+
+    default void setFetchOptions(FetchOptions options) { }
+
+    default boolean isStaticCursor() { return false; }
+
+    default boolean isMultiResult() { return false; }
+
+    default boolean hasResultSet() throws Exception { return true; }
+
+    default boolean isUpdateResult() throws Exception { return false; }
+
+    default int getUpdateCount() throws Exception { return -1; }
+
+    default int getStatus() { return 0; }
+
+    default void setHandler(ResultHandler handler) { }
+}

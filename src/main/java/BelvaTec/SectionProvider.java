@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Hands out package sections for statements.
+ */
+public interface SectionProvider
+{
+    ContentRecord createSection(int isolation) throws DriverException;
+}
