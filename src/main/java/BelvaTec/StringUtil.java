@@ -131,4 +131,9 @@ public class StringUtil
             throw new DataContextException("IO", e.getMessage());
         }
     }
+
+    public static boolean regionMatches(String a, int offsetA, String b, int offsetB, int length)
+    {
+        return a.regionMatches(offsetA, b, offsetB, length);
+    }
 }

@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * The kind of a value in an expression.
+ */
+public enum DataType
+{
+    UNKNOWN
+}
