@@ -1,0 +1,424 @@
+package standin;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One client connection to the stand-in for an Informix server: reads each request chain,
+ * runs its commands in Derby and answers them in one reply chain, under their correlators.
+ */
+final class DrdaSession implements Runnable
+{
+    private static final Pattern SET_ENVIRONMENT = Pattern.compile("\\s*SET\\s+ENVIRONMENT\\s+(\\S+)\\s+(.*?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+    private static final int BLOCK = 32000;
+
+    private final InformixStandIn server;
+    private final Socket socket;
+    private final Map<String, String> environment = new HashMap<>();
+    private final Map<String, Section> sections = new HashMap<>();
+    private final Map<Long, Cursor> cursors = new HashMap<>();
+    private Connection connection;
+    private boolean authenticated;
+    private long queryIds;
+    private List<Ddm.Reply> replies;
+    private int correlator;
+
+    /** A package section: its SQL and the statement prepared from it. */
+    private static final class Section
+    {
+        String sql;
+        PreparedStatement statement;
+    }
+
+    /** An open query. */
+    private static final class Cursor
+    {
+        ResultSet rows;
+        List<Fdoca.Column> columns;
+    }
+
+    DrdaSession(InformixStandIn server, Socket socket)
+    {
+        this.server = server;
+        this.socket = socket;
+    }
+
+    @Override
+    public void run()
+    {
+        try (Socket client = socket)
+        {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(client.getInputStream()));
+            OutputStream out = client.getOutputStream();
+            List<Ddm.Request> chain;
+            while ((chain = Ddm.readChain(in)) != null)
+            {
+                replies = new ArrayList<>();
+                for (Ddm.Request request : chain)
+                {
+                    correlator = request.correlator;
+                    handle(request);
+                }
+                Ddm.writeChain(replies, out);
+            }
+        }
+        catch (Exception e)
+        {
+            if (!socket.isClosed())
+                e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (connection != null)
+                {
+                    connection.rollback();
+                    connection.close();
+                }
+            }
+            catch (SQLException ignored)
+            {
+            }
+        }
+    }
+
+    private void reply(int codePoint, Ddm.Builder data)
+    {
+        replies.add(new Ddm.Reply(2, correlator, new Ddm.Builder().ddm(codePoint, data).build()));
+    }
+
+    private void object(int codePoint, byte[] data)
+    {
+        replies.add(new Ddm.Reply(3, correlator, new Ddm.Builder().ddm(codePoint, data).build()));
+    }
+
+    private static Ddm.Builder severity(int code)
+    {
+        return new Ddm.Builder().ddm(0x1149, new Ddm.Builder().u16(code));
+    }
+
+    private void handle(Ddm.Request request) throws Exception
+    {
+        Map<Integer, byte[]> parameters = request.command.parameters();
+        int command = request.command.codePoint;
+        if (command == 0x1041)
+            exchangeServerAttributes(parameters);
+        else if (command == 0x106D)
+            accessSecurity(parameters);
+        else if (command == 0x106E)
+            checkSecurity(parameters);
+        else if (command == 0x2001)
+            accessDatabase();
+        else if (connection == null)
+            reply(0x2204, severity(8).text(0x2110, Fdoca.DATABASE));
+        else
+        {
+            try
+            {
+                run(command, parameters, request.objects);
+            }
+            catch (SQLException e)
+            {
+                object(0x2408, Fdoca.sqlca(e));
+            }
+        }
+    }
+
+    private void exchangeServerAttributes(Map<Integer, byte[]> parameters)
+    {
+        Ddm.Builder levels = new Ddm.Builder();
+        byte[] asked = parameters.getOrDefault(0x1404, new byte[0]);
+        for (int i = 0; i + 3 < asked.length; i += 4)
+        {
+            int manager = Ddm.u16(asked, i);
+            int level = Ddm.u16(asked, i + 2);
+            levels.u16(manager).u16(manager == 0x1C08 ? 1208 : Math.min(level, manager == 0x1474 ? 5 : 7));
+        }
+        reply(0x1443, new Ddm.Builder().text(0x115E, "informix-standin").text(0x1147, "IDS/UNIX64").text(0x116D, "standin")
+                .text(0x115A, "IFX14000").ddm(0x1404, levels));
+    }
+
+    private void accessSecurity(Map<Integer, byte[]> parameters)
+    {
+        Ddm.Builder reply = new Ddm.Builder().ddm(0x11A2, new Ddm.Builder().u16(3));
+        // Only user and password (mechanism 3) is offered; SECCHKCD 1 refuses any other.
+        if (Ddm.number(parameters.getOrDefault(0x11A2, new byte[] {0, 3})) != 3)
+            reply.ddm(0x11A4, new byte[] {1});
+        reply(0x14AC, reply);
+    }
+
+    private void checkSecurity(Map<Integer, byte[]> parameters)
+    {
+        String user = Ddm.text(parameters.get(0x11A0));
+        String password = parameters.containsKey(0x11A1) ? new String(parameters.get(0x11A1), StandardCharsets.ISO_8859_1) : "";
+        authenticated = user != null && server.checkPassword(user, password);
+        // SECCHKCD 0x0F: wrong password; 0x13: unknown user.
+        int check = authenticated ? 0 : server.knowsUser(user) ? 0x0F : 0x13;
+        reply(0x1219, severity(authenticated ? 0 : 8).ddm(0x11A4, new byte[] {(byte) check}));
+    }
+
+    private void accessDatabase() throws Exception
+    {
+        if (authenticated && connection == null)
+        {
+            try
+            {
+                connection = server.openDatabase();
+            }
+            catch (SQLException e)
+            {
+                reply(0x221A, severity(8).text(0x2110, Fdoca.DATABASE).text(0x1153, e.getMessage()));
+                return;
+            }
+        }
+        if (connection == null)
+        {
+            reply(0x221A, severity(8).text(0x2110, Fdoca.DATABASE));
+            return;
+        }
+        reply(0x2201, severity(0).text(0x112E, "IFX14000").text(0x002F, "QTDSQLASC")
+                .ddm(0x0035, new Ddm.Builder().ddm(0x119C, new Ddm.Builder().u16(1208)).ddm(0x119D, new Ddm.Builder().u16(1200))
+                        .ddm(0x119E, new Ddm.Builder().u16(1208))));
+    }
+
+    private static String statementText(List<Ddm> objects)
+    {
+        for (Ddm object : objects)
+            if (object.codePoint == 0x2414 && object.data[0] == 0)
+                return new String(object.data, 5, (int) Ddm.number(java.util.Arrays.copyOfRange(object.data, 1, 5)), StandardCharsets.UTF_8);
+        return null;
+    }
+
+    private static List<Object[]> parameterRows(List<Ddm> objects)
+    {
+        List<Object[]> rows = new ArrayList<>();
+        for (Ddm object : objects)
+            if (object.codePoint == 0x2412)
+                rows.addAll(Fdoca.rows(object.data));
+        return rows;
+    }
+
+    private boolean setEnvironment(String sql)
+    {
+        Matcher matcher = SET_ENVIRONMENT.matcher(sql);
+        if (!matcher.matches())
+            return false;
+        environment.put(matcher.group(1).toUpperCase(), matcher.group(2).replace("'", ""));
+        object(0x2408, Fdoca.sqlca(0, "00000", 0, null));
+        return true;
+    }
+
+    private void run(int command, Map<Integer, byte[]> parameters, List<Ddm> objects) throws Exception
+    {
+        String key = new String(parameters.getOrDefault(0x2113, new byte[0]), StandardCharsets.ISO_8859_1);
+        Section section = sections.computeIfAbsent(key, k -> new Section());
+        switch (command)
+        {
+        case 0x200D: // PRPSQLSTT
+            prepare(section, statementText(objects), parameters.containsKey(0x2116) && parameters.get(0x2116)[0] == (byte) 0xF1);
+            break;
+        case 0x2008: // DSCSQLSTT
+            object(0x2411, Fdoca.sqldard(Fdoca.columns(statement(section).getMetaData())));
+            break;
+        case 0x200C: // OPNQRY
+            openQuery(statement(section), parameterRows(objects));
+            break;
+        case 0x2006: // CNTQRY
+            Cursor cursor = cursors.get(Ddm.number(parameters.getOrDefault(0x215B, new byte[8])));
+            if (cursor == null)
+                reply(0x2202, severity(8).text(0x2110, Fdoca.DATABASE));
+            else
+                object(0x241B, rows(cursor, BLOCK));
+            break;
+        case 0x2005: // CLSQRY
+            Cursor open = cursors.remove(Ddm.number(parameters.getOrDefault(0x215B, new byte[8])));
+            if (open == null)
+                reply(0x2202, severity(8).text(0x2110, Fdoca.DATABASE));
+            else
+            {
+                open.rows.close();
+                object(0x2408, Fdoca.sqlca());
+            }
+            break;
+        case 0x200A: // EXCSQLIMM
+            String sql = statementText(objects);
+            if (!setEnvironment(sql))
+                try (Statement statement = connection.createStatement())
+                {
+                    statement.execute(sql);
+                    object(0x2408, Fdoca.sqlca(0, "00000", Math.max(statement.getUpdateCount(), 0), null));
+                }
+            break;
+        case 0x200B: // EXCSQLSTT
+            if (section.statement == null && section.sql != null && setEnvironment(section.sql))
+                break;
+            execute(statement(section), parameterRows(objects), parameters.get(0x2113));
+            break;
+        case 0x200E: // RDBCMM
+            connection.commit();
+            endUnitOfWork(1);
+            break;
+        case 0x200F: // RDBRLLBCK
+            connection.rollback();
+            endUnitOfWork(2);
+            break;
+        default:
+            reply(0x1250, severity(8).ddm(0x000C, new Ddm.Builder().u16(command)));
+        }
+    }
+
+    private void endUnitOfWork(int disposition)
+    {
+        reply(0x220C, severity(4).ddm(0x2115, new byte[] {(byte) disposition}));
+        object(0x2408, Fdoca.sqlca());
+    }
+
+    private PreparedStatement statement(Section section) throws SQLException
+    {
+        if (section.statement == null)
+            throw new SQLException("The statement is not prepared.", "26501");
+        return section.statement;
+    }
+
+    private void prepare(Section section, String sql, boolean describe) throws SQLException
+    {
+        if (section.statement != null)
+            section.statement.close();
+        section.statement = null;
+        section.sql = sql;
+        if (!SET_ENVIRONMENT.matcher(sql).matches())
+            section.statement = sql.trim().toUpperCase().startsWith("CALL") ? connection.prepareCall(sql) : connection.prepareStatement(sql);
+        if (describe)
+            object(0x2411, Fdoca.sqldard(section.statement == null ? new ArrayList<>() : Fdoca.columns(section.statement.getMetaData())));
+        else
+            object(0x2408, Fdoca.sqlca());
+    }
+
+    private void openQuery(PreparedStatement statement, List<Object[]> rows) throws SQLException
+    {
+        if (!rows.isEmpty())
+            Fdoca.bind(statement, rows.get(0));
+        ResultSet result;
+        try
+        {
+            result = statement.executeQuery();
+        }
+        catch (SQLException e)
+        {
+            reply(0x2212, severity(8).text(0x2110, Fdoca.DATABASE).text(0x1153, String.valueOf(e.getMessage())));
+            object(0x2408, Fdoca.sqlca(e));
+            return;
+        }
+        Cursor cursor = open(result);
+        object(0x241A, Fdoca.qrydsc(cursor.columns));
+        object(0x241B, rows(cursor, BLOCK));
+    }
+
+    /** Registers a cursor and sends its OPNQRYRM with the query instance id. */
+    private Cursor open(ResultSet result) throws SQLException
+    {
+        Cursor cursor = new Cursor();
+        cursor.rows = result;
+        cursor.columns = Fdoca.columns(result.getMetaData());
+        long id = ++queryIds;
+        cursors.put(id, cursor);
+        reply(0x2205, severity(0).ddm(0x2102, new Ddm.Builder().u16(0x2417)).ddm(0x2149, new byte[] {(byte) 0xF0})
+                .ddm(0x215B, new Ddm.Builder().u64(id)));
+        return cursor;
+    }
+
+    /** Rows up to about limit bytes; when the rows run out, the SQLCODE 100 row ends them. */
+    private byte[] rows(Cursor cursor, int limit) throws SQLException
+    {
+        Ddm.Builder out = new Ddm.Builder();
+        int size = 0;
+        while (size < limit)
+        {
+            if (cursor.rows.isClosed() || !cursor.rows.next())
+            {
+                cursor.rows.close();
+                out.bytes(Fdoca.sqlca(100, "02000", 0, null)).u8(0xFF);
+                break;
+            }
+            Fdoca.row(out, cursor.rows, cursor.columns);
+            size = out.size();
+        }
+        return out.build();
+    }
+
+    private void execute(PreparedStatement statement, List<Object[]> rows, byte[] packageSection) throws SQLException
+    {
+        if (statement instanceof CallableStatement)
+        {
+            call((CallableStatement) statement, rows, packageSection);
+            return;
+        }
+        if (rows.isEmpty())
+            rows.add(new Object[0]);
+        for (Object[] row : rows)
+        {
+            try
+            {
+                Fdoca.bind(statement, row);
+                object(0x2408, Fdoca.sqlca(0, "00000", statement.executeUpdate(), null));
+            }
+            catch (SQLException e)
+            {
+                object(0x2408, Fdoca.sqlca(e));
+            }
+        }
+    }
+
+    /** A CALL: its update count, or RSLSETRM and each result set whole. */
+    private void call(CallableStatement statement, List<Object[]> rows, byte[] packageSection) throws SQLException
+    {
+        if (!rows.isEmpty())
+            Fdoca.bind(statement, rows.get(0));
+        boolean isResult = statement.execute();
+        List<ResultSet> results = new ArrayList<>();
+        while (isResult)
+        {
+            results.add(statement.getResultSet());
+            isResult = statement.getMoreResults(Statement.KEEP_CURRENT_RESULT);
+        }
+        if (results.isEmpty())
+        {
+            object(0x2408, Fdoca.sqlca(0, "00000", Math.max(statement.getUpdateCount(), 0), null));
+            return;
+        }
+        Ddm.Builder list = new Ddm.Builder();
+        for (int i = 0; i < results.size(); i++)
+        {
+            byte[] section = packageSection.clone();
+            section[section.length - 1] += (byte) (i + 1);
+            list.ddm(0x2113, section);
+        }
+        reply(0x2219, severity(0).ddm(0x2139, list));
+        for (ResultSet result : results)
+        {
+            Cursor cursor = open(result);
+            Ddm.Builder description = new Ddm.Builder().u8(0xFF);
+            Fdoca.describe(description, cursor.columns);
+            object(0x240B, description.build());
+            object(0x241A, Fdoca.qrydsc(cursor.columns));
+            object(0x241B, rows(cursor, Integer.MAX_VALUE));
+            reply(0x220B, severity(4));
+        }
+    }
+}
