@@ -17,7 +17,7 @@ class ConnectionProperties implements PropertyMetadataSource {
 
     // Flat metadata table with 19 consecutive entries per property; built once and cached.
     @Override
-    public String[] getPropertyDescriptors() {
+    public String[] getDefinitions() {
     	// Returns the built table on every call after the first, so the large literal below is
     	// allocated once per instance. The check depends on descriptors being assigned only after
     	// the whole array exists.

@@ -12,7 +12,7 @@ class ConnectionPropertyCatalog implements PropertyMetadataSource {
   public static ConnectionPropertyCatalog instance = new ConnectionPropertyCatalog();
 
   /**
-   * Stays null until the first getPropertyValues call, then holds the table for the object's
+   * Stays null until the first getDefinitions call, then holds the table for the object's
    * lifetime. There is no reset, so changes to the literal below apply only to a newly created
    * instance.
    */
@@ -20,7 +20,7 @@ class ConnectionPropertyCatalog implements PropertyMetadataSource {
 
   // Flat table of connection property metadata, 19 entries per property starting with its name; built on first use.
   @Override
-  public String[] getPropertyValues() {
+  public String[] getDefinitions() {
     // Fast path for repeat calls. This check and the assignment below are not synchronized and the
     // field is not volatile, so two threads may both build the table. Each build yields identical
     // contents and the last write wins, so callers still get equivalent data. The caller receives

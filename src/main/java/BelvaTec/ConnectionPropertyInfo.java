@@ -22,7 +22,7 @@ class ConnectionPropertyInfo implements PropertyMetadataSource {
    * 19 and its name is at that index.
    */
   @Override
-  public String[] getProperties() {
+  public String[] getDefinitions() {
     // The cached array is handed out as it is, with no copy made. Any caller that writes into it
     // changes what every later caller sees on this instance. Treat the result as read-only.
     if (properties != null) return properties; //lazy init

@@ -34,7 +34,7 @@ class InformixPropertyMetadata implements PropertyMetadataSource {
      * "FOLDERSELECTOR" or "MULTILINE", and 15 repeats the name.
      */
     @Override
-    public String[] getProperties() {
+    public String[] getDefinitions() {
         // Skips the rebuild once the array exists. There is no lock, so two first calls at the
         // same time can each build an array. Both arrays hold the same values, and whichever one
         // is assigned last is the one kept.

@@ -31,7 +31,7 @@ class InformixPropertyMetadata2 implements PropertyMetadataSource {
    * forms.
    */
   @Override
-  public String[] getProperties() {
+  public String[] getDefinitions() {
     // Later calls return the cached array itself, not a copy. A caller that writes into it changes
     // what every later caller sees. Two threads calling at the same time can each build a table
     // before either assignment is seen by the other. Both would then hold arrays with equal

@@ -16,14 +16,14 @@ class ProviderPropertyInfo implements PropertyMetadataSource {
 	public static ProviderPropertyInfo instance = new ProviderPropertyInfo();
 
 	/**
-	 * Stays null until the first call to getPropertyDescriptors, and is never reset after that.
+	 * Stays null until the first call to getDefinitions, and is never reset after that.
 	 * Every later call returns this same array object.
 	 */
 	private String[] propertyData = null;
 
 	// Built on first use; every property takes 19 consecutive entries.
 	@Override
-	public String[] getPropertyDescriptors() {
+	public String[] getDefinitions() {
         // The cache is checked for null, never for length. An assigned array is returned as is,
         // even if it were empty.
         if (propertyData != null)
