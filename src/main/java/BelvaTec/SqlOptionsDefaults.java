@@ -74,7 +74,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                   stream.peek();
                }
 
-               NodeList columns = new NodeList();
+               ExpressionList columns = new ExpressionList();
                columns.add(this.parseColumnDefinition(stream));
                return new AddColumnAction(columns, false, false);
             } else {
@@ -88,7 +88,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                }
 
                ArrayList<String> names = new ArrayList<>();
-               NodeList columns = new NodeList();
+               ExpressionList columns = new ExpressionList();
                ConstraintAction action;
                if(StringUtil.equalsIgnoreCase("UNIQUE", keyword.text)) {
                   stream.next();
@@ -139,7 +139,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                   QualifiedName referencedTable = NameParser.parseQualifiedName(stream, this);
                   stream.expect(Token.OPEN_PAREN.text);
                   names.clear();
-                  NodeList referencedColumns = new NodeList();
+                  ExpressionList referencedColumns = new ExpressionList();
                   this.parseNameList(stream, names);
                   Iterator referencedIterator = names.iterator();
 
@@ -199,7 +199,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                   stream.peek();
                }
 
-               NodeList columns = new NodeList();
+               ExpressionList columns = new ExpressionList();
                ColumnDefinition column = new ColumnDefinition();
                column.name = stream.next().text;
                Token behavior = stream.peek();
@@ -264,7 +264,7 @@ public class SqlOptionsDefaults extends SqlDialect {
          }
 
          sql.append("(");
-         NodeList columns = keyAction.getConstraint().getColumns();
+         ExpressionList columns = keyAction.getConstraint().getColumns();
 
          for(int i = 0; i < columns.size(); ++i) {
             if(i > 0) {
@@ -283,7 +283,7 @@ public class SqlOptionsDefaults extends SqlDialect {
       } else if(action instanceof AddForeignKeyAction) {
          sql = new StringBuilder(" ADD FOREIGN KEY(");
          AddForeignKeyAction foreignKey = (AddForeignKeyAction)action;
-         NodeList columns = foreignKey.getColumns();
+         ExpressionList columns = foreignKey.getColumns();
 
          int i;
          for(i = 0; i < columns.size(); ++i) {
@@ -510,7 +510,7 @@ public class SqlOptionsDefaults extends SqlDialect {
    }
 
    @Override
-   public String primaryKeyToSql(NodeList<ColumnDefinition> columns) throws Exception {
+   public String primaryKeyToSql(ExpressionList<ColumnDefinition> columns) throws Exception {
       StringBuilder sql = new StringBuilder();
       Iterator iterator = columns.iterator();
 

@@ -136,4 +136,9 @@ public class StringUtil
     {
         return a.regionMatches(offsetA, b, offsetB, length);
     }
+
+    public static String toUpperCase(String value)
+    {
+        return value == null ? null : value.toUpperCase(java.util.Locale.ROOT);
+    }
 }

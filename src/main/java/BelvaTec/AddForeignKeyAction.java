@@ -1,0 +1,22 @@
+package BelvaTec;
+
+public class AddForeignKeyAction extends ConstraintAction
+{
+    private final ExpressionList columns;
+    private final QualifiedName referencedTable;
+    private final ExpressionList referencedColumns;
+
+    /** The referenced table's suffix holds the referential actions and options. */
+    public AddForeignKeyAction(ExpressionList columns, QualifiedName referencedTable, ExpressionList referencedColumns)
+    {
+        this.columns = columns;
+        this.referencedTable = referencedTable;
+        this.referencedColumns = referencedColumns;
+    }
+
+    public ExpressionList getColumns() { return columns; }
+
+    public QualifiedName getReferencedTable() { return referencedTable; }
+
+    public ExpressionList getReferencedColumns() { return referencedColumns; }
+}

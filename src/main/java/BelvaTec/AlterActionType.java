@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * What an ALTER TABLE action does.
+ */
+public enum AlterActionType
+{
+    ADD_COLUMN, ADD_CONSTRAINT, RENAME_COLUMN, RENAME_TABLE, DROP_COLUMN, DROP_CONSTRAINT
+}

@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public enum ConstraintType
+{
+    UNIQUE, PRIMARY_KEY, CHECK
+}

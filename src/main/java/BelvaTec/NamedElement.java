@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Something with a name.
+ */
+public interface NamedElement
+{
+    String getName();
+}
