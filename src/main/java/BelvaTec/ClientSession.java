@@ -11,7 +11,7 @@ public class ClientSession extends SqlWriter {
     }
 
     /**
-     * The copy shares this session's item writer, so applyOption on either one affects both.
+     * The copy shares this session's item writer, so setStatementType on either one affects both.
      */
     @Override
     public SqlWriter duplicate() {
@@ -21,7 +21,7 @@ public class ClientSession extends SqlWriter {
         return duplicated;
     }
 
-    public void applyOption(ValueOption option) {
+    public void setStatementType(StatementType option) {
         this.writer.setStatementType(option);
     }
 

@@ -66,7 +66,7 @@ class ConversionRewriter extends ExpressionVisitor
 		else if ((expr instanceof FunctionCall))
 		{
 			// CAST rewriting only applies in mode 2; other modes fall through unchanged.
-			if ((options == null) || (options.mode != 2))
+			if ((options == null) || (options.kind != 2))
 			{
 				return super.visitExpression(expr);
 			}
@@ -121,7 +121,7 @@ class ConversionRewriter extends ExpressionVisitor
 	protected Condition visitCondition(Condition cond)
 			throws Exception
 	{
-		if ((options == null) || (options.mode != 2))
+		if ((options == null) || (options.kind != 2))
 		{
 			return super.visitCondition(cond);
 		}

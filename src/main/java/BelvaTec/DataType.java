@@ -5,5 +5,5 @@ package BelvaTec;
  */
 public enum DataType
 {
-    UNKNOWN
+    UNKNOWN, STRING, NUMBER, BOOLEAN, NULL
 }

@@ -190,7 +190,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
         ColumnDescriptor2 found = null;
         ColumnDescriptor2 current = this.getTable();
         if (current != null && tableName != null) {
-            if (StringUtil.isSameName(tableName, current.getAlias()) || StringUtil.isSameName(tableName, current.getName())) {
+            if (StringUtil.equalsIgnoreCase(tableName, current.getAlias()) || StringUtil.equalsIgnoreCase(tableName, current.getName())) {
                 found = current;
             }
         } else {

@@ -141,4 +141,17 @@ public class StringUtil
     {
         return value == null ? null : value.toUpperCase(java.util.Locale.ROOT);
     }
+
+    public static boolean containsIgnoreCase(String value, String part, boolean ignoreCase)
+    {
+        if (value == null || part == null)
+            return false;
+        return ignoreCase ? value.toUpperCase(java.util.Locale.ROOT).contains(part.toUpperCase(java.util.Locale.ROOT)) : value.contains(part);
+    }
+
+    /** The message of an error, or its class name when it has none. */
+    public static String describe(Exception e)
+    {
+        return e.getMessage() == null ? e.getClass().getName() : e.getMessage();
+    }
 }

@@ -1,0 +1,30 @@
+package BelvaTec;
+
+/**
+ * A reference to a table column.
+ */
+public class ColumnRef extends Expression
+{
+    private final ColumnDescriptor2 column;
+
+    public ColumnRef(ColumnDescriptor2 column, String name, String alias, Object defaultValue, boolean aliased)
+    {
+        this.column = column;
+        this.name = name;
+        this.alias = alias;
+        this.defaultValue = defaultValue;
+        this.aliased = aliased;
+    }
+
+    public ColumnDescriptor2 getColumn() { return column; }
+
+    @Override
+    public ColumnDescriptor2 getDescriptor() { return column; }
+
+    /** The value set to the column, as in INSERT and UPDATE; otherwise the reference itself. */
+    @Override
+    public Column getValue()
+    {
+        return defaultValue instanceof Column ? (Column) defaultValue : this;
+    }
+}

@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * The SQL flavour a tree is written in: how identifiers are quoted.
+ */
+public interface Context
+{
+    SqlOptions getSqlOptions();
+}

@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public interface Copyable extends Cloneable
+{
+    Object clone();
+}

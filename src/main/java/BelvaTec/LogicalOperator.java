@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public enum LogicalOperator
+{
+    And, Or, Unknown
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * A statement node of a parsed tree.
+ */
+public interface Node
+{
+}

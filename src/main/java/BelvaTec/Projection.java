@@ -1,0 +1,31 @@
+package BelvaTec;
+
+/**
+ * An UPDATE: the target table and its columns, each set to a value.
+ */
+public class Projection extends DbSchemaNode
+{
+    private final ExpressionList columns = new ExpressionList();
+
+    public Projection(Context context, ColumnDescriptor2 table)
+    {
+        super(context);
+        this.table = table;
+    }
+
+    public ExpressionList getColumns() { return columns; }
+
+    @Override
+    public void execute(Visitor visitor)
+    {
+    }
+
+    @Override
+    public Object clone()
+    {
+        Projection copy = new Projection(context, table);
+        copy.copyFrom(this);
+        copy.columns.addAll(columns);
+        return copy;
+    }
+}

@@ -1,0 +1,57 @@
+package BelvaTec;
+
+/**
+ * A statement: its SQL, its type and, once parsed, its root node. No SQL parser is part of the
+ * driver, so parse keeps the text as UNPARSED and the SQL is sent as given.
+ */
+public class Tree
+{
+    private static Context dialect = InformixDialect.DEFAULT;
+
+    private final String sql;
+    private final DbSchemaNode root;
+    private final StatementType type;
+    private FunctionCall callTarget;
+
+    public Tree(String sql, Object root, StatementType type)
+    {
+        this.sql = sql;
+        this.root = (DbSchemaNode) root;
+        this.type = type;
+    }
+
+    public static Tree parse(String sql, Object options)
+    {
+        return new Tree(sql, null, StatementType.UNPARSED);
+    }
+
+    public static Context defaultDialect()
+    {
+        return dialect;
+    }
+
+    public static void setDialect(Context context)
+    {
+        dialect = context;
+    }
+
+    public String getSql() { return sql; }
+
+    public StatementType getType() { return type; }
+
+    public DbSchemaNode getRoot() { return root; }
+
+    /** The SELECT at the root; null for other statements. */
+    public JoinRelation getSelect()
+    {
+        return root instanceof JoinRelation ? (JoinRelation) root : null;
+    }
+
+    /** The procedure and arguments of a CALL. */
+    public FunctionCall getCallTarget() { return callTarget; }
+
+    public void setCallTarget(FunctionCall callTarget) { this.callTarget = callTarget; }
+
+    /** A tree without nodes, whose SQL is sent as written. */
+    public Boolean isVerbatim() { return Boolean.valueOf(root == null); }
+}
