@@ -7,7 +7,6 @@ public class Comparison extends Expression
 {
     private final Column left;
     private final ComparisonOperator operator;
-    private final Object qualifier;
     private final Column right;
     private final int flags;
 
@@ -28,8 +27,6 @@ public class Comparison extends Expression
     public Column getLeft() { return left; }
 
     public ComparisonOperator getOperator() { return operator; }
-
-    public Object getQualifier() { return qualifier; }
 
     public Column getRight() { return right; }
 

@@ -34,7 +34,7 @@ final class DatePartFunction extends FunctionRewriter
     @Override
     public Column rewrite(Expression exp) throws Exception
     {
-        if( !TextUtil.equalsIgnoreCase("DATEPART", exp.getName()))
+        if( !StringUtil.equalsIgnoreCase("DATEPART", exp.getName()))
         {
             return exp;
         }
@@ -60,13 +60,13 @@ final class DatePartFunction extends FunctionRewriter
             return false;
         }
         FunctionCall fn = (FunctionCall)exp;
-        return TextUtil.equalsIgnoreCase("DATEPART", fn.getName())
+        return StringUtil.equalsIgnoreCase("DATEPART", fn.getName())
                 && (2 == fn.getArguments().size());
     }
 
     private String datePartName(Column part) throws DriverException
     {
-        String fmtStr = TextUtil.toLowerString(((Literal)part).getValue());
+        String fmtStr = StringUtil.toLowerString(((Literal)part).getValue());
         if (fmtStr != null)
         {
             int partCode = -1;//unknown part marker

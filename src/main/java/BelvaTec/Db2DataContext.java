@@ -12,13 +12,13 @@ import java.util.Iterator;
 
 public class Db2DataContext implements DataContext, MetaDataSource, DataContextHandle {
 
-    protected ConnectionProperties properties;
+    protected SessionContext properties;
 
-    protected DbConnection connection;
+    protected PackageSectionProvider connection;
 
-    private PreparedBatch preparedBatch;
+    private BatchExecutor preparedBatch;
 
-    private StatementBatch statementBatch;
+    private BatchStatement statementBatch;
 
     private int[] updateCounts;
 
@@ -32,7 +32,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
     private SqlOptions sqlOptions = SqlOptionsDefaults.identifierQuote;
 
-    public Db2DataContext(ConnectionProperties properties) {
+    public Db2DataContext(SessionContext properties) {
         this.properties = properties;
     }
 
@@ -48,7 +48,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     }
 
     private void checkConnectionOpen(ConnectionState state) throws Exception {
-        if (state == null || !state.isOpen())
+        if (state == null || !state.isConnected())
             throw new Exception("The connection is not open.");
     }
 
@@ -58,7 +58,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         ArrayList<PrimaryKeyInfo> pkis = new ArrayList<PrimaryKeyInfo>();
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         try {
 
             st = connection.createStatement(null);
@@ -72,7 +72,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 conditions.add(schema);
                 conditions.add("TABLE_NAME");
                 conditions.add(table);
-                st.prepare(buildSelectQuery("SYSIBM.SQLPRIMARYKEYS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLPRIMARYKEYS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -108,7 +108,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
         checkConnectionOpen(connection);
 
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         Db2Statement st = null;
         try {
 
@@ -136,7 +136,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                     conditions.add(table);
                 }
 
-                st.prepare(buildSelectQuery("SYSIBM.SQLFOREIGNKEYS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLFOREIGNKEYS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 String sql = null;
@@ -167,7 +167,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String fk_column = (String) cursor.getValue(7, 12);
                 // KEY_SEQ arrives as text here and defaults to 1 when it is missing or cannot be
                 // parsed.
-                short key_seq = StringUtil.toShort((String) cursor.getValue(8, 12), (short) 1);
+                short key_seq = (short) StringUtil.parseInt((String) cursor.getValue(8, 12), 1);
                 String FK_NAME = (String) cursor.getValue(11, 12);
                 String PK_NAME = (String) cursor.getValue(12, 12);
                 // deferrability is unboxed, so a null in column 13 would throw.
@@ -192,19 +192,19 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     @Override
     public int getTransactionIsolation() throws Exception {
         checkConnectionOpen(connection);
-        return connection.getTransactionIsolation();
+        return connection.getBlockSize();
     }
 
     @Override
     public void setTransactionIsolation(int isolationLevel) throws Exception {
         checkConnectionOpen(connection);
-        connection.setTransactionIsolation(isolationLevel);
+        connection.setBlockSize(isolationLevel);
     }
 
     @Override
     public boolean getAutoCommit() throws Exception {
         checkConnectionOpen(connection);
-        return connection.getAutoCommit();
+        return connection.isAutoCommit();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     public CatalogInfo[] getCatalogs() throws Exception {
         // The catalog list has a single entry: the configured database name when catalogs are
         // used, otherwise an empty name.
-        if (properties.hasCapability(Capability.SupportsMultipleCatalogs, false) || properties.getBooleanProperty("requireCatalog", false))
+        if (properties.hasCapability(ConfigKey.SupportsMultipleCatalogs, false) || properties.getBooleanProperty("requireCatalog", false))
             return CatalogInfo.fromNames(new String[] { properties.getProperty("database") });
         else
             return CatalogInfo.fromNames(new String[] { "" });
@@ -240,7 +240,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
         checkConnectionOpen(connection);
 
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         Db2Statement st = null;
 
         try {
@@ -251,7 +251,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 ArrayList<String> conditions = new ArrayList<String>();
                 conditions.add("TABLE_CAT");
                 conditions.add(catalog);
-                st.prepare(buildSelectQuery("SYSIBM.SQLSCHEMAS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLSCHEMAS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -268,7 +268,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
                 String c = null;
 
-                if (properties.hasCapability(Capability.SupportsMultipleCatalogs, false))
+                if (properties.hasCapability(ConfigKey.SupportsMultipleCatalogs, false))
                     c = (String) cursor.getValue(1, 12);
                 else if (properties.getBooleanProperty("requireCatalog", false))
                     c = properties.getProperty("database");
@@ -291,7 +291,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         checkConnectionOpen(connection);
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         try {
 
             st = connection.createStatement(null);
@@ -311,7 +311,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                     conditions.add("TABLE_TYPE");
                     conditions.add(types[0]);
                 }
-                st.prepare(buildSelectQuery("SYSIBM.SQLTABLES", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLTABLES", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
 
@@ -344,7 +344,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
                 String c = null;
 
-                if (properties.hasCapability(Capability.SupportsMultipleCatalogs, false))
+                if (properties.hasCapability(ConfigKey.SupportsMultipleCatalogs, false))
                     c = (String) cursor.getValue(0, 12);
                 else if (properties.getBooleanProperty("requireCatalog", false))
                     c = properties.getProperty("database");
@@ -498,12 +498,12 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                     case -2:
                         // Binary types are reported as character data only when the server
                         // supports bit data and the type name carries " FOR BIT DATA".
-                        if (c1111_id == -2 && (connection.getInfo()).supportsBitData && StringUtil.containsIgnoreCase(extNames, " FOR BIT DATA", true))
+                        if (c1111_id == -2 && (connection.getServerAttributes()).bitDataAsString && StringUtil.containsIgnoreCase(extNames, " FOR BIT DATA", true))
                             return 12;
                         else
                             return -2;
                     case -3:
-                        if (c1111_id == -3 && (connection.getInfo()).supportsBitData && StringUtil.containsIgnoreCase(extNames, " FOR BIT DATA", true))
+                        if (c1111_id == -3 && (connection.getServerAttributes()).bitDataAsString && StringUtil.containsIgnoreCase(extNames, " FOR BIT DATA", true))
                             return 12;
                         else
                             return -3;
@@ -548,7 +548,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         HashMap<String, String> pkMap = getPrimaryKeyMap(catalog, schema, tableNamePattern);
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         try {
             st = connection.createStatement(null);
             if (useCatalogQueries) {
@@ -562,7 +562,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 conditions.add(schema);
                 conditions.add("TABLE_NAME");
                 conditions.add(tableNamePattern);
-                st.prepare(buildSelectQuery("SYSIBM.SQLCOLUMNS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLCOLUMNS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -587,7 +587,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 Integer length = (Integer) cursor.getValue(6, 4);
                 int scale = ((Integer) cursor.getValue(7, 4)).intValue();
 
-                int radix = StringUtil.toInt((String) cursor.getValue(8, 12), 0);
+                int radix = StringUtil.parseInt((String) cursor.getValue(8, 12), 0);
                 String comment = (String) cursor.getValue(11, 12);
                 String columnDefault = (String) cursor.getValue(17, 12);
                 // In the catalog-table path the nullability fields are fixed at "NO" and
@@ -598,7 +598,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String isAutoIncrement = useCatalogQueries ? (String) cursor.getValue(24, 12) : "N";
 
                 // Dialect kind 1 hides the row identifier column unless skipRowId is cleared.
-                if (1 == (connection.getInfo()).dialect.kind && skipRowId && StringUtil.equalsIgnoreCase(column, "rowId")) {
+                if (1 == (connection.getServerAttributes()).serverVersion.kind && skipRowId && StringUtil.equalsIgnoreCase(column, "rowId")) {
                     continue;
                 }
 
@@ -614,7 +614,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 int maxLength = length;
                 int decimals = scale;
 
-                if (StringUtil.equalsIgnoreCase("DBCLOB", isName) || StringUtil.startsWithIgnoreCase(isName, "GRAPHIC", true)) {
+                if (StringUtil.equalsIgnoreCase("DBCLOB", isName) || StringUtil.startsWith(isName, "GRAPHIC", true)) {
                     // DBCLOB and GRAPHIC sizes are counted in bytes with two bytes per character,
                     // so they are halved. For example, a GRAPHIC length of 20 becomes 10.
                     decimals = decimals / 2;
@@ -629,10 +629,10 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 if (type.intValue() == 12)
                     decimals = length;
 
-                SqlMapper oSqlMapper = properties.getTypeMapper();
-                SqlTypeInfo sti = oSqlMapper.mapType(type.intValue(), decimals, maxLength, radix);
+                TypeConverter oSqlMapper = properties.getTypeConverter();
+                TypeDescriptor sti = oSqlMapper.resolveType(type.intValue(), decimals, maxLength, radix);
 
-                if (!properties.hasCapability(Capability.SupportsMultipleCatalogs, false)) {
+                if (!properties.hasCapability(ConfigKey.SupportsMultipleCatalogs, false)) {
                     if (properties.getBooleanProperty("requireCatalog", false))
                         cat = properties.getProperty("database");
                     else
@@ -641,7 +641,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
                 // ordinal counts only the rows that are kept, so skipped row identifier columns
                 // leave no gaps.
-                ci.add(new ColumnInfo(++ordinal, cat, schem, table, table, column, column, sti.typeName, 2, sti.columnSize, sti.decimalDigits, sti.radix, StringUtil.equalsIgnoreCase("YES", isNullable), false,
+                ci.add(new ColumnInfo(++ordinal, cat, schem, table, table, column, column, sti.typeName, 2, sti.precision, sti.scale, sti.displaySize, StringUtil.equalsIgnoreCase("YES", isNullable), false,
                         StringUtil.equalsIgnoreCase("Y", isAutoIncrement), StringUtil.equalsIgnoreCase("YES", columnDefault), false, isPrimaryKey, StringUtil.equalsIgnoreCase("YES", nullable), comment, null, extendedAttributes));
             }
 
@@ -660,7 +660,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         checkConnectionOpen(connection);
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
 
         HashMap<String, String> pkMap = getPrimaryKeyMap(catalog, schema, table);
 
@@ -678,7 +678,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 conditions.add(schema);
                 conditions.add("TABLE_NAME");
                 conditions.add(table);
-                st.prepare(buildSelectQuery("SYSIBM.SQLSTATISTICS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLSTATISTICS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -706,7 +706,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                     continue;
 
                 // The unique flag is set when NON_UNIQUE is "0".
-                ci.add(new IndexInfo(cat, schem, tab, index_name, column_name, StringUtil.equalsIgnoreCase("0", non_unique), pkMap.containsKey(cat + schem + tab + column_name), type.intValue(), asc_or_desc, StringUtil.toInt(
+                ci.add(new IndexInfo(cat, schem, tab, index_name, column_name, StringUtil.equalsIgnoreCase("0", non_unique), pkMap.containsKey(cat + schem + tab + column_name), type.intValue(), asc_or_desc, StringUtil.parseInt(
                         ordinal, 0), null));
             }
 
@@ -725,7 +725,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         checkConnectionOpen(connection);
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         ArrayList<ProcedureInfo> pi = new ArrayList<ProcedureInfo>();
         try {
             st = connection.createStatement(null);
@@ -739,7 +739,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 conditions.add(schema);
                 conditions.add("PROCEDURE_NAME");
                 conditions.add(procedureNamePattern);
-                st.prepare(buildSelectQuery("SYSIBM.SQLPROCEDURES", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLPROCEDURES", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -777,7 +777,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
         checkConnectionOpen(connection);
 
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         Db2Statement st = null;
         ArrayList<ProcedureColumnInfo> pci = new ArrayList<ProcedureColumnInfo>();
         try {
@@ -793,7 +793,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 conditions.add(schema);
                 conditions.add("PROCEDURE_NAME");
                 conditions.add(procedureName);
-                st.prepare(buildSelectQuery("SYSIBM.SQLPROCEDURECOLS", columnsName, conditions), Db2Statement.TYPE_SELECT);
+                st.prepare(buildSelectQuery("SYSIBM.SQLPROCEDURECOLS", columnsName, conditions), Db2Statement.TYPE_QUERY);
                 cursor = st.execute(null);
             } else {
                 ParameterList param = new ParameterList();
@@ -823,7 +823,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String nullable = (String) cursor.getValue(18, 12);
                 // The column key has the form [catalog][schema][procedure][@column].
                 pci.add(new ProcedureColumnInfo(++ordinal, "[" + procedureCatalog + "]" + "[" + procedureSchema + "]" + "[" + procedureNameStr + "]" + "[@" + columnName + "]", procedureCatalog, procedureSchema, procedureNameStr,
-                        columnName, columnType.intValue(), toJdbcType(dataType.intValue(), sqlDataType.intValue(), typeName), scale.intValue(), precision.intValue(), StringUtil.toInt(radix, 0),
+                        columnName, columnType.intValue(), toJdbcType(dataType.intValue(), sqlDataType.intValue(), typeName), scale.intValue(), precision.intValue(), StringUtil.parseInt(radix, 0),
                         StringUtil.equalsIgnoreCase("YES", nullable), true, typeName, remarks, null));
             }
 
@@ -848,7 +848,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         Token token = tokenizer.nextToken();
 
         if (StringUtil.equalsIgnoreCase("SELECT", token.text) || StringUtil.equalsIgnoreCase("VALUES", token.text) || StringUtil.equalsIgnoreCase("WITH", token.text))
-            result = Db2Statement.TYPE_SELECT;
+            result = Db2Statement.TYPE_QUERY;
         else if (StringUtil.equalsIgnoreCase("CALL", token.text))
             result = Db2Statement.TYPE_CALL;
         else
@@ -863,7 +863,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     }
 
     @Override
-    public Result describe(DataStatement statement) throws Exception {
+    public ExecutionResult describe(DataStatement statement) throws Exception {
         checkConnectionOpen(connection);
 
         String expression = null;
@@ -872,20 +872,20 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             Db2Statement db2Statement = (Db2Statement) statement;
             // Passthrough defaults to true here too. In the rewrite path the conversion rewriter
             // runs only for dialect kind 2, unlike in executeQuery.
-            if (StringUtil.toBoolean(properties.getProperty("QueryPassthrough"), true)) {
+            if (StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true)) {
                 expression = getRawSql(tree, (ParameterList) null);
                 db2Statement.prepare(expression, getStatementType(expression));
 
             } else {
                 rewriteNativeQuery(statement.getParams());
                 tree = statement.getParams().getTree();
-                DialectOptions options = (connection.getInfo()).dialect;
+                DialectOptions options = (connection.getServerAttributes()).serverVersion;
                 if (options.kind == 2) {
-                    ColumnDescriptor2 columnDescriptor = tree.getRoot().getTableDescriptor();
+                    ColumnDescriptor2 columnDescriptor = tree.getRoot().getTable();
                     ConversionRewriter session = new ConversionRewriter(options, columnDescriptor);
                     session.apply(tree);
                 }
-                expression = buildSql(tree, (ParameterList) null, (connection.getInfo()).dialect);
+                expression = buildSql(tree, (ParameterList) null, (connection.getServerAttributes()).serverVersion);
                 db2Statement.prepare(expression, getStatementType(expression));
             }
             // Only SELECT trees are described; every other statement type gets null.
@@ -895,7 +895,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     }
 
     @Override
-    public ResultSetCursor executeQuery(DataStatement statement, ParameterList params, int fetchSize) throws Exception {
+    public ResultSet2 executeQuery(DataStatement statement, ParameterList params, int fetchSize) throws Exception {
 
         checkConnectionOpen(connection);
 
@@ -905,14 +905,14 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
         // Passthrough defaults to true, so the raw SQL text is sent unchanged unless the property
         // is set to false.
-        if (StringUtil.toBoolean(properties.getProperty("QueryPassthrough"), true) || statement.isPassthrough()) {
+        if (StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true) || statement.isPassthrough()) {
             expression = getRawSql(tree, params);
             db2StatementNetezza.prepare(expression, getStatementType(expression));
         } else {
             rewriteNativeQuery(statement.getParams());
             tree = statement.getParams().getTree();
-            DialectOptions options = (connection.getInfo()).dialect;
-            ColumnDescriptor2 columnDescriptor = tree.getRoot().getTableDescriptor();
+            DialectOptions options = (connection.getServerAttributes()).serverVersion;
+            ColumnDescriptor2 columnDescriptor = tree.getRoot().getTable();
             ConversionRewriter session = new ConversionRewriter(options, columnDescriptor);
             session.apply(tree);
             // SQL is built and prepared only if the statement has none yet, so a statement that
@@ -924,10 +924,10 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
             // Parameter truncation runs only in the rewritten path and only when the connection
             // asks for a projection map; passthrough queries are sent as given.
-            if ((connection.getInfo()).useProjectionMap) {
+            if ((connection.getServerAttributes()).useProjectionMap) {
                 Hashtable<String, ColumnInfo> param2Column = getParameterColumns(tree, params);
                 if (param2Column != null && param2Column.size() > 0)
-                    truncateParameters(param2Column, params, CharsetMapper.forCodePage(connection.getSessionInfo().codePage));
+                    truncateParameters(param2Column, params, CharsetMapper.forCodePage(connection.getSessionState().codePage));
             }
         }
 
@@ -981,7 +981,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             Expression e = null;
             if (table instanceof SelectNode) {
                 SelectNode node = (SelectNode) table;
-                ColumnDescriptor2 cd = node.getTableDescriptor();
+                ColumnDescriptor2 cd = node.getTable();
                 param2Column = new Hashtable<String, ColumnInfo>();
                 ColumnInfo[] ci = getColumns(cd.getCatalog(), cd.getSchema(), cd.getName(), (String) null);
                 ExpressionList selectColumns = node.getColumns();
@@ -1031,7 +1031,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 }
             } else if (table instanceof Projection) {
                 Projection p = (Projection) table;
-                ColumnDescriptor2 cd = p.getTableDescriptor();
+                ColumnDescriptor2 cd = p.getTable();
                 param2Column = new Hashtable<String, ColumnInfo>();
                 ColumnInfo[] ci = getColumns(cd.getCatalog(), cd.getSchema(), cd.getName(), (String) null);
                 loop2: for (Iterator<Expression> node2 = p.getColumns().iterator(); node2.hasNext();) {
@@ -1113,17 +1113,17 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     private void rewriteNativeQuery(SqlParams params) throws Exception {
         // This check defaults QueryPassthrough to false, while describe and executeQuery default
         // it to true; it only acts on a select whose source is the table function NativeQuery.
-        if (!StringUtil.toBoolean(properties.getProperty("QueryPassthrough"), false) && params.getTree() != null && params.getTree().getSelect() != null && params.getTree().getSelect().getTableDescriptor() != null && params.getTree().getSelect().getTableDescriptor().isFunction() &&
-                StringUtil.equalsIgnoreCase(params.getTree().getSelect().getTableDescriptor().getName(), "NativeQuery")) {
+        if (!StringUtil.isTrue(properties.getProperty("QueryPassthrough"), false) && params.getTree() != null && params.getTree().getSelect() != null && params.getTree().getSelect().getTable() != null && params.getTree().getSelect().getTable().isFunction() &&
+                StringUtil.equalsIgnoreCase(params.getTree().getSelect().getTable().getName(), "NativeQuery")) {
             JoinRelation joinRelation = params.getTree().getSelect();
             // Only a bare SELECT * FROM NativeQuery(one argument) is accepted, because the
             // argument text replaces the whole tree and any other clause would be lost silently.
             if (!(joinRelation instanceof NativeQueryNode) || joinRelation.getTop() != null || joinRelation.isDistinct() || joinRelation.getColumns().size() != 1 || !joinRelation.isSelectAll() || (joinRelation.getGroupBy() != null && joinRelation.getGroupBy().size() != 0) || ((NativeQueryNode) joinRelation).getInto() != null ||
                     (joinRelation.getOrderBy() != null && joinRelation.getOrderBy().size() != 0) || (joinRelation.getJoins() != null && joinRelation.getJoins().size() != 0) || joinRelation.getWhere() != null || joinRelation.getHaving() != null ||
-                    joinRelation.getTableDescriptor().getInvocation().getArguments().size() != 1) {
+                    joinRelation.getTable().getInvocation().getArguments().size() != 1) {
                 throw new Exception("The query cannot be executed. When NativeQuery is used, only SELECT * FROM NativeQuery() is allowed.");
             } else {
-                String query = ((Column) joinRelation.getTableDescriptor().getInvocation().getArguments().get(0)).getValue().asString("");
+                String query = ((Column) joinRelation.getTable().getInvocation().getArguments().get(0)).getValue().asString("");
                 // The argument string becomes the new SQL, so the caller must read the tree from
                 // params again after this call.
                 params.setTree(new Tree(query, null, StatementType.SELECT));
@@ -1192,7 +1192,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 expression = sqlRenderer.render(tree.getCallTarget());
                 // A call target with no arguments still needs empty parentheses to form a valid
                 // CALL.
-                if (tree.getRoot().getArguments().size() == 0) {
+                if (tree.getCallTarget().getArguments().size() == 0) {
                     expression = expression + "()";
                 }
             } else {
@@ -1210,41 +1210,39 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     @Override
     public void testConnection() throws Exception {
 
-        DbConnection testConnection = null;
+        PackageSectionProvider testConnection = null;
         try {
 
             // An open connection is pinged in place; otherwise a separate connection is opened and
             // closed again in finally.
-            if (connection != null && connection.isOpen()) {
-                pingDatabase();
+            if (connection != null && connection.isConnected()) {
+                pingDatabase(connection);
                 return;
             }
 
-            testConnection = new DbConnection(properties, ConnectionInfoFactory.create(properties), new ConnectionCallbacks());
-            testConnection.open();
+            testConnection = new PackageSectionProvider(properties, ConnectionInfoFactory.create(properties), new InputSource());
+            testConnection.connect();
 
-            // pingDatabase uses the field connection, not testConnection, so this ping runs on the
-            // field.
-            pingDatabase();
+            pingDatabase(testConnection);
         } catch (Exception e) {
             throw new Exception("Test connection failed, error: " + StringUtil.describe(e));
         } finally {
             if (testConnection != null)
-                testConnection.close();
+                testConnection.closeConnection();
         }
     }
 
-    private void pingDatabase() throws Exception {
+    private void pingDatabase(PackageSectionProvider connection) throws Exception {
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         try {
             st = connection.createStatement(null);
             // Dialect kind 1 has no SYSIBM.SYSDUMMY1, so a system table read is used instead.
             String pingSql = "SELECT IBMREQD FROM SYSIBM.SYSDUMMY1";
-            if (1 == connection.getInfo().dialect.kind)
+            if (1 == connection.getServerAttributes().serverVersion.kind)
                 pingSql = "SELECT tabid FROM systables WHERE tabid = 1";
 
-            st.prepare(pingSql, Db2Statement.TYPE_SELECT);
+            st.prepare(pingSql, Db2Statement.TYPE_QUERY);
             cursor = st.execute(null);
             cursor.next();
             cursor.skip(0);
@@ -1265,7 +1263,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             return;
 
         Db2Statement st = null;
-        ResultSetCursor cursor = null;
+        ResultSet2 cursor = null;
         try {
             st = connection.createStatement(null);
             st.prepare("SET SCHEMA " + IdentifierUtil.quote(schema, sqlOptions), Db2Statement.TYPE_OTHER);
@@ -1285,7 +1283,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
     /**
      * A failure to set the schema is only logged, so the connection is still accepted.
      */
-    public void setConnection(DbConnection connection) {
+    public void setConnection(PackageSectionProvider connection) {
         this.connection = connection;
         try {
             setDefaultSchema();
@@ -1297,13 +1295,13 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
         // Dialect kind 2 reads metadata from SYSIBM catalog views with SELECT instead of calling
         // the SYSIBM procedures.
-        useCatalogQueries = this.connection.getInfo().dialect.kind == 2;
+        useCatalogQueries = this.connection.getServerAttributes().serverVersion.kind == 2;
     }
 
     @Override
     public void close() throws Exception {
         if (connection != null)
-            connection.close();
+            connection.closeConnection();
     }
 
     @Override
@@ -1319,7 +1317,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             throw new DataContextException("Batch", "prepared statement not allow this.");
 
         if (statementBatch == null)
-            statementBatch = connection.createStatementBatch();
+            statementBatch = connection.createTransaction();
 
         statementBatch.addBatch(tree.getSql());
         batchSize = batchSize + 1;
@@ -1335,8 +1333,8 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         // The first call prepares and describes the SQL; later calls only add parameter sets to
         // that same statement.
         if (preparedBatch == null) {
-            preparedBatch = connection.createPreparedBatch();
-            String sql = buildSql(pquery, paramList, (connection.getInfo()).dialect);
+            preparedBatch = connection.createCommand();
+            String sql = buildSql(pquery, paramList, (connection.getServerAttributes()).serverVersion);
             preparedBatch.prepare(sql, getStatementType(sql));
             preparedBatch.describe();
         }
@@ -1365,7 +1363,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         if (preparedBatch != null) {
             preparedBatch.executeBatch();
             updateCounts = preparedBatch.getUpdateCounts();
-            batchErrors = preparedBatch.getErrors();
+            batchErrors = preparedBatch.getBatchErrors();
         } else if (statementBatch != null) {
             statementBatch.executeBatch();
             updateCounts = statementBatch.getUpdateCounts();

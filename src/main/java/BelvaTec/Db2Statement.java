@@ -4,7 +4,7 @@ package BelvaTec;
  * A statement on one package section of a DRDA connection. Its SQL is prepared on the server
  * with the request that runs it, unless prepare() described it before.
  */
-public class Db2Statement
+public class Db2Statement implements DataStatement
 {
     public static final int TYPE_OTHER = 0;
     public static final int TYPE_QUERY = 1;
@@ -54,8 +54,36 @@ public class Db2Statement
 
     public ExecutionResult getParamDescriptors() { return paramDescriptors; }
 
+    @Override
+    public SqlParams getParams() { return params; }
+
+    /** A statement without a parsed tree is sent as written. */
+    @Override
+    public boolean isPassthrough()
+    {
+        return params == null || params.getTree() == null || params.getTree().getRoot() == null;
+    }
+
+    /** Prepares the SQL on the server and gives the columns of its result. */
+    public ExecutionResult describe() throws Exception
+    {
+        prepare();
+        return paramDescriptors;
+    }
+
+    /**
+     * Runs the statement. A CALL's result sets are read through the first of them, row by row.
+     */
     public ResultSet2 execute(ParameterList parameters) throws Exception
     {
-        return connection.execute(this, parameters);
+        ResultSet2 result = connection.execute(this, parameters);
+        return result.isMultiResult() && result.hasResultSet() ? ((MultiResultSet) result).getCurrent() : result;
+    }
+
+    /** Forgets the SQL; the section stays with the connection. */
+    public void close()
+    {
+        sql = null;
+        paramDescriptors = null;
     }
 }

@@ -149,9 +149,9 @@ public class DriverConfig {
      * Each call builds a fresh statement and context; the statement uses InformixDialect.DEFAULT,
      * not the instance stored in defaults.
      */
-    public static Executor create(ConnectionProperties props, ConnectionInfo info) {
+    public static Executor create(SessionContext props, ConnectionSettings info) {
         TempTableStatement statement = new TempTableStatement(props);
-        statement.setDialect(InformixDialect.DEFAULT);
+        statement.setSqlOptions(InformixDialect.DEFAULT.getSqlOptions());
         return new DataContextImpl(props, statement);
     }
 

@@ -9,6 +9,7 @@ public abstract class Expression implements Condition
     protected String alias;
     protected Object defaultValue;
     protected boolean aliased;
+    protected Object qualifier;
 
     public String getName() { return name; }
 
@@ -17,6 +18,10 @@ public abstract class Expression implements Condition
     public Object getDefault() { return defaultValue; }
 
     public boolean hasAlias() { return aliased; }
+
+    public boolean hasQualifier() { return qualifier != null; }
+
+    public Object getQualifier() { return qualifier; }
 
     /** The column this expression reads; null for others. */
     public ColumnDescriptor2 getDescriptor() { return null; }

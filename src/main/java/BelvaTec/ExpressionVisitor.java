@@ -16,7 +16,7 @@ public abstract class ExpressionVisitor implements Visitor
     {
         if (expression instanceof FunctionCall)
         {
-            ExpressionList arguments = ((FunctionCall) expression).getArguments();
+            ExpressionList<Column> arguments = ((FunctionCall) expression).getArguments();
             for (int i = 0; i < arguments.size(); i++)
                 if (arguments.get(i) instanceof Expression)
                     arguments.set(i, visitExpression((Expression) arguments.get(i)));

@@ -113,6 +113,12 @@ public class MultiResultSet
             subResults[subResults.length - 1].close();
     }
 
+    /** The result that next() has reached. */
+    public ResultSet2 getCurrent()
+    {
+        return current < subResults.length ? subResults[current] : null;
+    }
+
     public void closeAll()
         throws Exception
     {

@@ -8,7 +8,7 @@ public class Parameter
     private final String name;
     private final int sqlType;
     private final int mode;
-    private final Object value;
+    private Object value;
 
     public Parameter(String name, int sqlType, int mode, Object value)
     {
@@ -25,4 +25,8 @@ public class Parameter
     public int getMode() { return mode; }
 
     public Object getValue() { return value; }
+
+    public void setValue(Object value) { this.value = value; }
+
+    public String getStringValue() { return value == null ? null : value.toString(); }
 }

@@ -16,6 +16,15 @@ public class ParameterList implements Iterable<Parameter>
 
     public int size() { return items.size(); }
 
+    public void set(int index, Parameter parameter) { items.set(index, parameter); }
+
+    /** Grows the list with empty slots to size entries. */
+    public void ensureSize(int size)
+    {
+        while (items.size() < size)
+            items.add(null);
+    }
+
     @Override
     public Iterator<Parameter> iterator() { return items.iterator(); }
 }

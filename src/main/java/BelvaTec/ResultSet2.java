@@ -26,6 +26,21 @@ public interface ResultSet2
 
     default boolean previous() throws Exception { return false; }
 
+    /** The columns as ColumnInfo, which every column description here is. */
+    default ColumnInfo[] getColumns() throws Exception
+    {
+        ResultMeta[] columns = getMetaData();
+        return java.util.Arrays.copyOf(columns, columns.length, ColumnInfo[].class);
+    }
+
+    /** Moves past count rows. */
+    default void skip(int count) throws Exception
+    {
+        for (int i = 0; i < count && next(); i++)
+        {
+        }
+    }
+
     default int getColumnCount() { return 0; }
 
     default int getRowCount() throws Exception { return -1; }

@@ -15,6 +15,8 @@ public class ServerAttributes
     public String databaseOptions;
     public ArrayList initStatements;
     public boolean bitDataAsString;
+    /** Cut parameter values to their columns' sizes before sending them. */
+    public boolean useProjectionMap;
     /** A value below 0 means none: the session's code page is used. */
     public int ccsid = -1;
     public int timeoutSeconds = 60;

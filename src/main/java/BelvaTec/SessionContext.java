@@ -25,9 +25,40 @@ public class SessionContext
         return properties.get(name);
     }
 
+    /** The value given, or else the default of the property table. */
+    public String getSetting(String name)
+    {
+        String value = getProperty(name);
+        if (value != null)
+            return value;
+        String[] table = InformixPropertyDefinitions.instance.getDefinitions();
+        for (int i = 0; i + 3 < table.length; i += 19)
+            if (table[i].equalsIgnoreCase(name))
+                return table[i + 3];
+        return null;
+    }
+
     public int getIntProperty(String name, int defaultValue)
     {
         return StringUtil.parseInt(getProperty(name), defaultValue);
+    }
+
+    public boolean getBooleanProperty(String name, boolean defaultValue)
+    {
+        return StringUtil.isTrue(getProperty(name), defaultValue);
+    }
+
+    /** A setting of the driver's configuration, or defaultValue when it has none. */
+    public boolean hasCapability(ConfigKey key, boolean defaultValue)
+    {
+        Object value = DriverConfig.defaults.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    /** How SQL text is parsed: the driver's dialect. */
+    public Object getParserOptions()
+    {
+        return Tree.defaultDialect();
     }
 
     public Logger getLogger()

@@ -154,4 +154,11 @@ public class StringUtil
     {
         return e.getMessage() == null ? e.getClass().getName() : e.getMessage();
     }
+
+    /** The lower-case text of a value; a literal gives its text. */
+    public static String toLowerString(Object value) throws DriverException
+    {
+        String text = value instanceof Column ? ((Column) value).asString(null) : value == null ? null : value.toString();
+        return text == null ? null : text.toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -12,11 +12,11 @@ import java.util.Hashtable;
 public class TempTableStatement extends Db2DataContext implements Executor
 {
     // Temp table names created so far, per connection
-    private Hashtable<DbConnection, ArrayList<String>> tempTableColumns;
+    private Hashtable<PackageSectionProvider, ArrayList<String>> tempTableColumns;
 
-    public TempTableStatement(final ConnectionProperties connectionProperties) {
+    public TempTableStatement(final SessionContext connectionProperties) {
         super(connectionProperties);
-        this.tempTableColumns = new Hashtable<DbConnection, ArrayList<String>>();
+        this.tempTableColumns = new Hashtable<PackageSectionProvider, ArrayList<String>>();
     }
 
     @Override
@@ -53,15 +53,15 @@ public class TempTableStatement extends Db2DataContext implements Executor
         final Tree tree = Tree.parse(statement, this.properties.getParserOptions());
         final SqlParams params = new SqlParams(tree, 1);
         final Db2Statement stmt = this.connection.createStatement(params);
-        stmt.prepare(statement, Db2Statement.KIND_QUERY);
-        ResultSetCursor result = null;
+        stmt.prepare(statement, Db2Statement.TYPE_QUERY);
+        ResultSet2 result = null;
         try {
             result = stmt.execute(null);
             return result.getColumns();
         }
         catch (Exception ex) {
             if (this.properties.getLogger() != null) {
-                this.properties.getLogger().log(3, "[TEMP TABLE]", "Failed to retrieve columns for temp table " + tableName + ", error: " + StringUtil.getErrorMessage(ex));
+                this.properties.getLogger().log(3, "[TEMP TABLE]", "Failed to retrieve columns for temp table " + tableName + ", error: " + StringUtil.describe(ex));
             }
             return null;
         }
@@ -74,37 +74,37 @@ public class TempTableStatement extends Db2DataContext implements Executor
     }
 
     @Override
-    public ResultSetCursor executeStatement(final BaseStatement stmt, final ParameterList parameterList, final int timeout) throws Exception {
+    public ResultSet2 executeQuery(final DataStatement stmt, final ParameterList parameterList, final int timeout) throws Exception {
         // Passthrough defaults to true when the property is unset, so this handling runs only when
         // it is explicitly disabled.
-        if (StringUtil.toBoolean(this.properties.getProperty("QueryPassthrough"), true)) {
-            return super.executeStatement(stmt, parameterList, timeout);
+        if (StringUtil.isTrue(this.properties.getProperty("QueryPassthrough"), true)) {
+            return super.executeQuery(stmt, parameterList, timeout);
         }
-        final Tree tree = stmt.getQuery().getTree();
-        final DbSchemaNode table = tree.getStatementNode();
-        StatementKind type = tree.getStatementKind();
+        final Tree tree = stmt.getParams().getTree();
+        final DbSchemaNode table = tree.getRoot();
+        StatementType type = tree.getType();
         if (table == null) {
-            return super.executeStatement(stmt, parameterList, timeout);
+            return super.executeQuery(stmt, parameterList, timeout);
         }
         // An unknown kind is treated as CREATE only for a create-temp-table node; anything else
         // goes to the base.
-        if (type == StatementKind.UNKNOWN) {
+        if (type == StatementType.UNKNOWN) {
             if (!(table instanceof CreateTempTableNode)) {
-                return super.executeStatement(stmt, parameterList, timeout);
+                return super.executeQuery(stmt, parameterList, timeout);
             }
-            type = StatementKind.CREATE;
+            type = StatementType.CREATE;
         }
         boolean optimize = false;
-        final DialectOptions opt = this.connection.getCapabilities().dialectOptions;
+        final DialectOptions opt = this.connection.getServerAttributes().serverVersion;
         final Db2Statement dbStmt = (Db2Statement)stmt;
-        if (type == StatementKind.CREATE && table instanceof CreateTempTableNode) {
+        if (type == StatementType.CREATE && table instanceof CreateTempTableNode) {
             final CreateTempTableNode ctTable = (CreateTempTableNode)table;
             final String tableName = ctTable.getSourceName();
             // The source table is rebuilt as SQL and embedded into the create statement for the
             // temp table.
-            final String sql = this.buildSqlString(QueryBuilder.build(new TableNode(tableName), this.properties.getParserOptions()), parameterList, opt);
+            final String sql = this.buildSql(QueryBuilder.build(new TableNode(tableName), this.properties.getParserOptions()), parameterList, opt);
             final String tempTableStmt = CreateTempTableNode.buildCreateSql(ctTable.getTempTable(), sql);
-            dbStmt.prepare(tempTableStmt, Db2Statement.KIND_CREATE);
+            dbStmt.prepare(tempTableStmt, Db2Statement.TYPE_OTHER);
             ArrayList<String> tables = this.tempTableColumns.get(this.connection);
             if (tables == null) {
                 tables = new ArrayList<String>();
@@ -116,21 +116,20 @@ public class TempTableStatement extends Db2DataContext implements Executor
             optimize = true;
         }
         if (!optimize) {
-            return super.executeStatement(stmt, parameterList, timeout);
+            return super.executeQuery(stmt, parameterList, timeout);
         }
         // Parameter values are truncated only when the connection reports limited parameter size.
-        if (this.connection.getCapabilities().limitParameterSize) {
+        if (this.connection.getServerAttributes().useProjectionMap) {
             final Hashtable paramCols = this.getParameterColumns(tree, parameterList);
             if (paramCols != null && paramCols.size() > 0) {
-                this.truncateParameters(paramCols, parameterList, CharsetMapper.lookup(this.connection.getSettings().encoding));
+                this.truncateParameters(paramCols, parameterList, CharsetMapper.forCodePage(this.connection.getSessionState().codePage));
             }
         }
         final ArrayList<String> columns = new ArrayList<String>();
-        if (tree.getStatementNode() != null) {
-            final ColumnCollector collector = ColumnCollector.create(Tree.defaultContext());
-            collector.setMode(VisitMode.COLUMNS);
-            collector.visit(tree.getStatementNode());
-            Collections.addAll(columns, collector.getColumnNames());
+        if (tree.getRoot() != null) {
+            final SqlRenderer collector = SqlRenderer.forDialect(Tree.defaultDialect());
+            collector.render(tree.getRoot());
+            Collections.addAll(columns, collector.getParamNames());
         }
         if (columns.size() > 0) {
             final HashMap<String, Parameter> paramMap = new HashMap<String, Parameter>();
@@ -154,8 +153,9 @@ public class TempTableStatement extends Db2DataContext implements Executor
     }
 
     @Override
-    public void closeConnection() throws Exception {
+    public void close() throws Exception {
         // Forgets every connection's temp table names, not only the current one.
         this.tempTableColumns.clear();
+        super.close();
     }
 }

@@ -1,6 +1,0 @@
-package BelvaTec;
-
-public enum VisitMode
-{
-    COLUMNS
-}
