@@ -85,14 +85,14 @@ class ByteArrayBlob implements Blob {
 
 		if( index < 0 || index >= bytes.length ) {
 			throw ErrorFactory.create(
-				MessageFactory.format( 
+				StringUtil.format( 
 					"{0} out of range: The '{1}' must be between {2} and {3}.",
 					new Object[] { "Index", "pos", 1, this.length() } ) );
 		}
 
 		if (index+length > bytes.length) {
 			throw ErrorFactory.create(
-				MessageFactory.format( 
+				StringUtil.format( 
 					"{0} out of range: The '{1}' must be less than {2}.",
 					new Object[] { "Length", "length", bytes.length } ) );
 		}

@@ -112,7 +112,7 @@ class CharArrayClob implements Clob
 		{
 			String bindItem1 = "pos";
 			long bindItem3 = this.length();
-			throw ErrorFactory.create(MessageFactory
+			throw ErrorFactory.create(StringUtil
 					.format("{0} out of range: The '{1}' must be between {2} and {3}.", new Object[]{"Index", bindItem1, Integer.valueOf(1), Long.valueOf(bindItem3)}));
 		}
 		// Example: with 10 chars, pos 8 (index 7) and length 4 reach index 11, so this throws.
@@ -120,7 +120,7 @@ class CharArrayClob implements Clob
 		{
 			String bindItem1 = "length";
 			int bindItem2 = this.chars.length;
-			throw ErrorFactory.create(MessageFactory
+			throw ErrorFactory.create(StringUtil
 					.format("{0} out of range: The '{1}' must be less than {2}.", new Object[]{"Length", bindItem1, Integer.valueOf(bindItem2)}));
 		}
 	}

@@ -161,4 +161,10 @@ public class StringUtil
         String text = value instanceof Column ? ((Column) value).asString(null) : value == null ? null : value.toString();
         return text == null ? null : text.toLowerCase(java.util.Locale.ROOT);
     }
+
+    /** The ASCII bytes of a text; other chars become '?'. */
+    public static byte[] toBytes(String value)
+    {
+        return value.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
 }
