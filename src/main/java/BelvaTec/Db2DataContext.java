@@ -585,7 +585,8 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String isName = (String) cursor.getValue(5, 12);
                 Integer extType = (Integer) cursor.getValue(13, 4);
                 Integer length = (Integer) cursor.getValue(6, 4);
-                int scale = ((Integer) cursor.getValue(7, 4)).intValue();
+                // BUFFER_LENGTH and SQL_DATA_TYPE may be null, as Derby gives them.
+                int scale = cursor.getValue(7, 4) == null ? 0 : ((Integer) cursor.getValue(7, 4)).intValue();
 
                 int radix = StringUtil.parseInt((String) cursor.getValue(8, 12), 0);
                 String comment = (String) cursor.getValue(11, 12);
@@ -610,7 +611,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                     extendedAttributes.put("PrimaryKeyName", pkMap.get(cat + schem + table + column));
                 }
 
-                type = Integer.valueOf(toJdbcType(type.intValue(), extType.intValue(), isName));
+                type = Integer.valueOf(toJdbcType(type.intValue(), extType == null ? type.intValue() : extType.intValue(), isName));
                 int maxLength = length;
                 int decimals = scale;
 
