@@ -824,7 +824,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String nullable = (String) cursor.getValue(18, 12);
                 // The column key has the form [catalog][schema][procedure][@column].
                 pci.add(new ProcedureColumnInfo(++ordinal, "[" + procedureCatalog + "]" + "[" + procedureSchema + "]" + "[" + procedureNameStr + "]" + "[@" + columnName + "]", procedureCatalog, procedureSchema, procedureNameStr,
-                        columnName, columnType.intValue(), toJdbcType(dataType.intValue(), sqlDataType.intValue(), typeName), scale.intValue(), precision.intValue(), StringUtil.parseInt(radix, 0),
+                        columnName, columnType.intValue(), toJdbcType(dataType.intValue(), sqlDataType == null ? dataType.intValue() : sqlDataType.intValue(), typeName), scale.intValue(), precision.intValue(), StringUtil.parseInt(radix, 0),
                         StringUtil.equalsIgnoreCase("YES", nullable), true, typeName, remarks, null));
             }
 

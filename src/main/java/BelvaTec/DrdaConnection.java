@@ -432,7 +432,8 @@ abstract public class DrdaConnection
         // Without parameters the SQL goes in one execute-immediate block; with parameters it is
         // prepared if needed and then executed with bound values.
         if (parameterList == null || parameterList.size() == 0) {
-            prepareReqId = packetWriter.startBlock();
+            // Not a prepare: the replies of this block carry the update count.
+            packetWriter.startBlock();
             WriteBuffer writeBuffer =
                     packetWriter.addChunk((byte) 1, 8202);
             writeBuffer.writeNameFields(statement.getSection());

@@ -2,7 +2,8 @@ package BelvaTec;
 
 /**
  * A statement: its SQL, its type and, once parsed, its root node. No SQL parser is part of the
- * driver, so parse keeps the text as UNPARSED and the SQL is sent as given.
+ * driver: parse keeps the text, to be sent as given, and tells only a query (SELECT) from the
+ * rest (UNPARSED).
  */
 public class Tree
 {
@@ -22,7 +23,9 @@ public class Tree
 
     public static Tree parse(String sql, Object options)
     {
-        return new Tree(sql, null, StatementType.UNPARSED);
+        String word = new Tokenizer(sql).nextToken().text;
+        boolean query = word.equalsIgnoreCase("SELECT") || word.equalsIgnoreCase("WITH") || word.equalsIgnoreCase("VALUES");
+        return new Tree(sql, null, query ? StatementType.SELECT : StatementType.UNPARSED);
     }
 
     public static Context defaultDialect()
