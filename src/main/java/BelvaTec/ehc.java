@@ -81,7 +81,7 @@ public class ehc implements Statement
     {
         try
         {
-            return run(newStatement(sql), null);
+            return run(newStatement(sql), new ParameterList());
         }
         catch (SQLException e)
         {
