@@ -48,7 +48,7 @@ public class BitReader
      */
     public void skipBits(int n)
     {
-        bitBuf >>= n;
+        bitBuf >>>= n;
         bitCount -= n;
     }
 
@@ -86,7 +86,7 @@ public class BitReader
      */
     public void alignToByte()
     {
-        bitBuf >>= bitCount & 0x7;
+        bitBuf >>>= bitCount & 0x7;
         bitCount &= 0xFFF8;
     }
 
@@ -102,7 +102,7 @@ public class BitReader
         // Buffered bytes go out first, keeping them in order ahead of the unread input.
         for (; bitCount > 0 && j > 0; c++) {
             dest[i++] = (byte)bitBuf;
-            bitBuf >>= 8;
+            bitBuf >>>= 8;
             bitCount -= 8;
             j--;
         }

@@ -26,6 +26,8 @@ class DecryptingInputStream extends InputStream
 		for (int i = 0; i < 12; i++)
 		{
 			int readByteValue = source.read();
+			if (readByteValue == -1)
+				throw new java.io.EOFException("The encryption header is cut short.");
 
 			// the last header byte is compared with the expected check values
 			if (i == 11)

@@ -26,7 +26,7 @@ class Lzma2Decoder extends ArchiveCoder {
             int dictionarySize = 2 | (this.properties[0] & 1);
             dictionarySize <<= (this.properties[0] >>> 1) + 11;
 
-            Lzma2Stream lzma2InputStream = new Lzma2Stream(this.input, dictionarySize);
+            org.tukaani.xz.LZMA2InputStream lzma2InputStream = new org.tukaani.xz.LZMA2InputStream(this.input, dictionarySize);
             int bufferSize = 1048576;
             byte[] buffer = new byte[bufferSize];
 

@@ -70,14 +70,14 @@ public class SlidingWindow
     int j;
     if (paramInt > i)
     {
-      j = paramBitReader.read(this.window, this.writePos, i);
+      j = paramBitReader.readBytes(this.window, this.writePos, i);
       if (j == i) {
-        j += paramBitReader.read(this.window, 0, paramInt - i);
+        j += paramBitReader.readBytes(this.window, 0, paramInt - i);
       }
     }
     else
     {
-      j = paramBitReader.read(this.window, this.writePos, paramInt);
+      j = paramBitReader.readBytes(this.window, this.writePos, paramInt);
     }
     this.writePos = (this.writePos + j & this.windowMask);
     this.filled += j;

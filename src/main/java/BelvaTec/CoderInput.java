@@ -1,0 +1,8 @@
+package BelvaTec;
+
+import java.io.InputStream;
+
+public interface CoderInput
+{
+    InputStream getInputStream();
+}

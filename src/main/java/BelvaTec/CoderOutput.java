@@ -1,0 +1,8 @@
+package BelvaTec;
+
+import java.io.OutputStream;
+
+public interface CoderOutput
+{
+    OutputStream getOutputStream();
+}
