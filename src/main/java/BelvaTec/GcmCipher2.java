@@ -323,7 +323,7 @@ public class GcmCipher2 {
 		} else {
 			// Check tag if available, must exist in this flow.
 			if (tag != null && tag.length > 0) {
-				if (!ByteUtil.bytesEqual(tag, ghash.getDigest()))
+				if (!ByteUtil.bytesEqual(tag, ByteUtil.subArray(ghash.getDigest(), 0, tagBits / 8)))
 					throw new ProtocolException(2001,
 							"Failed to decrypt: invalid cipher/tag.");
 			} else
