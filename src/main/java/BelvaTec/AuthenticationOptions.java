@@ -74,15 +74,15 @@ public class AuthenticationOptions extends ConnectionComponent {
      * key and an empty string is returned. Other keys go to the superclass.
      */
     @Override
-    protected String readOption(PropertyAccessor key) throws ProtocolException {
-        if (key.hasProperty("AllowEmptyPassword")) {
-            if (key.isFlag()) {
+    protected String handleProperty(PropertyAccessor key) throws ProtocolException {
+        if (key.is("AllowEmptyPassword")) {
+            if (key.isQuery()) {
                 return "" + this.isAllowEmptyPassword();
             }
-            this.setAllowEmptyPassword(key.getBooleanValue());
+            this.setAllowEmptyPassword(key.getBoolean());
             return "";
         } else {
-            return super.readOption(key);
+            return super.handleProperty(key);
         }
     }
 
@@ -90,9 +90,9 @@ public class AuthenticationOptions extends ConnectionComponent {
      * Empties all three buffers and turns compression off.
      */
     protected void resetBuffers() throws ProtocolException {
-        this.credentials.reset();
-        this.sendBuffer.reset();
-        this.receiveBuffer.reset();
+        this.credentials.clear();
+        this.sendBuffer.clear();
+        this.receiveBuffer.clear();
         this.compressed = false;
     }
 }

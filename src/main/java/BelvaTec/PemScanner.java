@@ -79,7 +79,7 @@ class PemScanner
 				// A partial marker match returns an empty chunk and keeps waiting for more bytes.
 				if (scanner.size() != CMS_BEGIN.length)
 				{
-					this.buffer = ConnectionComponent.emptyBytes;
+					this.buffer = ConnectionComponent.EMPTY_BYTES;
 					this.length = 0;
 					this.offset = 0;
 
@@ -109,7 +109,7 @@ class PemScanner
 				} else
 				{
 					result = true;
-					scanner.append(buf, off + length, len - length);
+					scanner.append(buf, off + length, off + len);
 
 					this.buffer = scanner.toByteArray();
 					this.offset = 0;
@@ -139,7 +139,7 @@ class PemScanner
 					scanner.truncate(CMS_END.length);
 				}
 
-				this.buffer = ConnectionComponent.emptyBytes;
+				this.buffer = ConnectionComponent.EMPTY_BYTES;
 				this.offset = 0;
 				this.length = 0;
 

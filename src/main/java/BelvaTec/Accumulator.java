@@ -1,0 +1,54 @@
+package BelvaTec;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/**
+ * A growing byte buffer: text is kept as UTF-8, and a Base64 token can be decoded in place.
+ */
+public class Accumulator
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    public void set(String value)
+    {
+        bytes.reset();
+        if (value != null)
+            append(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void setBytes(byte[] value)
+    {
+        bytes.reset();
+        if (value != null)
+            append(value);
+    }
+
+    public void append(byte[] value)
+    {
+        bytes.write(value, 0, value.length);
+    }
+
+    /** Replaces the Base64 text held by the bytes it stands for. */
+    public void decode()
+    {
+        setBytes(Base64.getMimeDecoder().decode(bytes.toByteArray()));
+    }
+
+    public void clear()
+    {
+        bytes.reset();
+    }
+
+    public byte[] toByteArray()
+    {
+        return bytes.toByteArray();
+    }
+
+    @Override
+    public String toString()
+    {
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

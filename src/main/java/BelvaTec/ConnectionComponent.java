@@ -1,0 +1,25 @@
+package BelvaTec;
+
+/**
+ * Base of a component with named settings: handleProperty reads one (a query) or sets it, and
+ * a subclass handles its own names before handing the rest on.
+ */
+public abstract class ConnectionComponent
+{
+    /** The provider's FIPS mode: key factories come from the FIPS provider. */
+    public static boolean fipsMode;
+    public static final byte[] EMPTY_BYTES = new byte[0];
+
+    private final Object owner;
+
+    protected ConnectionComponent(Object owner)
+    {
+        this.owner = owner;
+    }
+
+    /** The value on a query, "" after a set; a name no component knows is an error. */
+    protected String handleProperty(PropertyAccessor property) throws ProtocolException
+    {
+        throw new ProtocolException(101, "Unknown setting: " + property.getName() + ".");
+    }
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * What owns a component's connection.
+ */
+public interface ConnectionOwner
+{
+}
