@@ -1,6 +1,6 @@
 package BelvaTec;
 
-public class OnePassSignaturePacket extends Packet
+public class OnePassSignaturePacket extends PgpPacket
 {
 	private int version;
 	private int signatureType;
