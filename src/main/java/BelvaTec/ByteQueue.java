@@ -41,4 +41,33 @@ public class ByteQueue
     {
         return startsWith(marker, data);
     }
+
+    public void append(byte[] source)
+    {
+        append(source, 0, source.length);
+    }
+
+    /** The array behind the queue; its first size() bytes are the queue. */
+    public byte[] getBuffer() { return data; }
+
+    public int indexOf(byte[] pattern, int from)
+    {
+        return indexOfInRange(pattern, from, size);
+    }
+
+    /** Where pattern starts at or after from and ends by limit; -1 when it does not. */
+    public int indexOfInRange(byte[] pattern, int from, int limit)
+    {
+        for (int i = from; i + pattern.length <= Math.min(limit, size); i++)
+            if (Arrays.equals(data, i, i + pattern.length, pattern, 0, pattern.length))
+                return i;
+        return -1;
+    }
+
+    /** Removes count bytes from start. */
+    public void remove(int start, int count)
+    {
+        System.arraycopy(data, start + count, data, start, size - start - count);
+        size -= count;
+    }
 }

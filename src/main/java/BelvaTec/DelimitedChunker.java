@@ -46,7 +46,7 @@ class DelimitedChunker
     // With an empty delimiter, everything buffered is returned as one chunk.
     if (delimiter.length == 0)
     {
-      byte[] chunk = buffer.copyFrom(scanOffset);
+      byte[] chunk = buffer.tailFrom(scanOffset);
       buffer.clear();
       scanOffset = 0;
       return chunk;

@@ -13,7 +13,7 @@ class IdUtil {
     }
 
     public static String appendAnnotation(String id, String source) {
-        if (source.indexOf("<") > 0) {
+        if (source.indexOf("<") >= 0) {
             int pos1 = source.indexOf("<") + 1;
             if (pos1 > 0) {
                 int pos2 = source.indexOf(">", pos1);

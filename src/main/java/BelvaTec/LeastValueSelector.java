@@ -19,8 +19,8 @@ final class LeastValueSelector
 		// Figure out which scheduler has waited longest
 		// since last use.
 		long l_leastTime=Long.MAX_VALUE;
-		// When no element qualifies, index 0 is used by default.
-		int l_index=0;
+		// When no element qualifies, none is returned.
+		int l_index=-1;
 		for(int idx=0;idx<a_items.length;idx++)
 			{
 			// Check that this element is still healthy.
@@ -36,6 +36,9 @@ final class LeastValueSelector
 			l_leastTime=l_elapsed;
 			l_index=idx;
 			}
+
+		if(l_index<0)
+			return null;
 
 		// Get the selected element.
 		RetryScheduler l_element=a_items[l_index];

@@ -12,7 +12,7 @@ public class MllpReceiver extends ConnectionHandler {
     private String fileName = "";
     private OutputStream outputStream = null;
     private ByteBuffer2 outputData = new ByteBuffer2();
-    private Logger log = null;
+    private MllpServer log = null;
 
     private OutputStream fileStream = null;
     private long deadline = -1;
@@ -34,12 +34,14 @@ public class MllpReceiver extends ConnectionHandler {
      * @param l            The owner that supplies the settings and
      *                     receives the events of this receiver.
      * @param s            The socket object for interaction.
-     * @param outputStream Passed on to the base handler.
-     * @param fileName     Passed on to the base handler.
+     * @param outputStream The stream messages are copied to, or null.
+     * @param fileName     The file messages are written to, or "".
      */
-    MllpReceiver(Logger l, Socket s, Object outputStream, String fileName) {
+    MllpReceiver(MllpServer l, Socket s, Object outputStream, String fileName) {
         super(l, s, outputStream, fileName);
         this.log = l;
+        this.outputStream = (OutputStream) outputStream;
+        this.fileName = fileName;
     }
 
     /**
@@ -87,12 +89,11 @@ public class MllpReceiver extends ConnectionHandler {
                 case 0:
                     // We are seeking a start block character.
                     index = indexOf(buffer, this.log.getStartBlock(), i);
-                    // If the start block is not at offset 0, the bytes before it are reported as
-                    // unexpected. The search starts at i, but the report always takes bytes from
-                    // offset 0.
-                    if (index != 0) {
+                    // If the start block is not at i, the bytes from i up to it are reported as
+                    // unexpected.
+                    if (index != i) {
                         byte[] unexpected = (index < 0) ?
-                                buffer : ByteUtil.subArray(buffer, 0, index);
+                                buffer : ByteUtil.subArray(buffer, i, index - i);
                         log.fireError(this.getConnectionId(), 671,
                                 "Data received prior to receiving a start block character; ignoring... (HexEncoded Data: " +
                                         ByteUtil.toHex(unexpected) + ").");

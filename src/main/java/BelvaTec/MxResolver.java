@@ -382,6 +382,12 @@ public class MxResolver extends UdpComponent
 
         this.mailServer = lowestPriorityMailServer;
         this.statusText = "OK";
+
+        if (queryId == this.pending)
+        {
+            this.pending = 0;
+            LockUtil.signal(this.lock);
+        }
     }
 
     public void notifyResult(int queryId, String questionName, String target, int priority, int ttl, int errorCode, String statusText, boolean async)
@@ -401,6 +407,7 @@ public class MxResolver extends UdpComponent
     public void onError(int response, String message)
     {
         this.pending = 0;
+        LockUtil.signal(this.lock);
 
         if (this.listener != null)
             this.listener.onError(response, message);

@@ -167,4 +167,70 @@ public class StringUtil
     {
         return value.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
+
+    /** The text with every occurrence of one string replaced by another. */
+    public static String replace(String value, String from, String to)
+    {
+        return value.replace(from, to);
+    }
+
+    public static String replaceRegex(String value, String regex, String replacement)
+    {
+        return value.replaceAll(regex, replacement);
+    }
+
+    /** The parts of a text between separators; trailing empty parts are dropped. */
+    public static String[] split(String value, String separator)
+    {
+        return value.split(java.util.regex.Pattern.quote(separator));
+    }
+
+    /** The parts of a text between any of the delimiter characters; skipEmpty drops empty parts. */
+    public static String[] split(String value, boolean skipEmpty, String delimiters)
+    {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        int start = 0;
+        for (int i = 0; i <= value.length(); i++)
+        {
+            if (i == value.length() || delimiters.indexOf(value.charAt(i)) >= 0)
+            {
+                if (!skipEmpty || i > start)
+                    parts.add(value.substring(start, i));
+                start = i + 1;
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /** Base64 of a body. */
+    public static String encode(byte[] data) throws DriverException
+    {
+        return java.util.Base64.getEncoder().encodeToString(data == null ? new byte[0] : data);
+    }
+
+    /** A body decoded in the named charset, UTF-8 when none is named. */
+    public static String decode(byte[] data, String charset) throws DriverException
+    {
+        try
+        {
+            return new String(data == null ? new byte[0] : data, isNullOrEmpty(charset) ? "UTF-8" : charset);
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            throw new DriverException("Charset", "Unknown charset: " + charset + ".");
+        }
+    }
+
+    /** Writes the text to the file in UTF-8, after what it holds when append is set. */
+    public static void writeText(String text, String file, boolean append) throws DriverException
+    {
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, append), StandardCharsets.UTF_8))
+        {
+            out.write(text);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new DriverException("File", describe(e), e);
+        }
+    }
 }

@@ -133,7 +133,7 @@ public class TraceRecorder
 			String content = "TEXT";
 			String req = connection.requestBody.trim();
 			
-			if (StringUtil.matchesIgnoreCase(contentType, "application/x-www-form-urlencoded"))
+			if (StringUtil.equalsIgnoreCase(contentType, "application/x-www-form-urlencoded"))
 				content = "URL";
 			else if (req.startsWith("<"))
 				content = "XML";
@@ -162,7 +162,7 @@ public class TraceRecorder
 		// Status code
 		if (connection.validateStatusCode)
 		{
-			String[] responseParts = StringUtil.tokenize(response, true, " ");
+			String[] responseParts = StringUtil.split(response, true, " ");
 			if (responseParts.length >= 2)
 			{
 				if (summary.length() > 0)
@@ -202,11 +202,11 @@ public class TraceRecorder
 			}
 			else
 			{
-				response1 = StringUtil.bytesToString(connection.responseBuffer.toByteArray());
+				response1 = StringUtil.decodeText(connection.responseBuffer.toByteArray());
 			}
 			// The response buffer is reset only when the response is recorded; otherwise bytes
 			// accumulate across calls.
-			connection.responseBuffer.reset();
+			connection.responseBuffer.clear();
 			
 			if (connection.encodeResponse)
 			{

@@ -1,0 +1,6 @@
+package BelvaTec;
+
+public interface LogListener
+{
+    void onLog(int level, String message);
+}
