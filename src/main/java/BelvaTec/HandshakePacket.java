@@ -24,18 +24,18 @@ class HandshakePacket
 	@Override
 	public void write( Buffer buffer, LengthSpec headerInfo )
 		{
-		int fromPos = buffer.position();
+		int fromPos = buffer.getPosition();
 		writeHeader( buffer );
 		writeBody( buffer, fromPos, headerInfo.getPayload() );
 		// length records how many bytes this packet took in the buffer.
-		this.length = buffer.position() - fromPos;
+		this.length = buffer.getPosition() - fromPos;
 		}
 
 
 	@Override
 	public void read( Buffer buffer, LengthSpec headerInfo )
 		{
-		int fromPos = buffer.position();
+		int fromPos = buffer.getPosition();
 		readHeader( buffer );
 
 		try
@@ -50,7 +50,7 @@ class HandshakePacket
 			}
 
 		readBody( buffer, fromPos, headerInfo.getKeyData() );
-		this.length = buffer.position() - fromPos;
+		this.length = buffer.getPosition() - fromPos;
 		}
 
 

@@ -59,15 +59,18 @@ class Http3Settings extends Http3Frame {
 	protected void decode() {
 		Buffer buffer = new Buffer(payload);
 
-		// Only the first identifier/value pair in the payload is read; any pairs after it are
-		// ignored.
-		long identifier = buffer.readVarInt();
-		if (identifier == 0x6) {
-			maxFieldSectionSize = buffer.readVarInt();
-		} else if (identifier == 0x1) {
-			qpackMaxTableCapacity = buffer.readVarInt();
-		} else if (identifier == 0x7) {
-			qpackMaxBlockedStreams = buffer.readVarInt();
+		// Every identifier/value pair in the payload is read; unknown identifiers are skipped.
+		while (buffer.getPosition() < buffer.getLimit()) {
+			long identifier = buffer.readVarInt();
+			if (identifier == 0x6) {
+				maxFieldSectionSize = buffer.readVarInt();
+			} else if (identifier == 0x1) {
+				qpackMaxTableCapacity = buffer.readVarInt();
+			} else if (identifier == 0x7) {
+				qpackMaxBlockedStreams = buffer.readVarInt();
+			} else {
+				buffer.readVarInt();
+			}
 		}
 	}
 

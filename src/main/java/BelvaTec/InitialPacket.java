@@ -26,31 +26,32 @@ class InitialPacket extends PacketBase
 	@Override
 	public void write(Buffer buffer, LengthSpec lengthSpec)
 	{
-		int startPos = buffer.position();
+		int startPos = buffer.getPosition();
 
 		writeHeader(buffer);
 
+		buffer.writeVarInt(this.token.length);
 		buffer.writeBytes(this.token);
 
 		// The length covers everything from the start position, the header included.
 		finishWrite(buffer, startPos, lengthSpec.getWriteMode());
 		// Set the length
-		this.length = (buffer.position() - startPos);
+		this.length = (buffer.getPosition() - startPos);
 	}
 
 	@Override
 	public void read(Buffer buffer, LengthSpec lengthSpec)
 	{
-		int startPos = buffer.position();
+		int startPos = buffer.getPosition();
 
 		readHeader(buffer);
 
 		// The token is read with its length prefix, so this must match write's layout.
-		this.token = buffer.readBytes((int) buffer.readLength());
+		this.token = buffer.readBytes((int) buffer.readVarInt());
 
 		finishRead(buffer, startPos, lengthSpec.getReadMode());
 		// Set the length
-		this.length = (buffer.position() - startPos);
+		this.length = (buffer.getPosition() - startPos);
 	}
 
 	@Override
@@ -59,9 +60,9 @@ class InitialPacket extends PacketBase
 		StringBuilder sb = new StringBuilder();
 		sb.append("[INITIAL    ] ");
 		appendHeader(sb);
-		sb.append(", Token(" + HexUtil.toHex(this.token) + ")");
+		sb.append(", Token(" + ByteUtil.toHex(this.token) + ")");
 		sb.append(", PkNum(" + this.packetNumber + ")");
-		appendTrailer(sb);
+		appendBody(sb);
 		return sb.toString();
 	}
 }

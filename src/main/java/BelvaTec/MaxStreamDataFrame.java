@@ -11,7 +11,6 @@ class MaxStreamDataFrame extends Segment {
      * Create new MAX_STREAM_DATA frame
      */
     public MaxStreamDataFrame() {
-        // Frame type 17 is written by writeTo and must match the type field.
         this.type = 17;
     }
 
@@ -35,8 +34,8 @@ class MaxStreamDataFrame extends Segment {
     @Override
     public void readFrom(Buffer buffer) {
         // Read fields from buffer
-        this.streamId = buffer.readLong();
-        this.maxStreamData = buffer.readLong();
+        this.streamId = buffer.readVarInt();
+        this.maxStreamData = buffer.readVarInt();
     }
 
     /**
@@ -47,11 +46,11 @@ class MaxStreamDataFrame extends Segment {
     @Override
     public void writeTo(Buffer buffer) {
         // Write frame type
-        buffer.writeInt(17);
+        buffer.writeVarInt(17);
 
         // Write fields to buffer
-        buffer.writeLong(this.streamId);
-        buffer.writeLong(this.maxStreamData);
+        buffer.writeVarInt(this.streamId);
+        buffer.writeVarInt(this.maxStreamData);
     }
 
     /**

@@ -5,18 +5,18 @@ class MaxStreamsFrame extends Segment {
 
     public MaxStreamsFrame() {
         // 18 is this frame's type code and is written ahead of the value.
-        frameType = 18;
+        type = 18;
     }
 
     @Override
-    public void decode(Buffer parBuf) {
-        maxStreams = parBuf.readVarLong();
+    public void readFrom(Buffer parBuf) {
+        maxStreams = parBuf.readVarInt();
     }
 
     @Override
-    public void encode(Buffer parBuf) {
-        parBuf.writeVarInt(frameType);
-        parBuf.writeVarLong(maxStreams);
+    public void writeTo(Buffer parBuf) {
+        parBuf.writeVarInt(type);
+        parBuf.writeVarInt(maxStreams);
     }
 
     @Override

@@ -11,13 +11,13 @@ class PaddingSegment
   public PaddingSegment()
   {
     this.length = 1;
-    this.kind = 0;
+    this.type = 0;
   }
   
   public PaddingSegment(int length)
   {
     this.length = length;
-    this.kind = 0;
+    this.type = 0;
   }
   
   @Override
@@ -28,7 +28,7 @@ class PaddingSegment
   
   // Consumes consecutive zero bytes and records how many were read
   @Override
-  public void read(Buffer buffer)
+  public void readFrom(Buffer buffer)
   {
     int start = buffer.getPosition();
     int end = start;
@@ -42,13 +42,13 @@ class PaddingSegment
   }
   
   @Override
-  public void write(Buffer buffer)
+  public void writeTo(Buffer buffer)
   {
     byte[] padding = new byte[length];
     for (int i = 0; i < padding.length; i++) {
       padding[i] = 0;
     }
-    buffer.putBytes(padding);
+    buffer.writeBytes(padding);
   }
   
   @Override

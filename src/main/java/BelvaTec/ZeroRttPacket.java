@@ -3,7 +3,7 @@ package BelvaTec;
 class ZeroRttPacket extends PacketBase {
     public ZeroRttPacket() {
         // Fixed first header byte used for this packet type when written.
-        firstByte = 208;
+        packetType = 208;
     }
 
     @Override
@@ -12,21 +12,21 @@ class ZeroRttPacket extends PacketBase {
     }
 
     @Override
-    public void writeTo(Buffer buffer, LengthSpec lengthSpec) {
-        // encodedSize covers everything from the starting position through the finished packet,
+    public void write(Buffer buffer, LengthSpec lengthSpec) {
+        // length covers everything from the starting position through the finished packet,
         // header included.
-        int start = buffer.position();
+        int start = buffer.getPosition();
         writeHeader(buffer);
-        finishWrite(buffer, start, lengthSpec.forWrite());
-        encodedSize = buffer.position() - start;
+        finishWrite(buffer, start, lengthSpec.getWriteMode());
+        length = buffer.getPosition() - start;
     }
 
     @Override
-    public void readFrom(Buffer buffer, LengthSpec lengthSpec) {
-        int start = buffer.position();
+    public void read(Buffer buffer, LengthSpec lengthSpec) {
+        int start = buffer.getPosition();
         readHeader(buffer);
-        finishRead(buffer, start, lengthSpec.forRead());
-        encodedSize = buffer.position() - start;
+        finishRead(buffer, start, lengthSpec.getReadMode());
+        length = buffer.getPosition() - start;
     }
 
     @Override
@@ -36,7 +36,7 @@ class ZeroRttPacket extends PacketBase {
         builder.append("[0-RTT      ] ");
         appendHeader(builder);
         builder.append(", PkNum(" + packetNumber + ")");
-        appendDetails(builder);
+        appendBody(builder);
         return builder.toString();
     }
 }
