@@ -45,11 +45,8 @@ class ConnectionParams {
         return remotePassword;
     }
 
-    /**
-     * Returns the D flag, not userData.
-     */
     public String getUserData() {
-        return yesNoFlagD;
+        return userData;
     }
 
     /**
@@ -151,22 +148,22 @@ class ConnectionParams {
         reset();
         // Byte offset 0 is the leading marker that writeTo emits as "X", so the version is read
         // from offset 1.
-        protocolVersion = Integer.parseInt(ByteArrays.readText(src, offset+1, 1));
-        remoteSsid = ByteArrays.readText(src, offset+2, 25).trim();
-        remotePassword = ByteArrays.readText(src, offset+27, 8).trim();
+        protocolVersion = Integer.parseInt(ByteUtil.readString(src, offset+1, 1));
+        remoteSsid = ByteUtil.readString(src, offset+2, 25).trim();
+        remotePassword = ByteUtil.readString(src, offset+27, 8).trim();
         // Integer.parseInt throws NumberFormatException when a numeric field is not digits.
-        bufferSize = Integer.parseInt(ByteArrays.readText(src, offset+35, 5));
-        sendReceiveCapability = ByteArrays.readText(src, offset+40, 1).trim();
-        flagE = ByteArrays.readText(src, offset+41, 1).trim();
-        yesNoFlagD = ByteArrays.readText(src, offset+42, 1).trim();
-        flagF = ByteArrays.readText(src, offset+43, 1).trim();
-        credit = Integer.parseInt(ByteArrays.readText(src, offset+44, 3));
+        bufferSize = Integer.parseInt(ByteUtil.readString(src, offset+35, 5));
+        sendReceiveCapability = ByteUtil.readString(src, offset+40, 1).trim();
+        flagE = ByteUtil.readString(src, offset+41, 1).trim();
+        yesNoFlagD = ByteUtil.readString(src, offset+42, 1).trim();
+        flagF = ByteUtil.readString(src, offset+43, 1).trim();
+        credit = Integer.parseInt(ByteUtil.readString(src, offset+44, 3));
         if (protocolVersion >= 5) {
             // The H flag is only present from version 5; before that, bytes 47 to 51 are reserved.
-            flagH = ByteArrays.readText(src, offset+47, 1).trim();
+            flagH = ByteUtil.readString(src, offset+47, 1).trim();
         }
-        userData = ByteArrays.readText(src, offset+52, 8).trim();
-        reservedBytes = ByteArrays.copyOf(src, offset+60, 1);
+        userData = ByteUtil.readString(src, offset+52, 8).trim();
+        reservedBytes = ByteUtil.subArray(src, offset+60, 1);
     }
 
     public void writeTo(PacketBuffer w) {

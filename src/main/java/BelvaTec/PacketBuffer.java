@@ -42,7 +42,7 @@ public class PacketBuffer {
 	public byte[] getBytes() {
 		if (count == buffer.length)
 			return buffer;
-		return ByteUtil.copyRange(buffer, 0, count);
+		return ByteUtil.subArray(buffer, 0, count);
 	}
 
 	public void writeHeader() throws ProtocolException {

@@ -234,14 +234,14 @@ public class ServerSettings
     throws ProtocolException
   {
     Object localObject;
-    if (paramPropertyAccessor.nameEquals("TempPath"))
+    if (paramPropertyAccessor.is("TempPath"))
     {
-      if (ByteUtil.isEmpty(paramPropertyAccessor.getTarget()))
+      if (StringUtil.isEmpty(paramPropertyAccessor.getTarget()))
       {
         if (paramPropertyAccessor.isQuery()) {
           return this.tempPath;
         }
-        this.tempPath = paramPropertyAccessor.getRawValue();
+        this.tempPath = paramPropertyAccessor.getString();
         propagateTempPath();
       }
       else
@@ -250,38 +250,38 @@ public class ServerSettings
         if (paramPropertyAccessor.isQuery()) {
           return ((Session)localObject).getTempPath();
         }
-        ((Session)localObject).setTempPath(paramPropertyAccessor.getRawValue());
+        ((Session)localObject).setTempPath(paramPropertyAccessor.getString());
       }
     }
-    else if (paramPropertyAccessor.nameEquals("TrustedCertsData"))
+    else if (paramPropertyAccessor.is("TrustedCertsData"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.trustedCertsUrl;
       }
-      this.trustedCertsUrl = paramPropertyAccessor.getRawValue();
+      this.trustedCertsUrl = paramPropertyAccessor.getString();
     }
-    else if (paramPropertyAccessor.nameEquals("FriendlyLogFormat"))
+    else if (paramPropertyAccessor.is("FriendlyLogFormat"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.friendlyLogFormat ? "True" : "False";
       }
-      this.friendlyLogFormat = paramPropertyAccessor.getBooleanValue();
+      this.friendlyLogFormat = paramPropertyAccessor.getBoolean();
     }
-    else if (paramPropertyAccessor.nameEquals("DeleteOnError"))
+    else if (paramPropertyAccessor.is("DeleteOnError"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.deleteOnError ? "True" : "False";
       }
-      this.deleteOnError = paramPropertyAccessor.getBooleanValue();
+      this.deleteOnError = paramPropertyAccessor.getBoolean();
     }
-    else if (paramPropertyAccessor.nameEquals("FollowRedirects"))
+    else if (paramPropertyAccessor.is("FollowRedirects"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return "" + this.followRedirects;
       }
       this.followRedirects = paramPropertyAccessor.getIntValue();
     }
-    else if (paramPropertyAccessor.nameEquals("CertificateType"))
+    else if (paramPropertyAccessor.is("CertificateType"))
     {
       if (paramPropertyAccessor.getTarget().length() > 0)
       {
@@ -301,103 +301,103 @@ public class ServerSettings
         setCertificateType(paramPropertyAccessor.getIntValue());
       }
     }
-    else if ((paramPropertyAccessor.nameEquals("CertificateStore")) && (!paramPropertyAccessor.isQuery()))
+    else if ((paramPropertyAccessor.is("CertificateStore")) && (!paramPropertyAccessor.isQuery()))
     {
       localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificateStore(paramPropertyAccessor.getValue());
+        ((Session)localObject).setCertificateStore(paramPropertyAccessor.getString());
       }
     }
-    else if ((paramPropertyAccessor.nameEquals("CertificateStoreType")) && (!paramPropertyAccessor.isQuery()))
+    else if ((paramPropertyAccessor.is("CertificateStoreType")) && (!paramPropertyAccessor.isQuery()))
     {
       localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
       if (localObject != null) {
         ((Session)localObject).setCertificateStoreType(paramPropertyAccessor.getIntValue());
       }
     }
-    else if ((paramPropertyAccessor.nameEquals("CertificatePassword")) && (!paramPropertyAccessor.isQuery()))
+    else if ((paramPropertyAccessor.is("CertificatePassword")) && (!paramPropertyAccessor.isQuery()))
     {
       localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificatePassword(paramPropertyAccessor.getValue());
+        ((Session)localObject).setCertificatePassword(paramPropertyAccessor.getString());
       }
     }
-    else if ((paramPropertyAccessor.nameEquals("CertificateSubject")) && (!paramPropertyAccessor.isQuery()))
+    else if ((paramPropertyAccessor.is("CertificateSubject")) && (!paramPropertyAccessor.isQuery()))
     {
       localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificateSubject(paramPropertyAccessor.getValue());
+        ((Session)localObject).setCertificateSubject(paramPropertyAccessor.getString());
       }
     }
-    else if (paramPropertyAccessor.nameEquals("RecipientCertificateType"))
+    else if (paramPropertyAccessor.is("RecipientCertificateType"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return "" + getRecipientCertificateType();
       }
       setRecipientCertificateType(paramPropertyAccessor.getIntValue());
     }
-    else if (paramPropertyAccessor.nameEquals("FailOnUntrustedCert"))
+    else if (paramPropertyAccessor.is("FailOnUntrustedCert"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.failOnUntrustedCert ? "True" : "False";
       }
-      this.failOnUntrustedCert = paramPropertyAccessor.getBooleanValue();
+      this.failOnUntrustedCert = paramPropertyAccessor.getBoolean();
     }
-    else if (paramPropertyAccessor.nameEquals("AllowRouting"))
+    else if (paramPropertyAccessor.is("AllowRouting"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.allowRouting ? "True" : "False";
       }
-      this.allowRouting = paramPropertyAccessor.getBooleanValue();
+      this.allowRouting = paramPropertyAccessor.getBoolean();
     }
-    else if (paramPropertyAccessor.nameEquals("SimplifyTransferEvent"))
+    else if (paramPropertyAccessor.is("SimplifyTransferEvent"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.simplifyTransferEvent ? "True" : "False";
       }
-      this.simplifyTransferEvent = paramPropertyAccessor.getBooleanValue();
+      this.simplifyTransferEvent = paramPropertyAccessor.getBoolean();
     }
-    else if (paramPropertyAccessor.nameEquals("VirtualFileDateFormat"))
+    else if (paramPropertyAccessor.is("VirtualFileDateFormat"))
     {
       if (paramPropertyAccessor.isQuery()) {
         return this.virtualFileDateFormat;
       }
-      this.virtualFileDateFormat = paramPropertyAccessor.getValue();
+      this.virtualFileDateFormat = paramPropertyAccessor.getString();
     }
     else
     {
-      if ((paramPropertyAccessor.nameEquals("ReceivedFileDescription")) && (paramPropertyAccessor.isQuery()))
+      if ((paramPropertyAccessor.is("ReceivedFileDescription")) && (paramPropertyAccessor.isQuery()))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         return localObject == null ? "" : ((Session)localObject).getReceivedFileInfo().getDescription();
       }
-      if ((paramPropertyAccessor.nameEquals("ReceivedFileEncryptionAlg")) && (paramPropertyAccessor.isQuery()))
+      if ((paramPropertyAccessor.is("ReceivedFileEncryptionAlg")) && (paramPropertyAccessor.isQuery()))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         return (localObject == null ? "0" : "" + ((Session)localObject).getReceivedFileInfo().getEncryptionAlgorithm());
       }
-      if (paramPropertyAccessor.nameEquals("SignNERPCreator"))
+      if (paramPropertyAccessor.is("SignNERPCreator"))
       {
         if (paramPropertyAccessor.isQuery()) {
           return isSignNerpCreator() ? "True" : "False";
         }
-        setSignNerpCreator(paramPropertyAccessor.getBooleanValue());
+        setSignNerpCreator(paramPropertyAccessor.getBoolean());
       }
-      else if (paramPropertyAccessor.nameEquals("FireEndResponseOnSend"))
+      else if (paramPropertyAccessor.is("FireEndResponseOnSend"))
       {
         if (paramPropertyAccessor.isQuery()) {
           return this.fireEndResponseOnSend ? "True" : "False";
         }
-        this.fireEndResponseOnSend = paramPropertyAccessor.getBooleanValue();
+        this.fireEndResponseOnSend = paramPropertyAccessor.getBoolean();
       }
-      else if (paramPropertyAccessor.nameEquals("DisconnectAfterEndSession"))
+      else if (paramPropertyAccessor.is("DisconnectAfterEndSession"))
       {
         if (paramPropertyAccessor.isQuery()) {
           return this.disconnectAfterEndSession ? "True" : "False";
         }
-        this.disconnectAfterEndSession = paramPropertyAccessor.getBooleanValue();
+        this.disconnectAfterEndSession = paramPropertyAccessor.getBoolean();
       }
-      else if (paramPropertyAccessor.nameEquals("ExchangeBufferSize"))
+      else if (paramPropertyAccessor.is("ExchangeBufferSize"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
@@ -407,7 +407,7 @@ public class ServerSettings
           ((Session)localObject).getLocalSettings().setBufferSize(paramPropertyAccessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("CreditCount"))
+      else if (paramPropertyAccessor.is("CreditCount"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
@@ -417,77 +417,77 @@ public class ServerSettings
           ((Session)localObject).setCreditCount(paramPropertyAccessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("ConnectionType"))
+      else if (paramPropertyAccessor.is("ConnectionType"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
-            return "" + ((Session)localObject).getLocalSettings().getConnectionType();
+            return "" + ((Session)localObject).getLocalSettings().getSendReceiveCode();
           }
-          ((Session)localObject).getLocalSettings().setConnectionType(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).getLocalSettings().setSendReceiveCapability(paramPropertyAccessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("ReceivedConnectionType"))
+      else if (paramPropertyAccessor.is("ReceivedConnectionType"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
-            return "" + ((Session)localObject).getReceivedSettings().getConnectionType();
+            return "" + ((Session)localObject).getReceivedSettings().getSendReceiveCode();
           }
-          ((Session)localObject).getReceivedSettings().setConnectionType(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).getReceivedSettings().setSendReceiveCapability(paramPropertyAccessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("FileDescription"))
+      else if (paramPropertyAccessor.is("FileDescription"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
             return ((Session)localObject).getFileDescription();
           }
-          ((Session)localObject).setFileDescription(paramPropertyAccessor.getValue());
+          ((Session)localObject).setFileDescription(paramPropertyAccessor.getString());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("ServerSFIDCode"))
+      else if (paramPropertyAccessor.is("ServerSFIDCode"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
             return ((Session)localObject).getServerSfid();
           }
-          ((Session)localObject).setServerSfid(paramPropertyAccessor.getValue());
+          ((Session)localObject).setServerSfid(paramPropertyAccessor.getString());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("ServerSSIDCode"))
+      else if (paramPropertyAccessor.is("ServerSSIDCode"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
             return ((Session)localObject).getServerSsid();
           }
-          ((Session)localObject).setServerSsid(paramPropertyAccessor.getValue());
+          ((Session)localObject).setServerSsid(paramPropertyAccessor.getString());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("ServerPassword"))
+      else if (paramPropertyAccessor.is("ServerPassword"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
             return ((Session)localObject).getServerPassword();
           }
-          ((Session)localObject).setServerPassword(paramPropertyAccessor.getValue());
+          ((Session)localObject).setServerPassword(paramPropertyAccessor.getString());
         }
       }
-      else if (paramPropertyAccessor.nameEquals("SendingFileDateTime"))
+      else if (paramPropertyAccessor.is("SendingFileDateTime"))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
           if (paramPropertyAccessor.isQuery()) {
             return ((Session)localObject).config("SendingFileDateTime");
           }
-          ((Session)localObject).config("SendingFileDateTime=" + paramPropertyAccessor.getValue());
+          ((Session)localObject).config("SendingFileDateTime=" + paramPropertyAccessor.getString());
         }
       }
-      else if ((paramPropertyAccessor.nameEquals("ReceivedFileDateTime")) && (paramPropertyAccessor.isQuery()))
+      else if ((paramPropertyAccessor.is("ReceivedFileDateTime")) && (paramPropertyAccessor.isQuery()))
       {
         localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
         if (localObject != null) {
@@ -496,10 +496,10 @@ public class ServerSettings
       }
       else
       {
-        if ((paramPropertyAccessor.nameEquals("CheckCertTrusted")) && (!paramPropertyAccessor.isQuery())) {
+        if ((paramPropertyAccessor.is("CheckCertTrusted")) && (!paramPropertyAccessor.isQuery())) {
           try
           {
-            checkCertificate(new Parameters(8, paramPropertyAccessor.getValue(), "", "*"));
+            checkCertificate(new Parameters(8, paramPropertyAccessor.getString(), "", "*"));
             return "";
           }
           catch (Exception localException)
@@ -507,62 +507,62 @@ public class ServerSettings
             return ProtocolException.describe(localException);
           }
         }
-        if (paramPropertyAccessor.nameEquals("CDAfterSendEndResponse"))
+        if (paramPropertyAccessor.is("CDAfterSendEndResponse"))
         {
           localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
           if (localObject != null) {
             if (paramPropertyAccessor.isQuery()) {
               return "" + ((Session)localObject).isCdAfterSendEndResponse();
             }
-            ((Session)localObject).setCdAfterSendEndResponse(paramPropertyAccessor.getBooleanValue());
+            ((Session)localObject).setCdAfterSendEndResponse(paramPropertyAccessor.getBoolean());
           }
         }
-        else if ((paramPropertyAccessor.nameEquals("ChangeDirection")) && (paramPropertyAccessor.isQuery()))
+        else if ((paramPropertyAccessor.is("ChangeDirection")) && (paramPropertyAccessor.isQuery()))
         {
           changeDirectory(paramPropertyAccessor.getTarget());
         }
-        else if (paramPropertyAccessor.nameEquals("AllowRetry"))
+        else if (paramPropertyAccessor.is("AllowRetry"))
         {
           localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
           if (localObject != null) {
             if (paramPropertyAccessor.isQuery()) {
               return "" + ((Session)localObject).isAllowRetry();
             }
-            ((Session)localObject).setAllowRetry(paramPropertyAccessor.getBooleanValue());
+            ((Session)localObject).setAllowRetry(paramPropertyAccessor.getBoolean());
           }
         }
-        else if (paramPropertyAccessor.nameEquals("Retry"))
+        else if (paramPropertyAccessor.is("Retry"))
         {
           localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
           if (localObject != null) {
             if (paramPropertyAccessor.isQuery()) {
               return "" + ((Session)localObject).isRetry();
             }
-            ((Session)localObject).setRetry(paramPropertyAccessor.getBooleanValue());
+            ((Session)localObject).setRetry(paramPropertyAccessor.getBoolean());
           }
         }
-        else if (paramPropertyAccessor.nameEquals("ExchangeCertStoreType"))
+        else if (paramPropertyAccessor.is("ExchangeCertStoreType"))
         {
           if (paramPropertyAccessor.isQuery()) {
             return "" + this.exchangeCertStoreType;
           }
           this.exchangeCertStoreType = paramPropertyAccessor.getIntValue();
         }
-        else if (paramPropertyAccessor.nameEquals("ExchangeCertSubject"))
+        else if (paramPropertyAccessor.is("ExchangeCertSubject"))
         {
           if (paramPropertyAccessor.isQuery()) {
             return this.exchangeCertSubject;
           }
-          this.exchangeCertSubject = paramPropertyAccessor.getValue();
+          this.exchangeCertSubject = paramPropertyAccessor.getString();
         }
-        else if (paramPropertyAccessor.nameEquals("ReceivedFileNameFormat"))
+        else if (paramPropertyAccessor.is("ReceivedFileNameFormat"))
         {
-          if (ByteUtil.isEmpty(paramPropertyAccessor.getTarget()))
+          if (StringUtil.isEmpty(paramPropertyAccessor.getTarget()))
           {
             if (paramPropertyAccessor.isQuery()) {
               return this.receivedFileNameFormat;
             }
-            this.receivedFileNameFormat = paramPropertyAccessor.getValue();
+            this.receivedFileNameFormat = paramPropertyAccessor.getString();
           }
           else
           {
@@ -571,25 +571,25 @@ public class ServerSettings
               if (paramPropertyAccessor.isQuery()) {
                 return "" + ((Session)localObject).getReceivedFileNameFormat();
               }
-              ((Session)localObject).setReceivedFileNameFormat(paramPropertyAccessor.getValue());
+              ((Session)localObject).setReceivedFileNameFormat(paramPropertyAccessor.getString());
             }
           }
         }
         else
         {
-          if ((paramPropertyAccessor.nameEquals("ReceivedFileName")) && (paramPropertyAccessor.isQuery()))
+          if ((paramPropertyAccessor.is("ReceivedFileName")) && (paramPropertyAccessor.isQuery()))
           {
             localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
             return localObject == null ? "" : ((Session)localObject).getReceivedFileName();
           }
-          if (paramPropertyAccessor.nameEquals("SendCDAfterEFPA"))
+          if (paramPropertyAccessor.is("SendCDAfterEFPA"))
           {
             if (paramPropertyAccessor.isQuery()) {
               return "" + this.sendCdAfterEfpa;
             }
-            this.sendCdAfterEfpa = paramPropertyAccessor.getBooleanValue();
+            this.sendCdAfterEfpa = paramPropertyAccessor.getBoolean();
           }
-          else if (paramPropertyAccessor.nameEquals("OutgoingERPReasonCode"))
+          else if (paramPropertyAccessor.is("OutgoingERPReasonCode"))
           {
             localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
             if (paramPropertyAccessor.isQuery()) {
@@ -599,24 +599,24 @@ public class ServerSettings
               ((Session)localObject).setOutgoingErpReasonCode(paramPropertyAccessor.getIntValue());
             }
           }
-          else if (paramPropertyAccessor.nameEquals("OutgoingERPReasonText"))
+          else if (paramPropertyAccessor.is("OutgoingERPReasonText"))
           {
             localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
             if (paramPropertyAccessor.isQuery()) {
               return localObject == null ? "" : ((Session)localObject).getOutgoingErpReasonText();
             }
             if (localObject != null) {
-              ((Session)localObject).setOutgoingErpReasonText(paramPropertyAccessor.getValue());
+              ((Session)localObject).setOutgoingErpReasonText(paramPropertyAccessor.getString());
             }
           }
-          else if (paramPropertyAccessor.nameEquals("SecureAuthentication"))
+          else if (paramPropertyAccessor.is("SecureAuthentication"))
           {
             if (paramPropertyAccessor.isQuery()) {
               return "" + this.secureAuthentication;
             }
             this.secureAuthentication = paramPropertyAccessor.getIntValue();
           }
-          else if (paramPropertyAccessor.nameEquals("DefaultReceiptHashAlgorithm"))
+          else if (paramPropertyAccessor.is("DefaultReceiptHashAlgorithm"))
           {
             if (paramPropertyAccessor.isQuery()) {
               return "" + this.defaultReceiptHashAlgorithm;
@@ -629,7 +629,7 @@ public class ServerSettings
           }
           else
           {
-            if (!paramPropertyAccessor.nameEquals("FileHashAlgorithm")) {
+            if (!paramPropertyAccessor.is("FileHashAlgorithm")) {
               return super.getProperty(paramPropertyAccessor);
             }
             localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
@@ -656,7 +656,7 @@ public class ServerSettings
   }
   
   @Override
-  protected Connection createSession(Socket paramSocket, String paramString)
+  protected ConnectionHandler createSession(Socket paramSocket, String paramString)
   {
     Session localSession = new Session(this, paramSocket, this.lock, paramString);
     localSession.setServerSfid(this.serverSfid);
@@ -673,13 +673,13 @@ public class ServerSettings
   {
     synchronized (this.lock)
     {
-      KeyIterator localKeyIterator = Collections2.keys(getConnectionTable());
+      KeyIterator localKeyIterator = Collections2.keys(connections);
       try
       {
         while (localKeyIterator.hasNext())
         {
           String str = (String)localKeyIterator.next();
-          ((Session)Collections2.get(getConnectionTable(), str)).setTempPath(this.tempPath);
+          ((Session)Collections2.get(connections, str)).setTempPath(this.tempPath);
         }
       }
       catch (Exception localException) {}
