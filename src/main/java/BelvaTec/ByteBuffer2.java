@@ -33,4 +33,11 @@ public class ByteBuffer2
     {
         bytes.write(data, offset, length);
     }
+
+    /** Holds the first length bytes of data, and nothing else. */
+    public void set(byte[] data, int length)
+    {
+        bytes.reset();
+        bytes.write(data, 0, length);
+    }
 }

@@ -60,7 +60,7 @@ final class PacketStream
 		return packet;
 	}
 
-	class BufferWriter implements ByteSink
+	class BufferWriter implements ByteSink2
 	{
 		private ByteArrayOutputStream buffer;
 

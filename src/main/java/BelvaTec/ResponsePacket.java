@@ -5,35 +5,35 @@ package BelvaTec;
  */
 class ResponsePacket extends BaseMessage
 {
-    PacketHeader header;
-    PacketBody payload;
+    HeaderField header;
+    BodyField payload;
     
     public ResponsePacket() {
-        this.header = new PacketHeader();
-        this.payload = new PacketBody();
-        this.tag = 48;
+        this.header = new HeaderField();
+        this.payload = new BodyField();
+        this.typeCode = 48;
     }
     
     @Override
-    public void writeTo(final ByteWriter w) throws ProtocolException {
+    public void write(final ByteWriter w) throws ProtocolException {
         final ByteWriter pb = new ByteWriter();
-        this.header.writeTo(pb);
-        this.payload.writeTo(pb);
-        pb.writeTag(this.tag);
-        w.write(pb.toByteArray());
+        this.header.write(pb);
+        this.payload.write(pb);
+        pb.writeByte(this.typeCode);
+        w.writeBytes(pb.toByteArray());
     }
     
     @Override
-    protected int decodeFrom(final byte[] buf, final int idx) {
-        int p = this.header.decode(buf, idx);
+    protected int read(final byte[] buf, final int idx) {
+        int p = this.header.read(buf, idx);
         // A partial header or body returns the index reached without finishing the decode.
-        if (!this.header.decoded) {
+        if (!this.header.complete) {
             return p;
         }
-        p = this.payload.decode(buf, p);
-        if (!this.payload.decoded) {
+        p = this.payload.read(buf, p);
+        if (!this.payload.complete) {
             return p;
         }
-        return this.finishDecode(buf, p);
+        return this.readRemaining(buf, p);
     }
 }

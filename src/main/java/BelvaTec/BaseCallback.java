@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The type of the callbacks a protocol layer reports through.
+ */
+public interface BaseCallback
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The connection an adapter works for.
+ */
+public interface ConnectionContext
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The type of the events an adapter raises.
+ */
+public class EventType
+{
+}

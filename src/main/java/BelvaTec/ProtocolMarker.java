@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Marks an adapter of the wire protocol.
+ */
+public interface ProtocolMarker
+{
+}

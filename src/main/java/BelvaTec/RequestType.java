@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The type of the requests an adapter sends.
+ */
+public class RequestType
+{
+}
