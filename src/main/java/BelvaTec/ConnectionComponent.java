@@ -9,6 +9,8 @@ public abstract class ConnectionComponent
     /** The provider's FIPS mode: key factories come from the FIPS provider. */
     public static boolean fipsMode;
     public static final byte[] EMPTY_BYTES = new byte[0];
+    /** A message's payload when none is given. */
+    public static final byte[] DEFAULT_PAYLOAD = EMPTY_BYTES;
     /** Chunks of text end at a line break. */
     public static final byte[] DEFAULT_DELIMITER = {'\r', '\n'};
 

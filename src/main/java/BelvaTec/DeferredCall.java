@@ -100,7 +100,7 @@ class DeferredCall {
             }
 
             // Waiters are signalled even when nothing was pending.
-            Collections2.signal(lock);
+            LockUtil.signal(lock);
         }
     }
 

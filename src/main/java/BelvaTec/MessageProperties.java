@@ -140,12 +140,12 @@ public class MessageProperties extends PropertyBlock {
 		names.clear();
 		values.clear();
 		for (int i = 0; i < propertyNames.size(); ++i) {
-			if (ByteUtil.textEquals(propertyNames.get(i),
+			if (StringUtil.equalsIgnoreCase(propertyNames.get(i),
 					"UserProperty")) {
 				// Each value has the form name:value, split on ':'. Missing parts become empty
 				// strings.
-				String[] t = ByteUtil.split(propertyValues.get(i),
-						":", true, false);
+				String[] t = StringUtil.split(propertyValues.get(i),
+						":");
 				names.add(t.length > 0 ? t[0] : "");
 				values.add(t.length > 1 ? t[1] : "");
 			}
@@ -236,7 +236,7 @@ public class MessageProperties extends PropertyBlock {
 			StringList values) {
 		// Erase existing user properties.
 		for (int i = propertyNames.size() - 1; i >= 0; --i) {
-			if (ByteUtil.textEquals(propertyNames.get(i),
+			if (StringUtil.equalsIgnoreCase(propertyNames.get(i),
 					"UserProperty")) {
 				propertyNames.remove(i);
 				propertyValues.remove(i);
