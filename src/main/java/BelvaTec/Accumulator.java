@@ -51,4 +51,41 @@ public class Accumulator
     {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
+
+    /** The number of bytes held. */
+    public int length()
+    {
+        return bytes.size();
+    }
+
+    public void append(String text)
+    {
+        append(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void appendLong(long value)
+    {
+        append(Long.toString(value));
+    }
+
+    public boolean endsWith(String suffix)
+    {
+        return toString().endsWith(suffix);
+    }
+
+    public boolean textEquals(String text)
+    {
+        return toString().equals(text);
+    }
+
+    public int lastIndexOf(char c)
+    {
+        return toString().lastIndexOf(c);
+    }
+
+    /** Keeps the text from start up to end. */
+    public void retain(int start, int end)
+    {
+        set(toString().substring(start, end));
+    }
 }

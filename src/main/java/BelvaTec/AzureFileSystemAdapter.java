@@ -43,7 +43,7 @@ class AzureFileSystemAdapter
 			throw new ProtocolException( 604, "RemotePath must be specified." );
 			}
 
-		validatePath( remotePath.getValue() );
+		validatePath( remotePath.toString() );
 		}
 
 	
@@ -51,7 +51,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( remoteName, filePath, filename, true );
+		PathUtil.splitPath( remoteName, filePath, filename, true );
 		checkRemotePath( filePath );
 
 		// A path that names only a directory has an empty file name and is rejected.
@@ -61,7 +61,7 @@ class AzureFileSystemAdapter
 			}
 
 		// remove the file
-		removeFile( filename.getValue() );
+		removeFile( filename.toString() );
 		}
 
 	
@@ -69,7 +69,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( remoteName, filePath, filename, true );
+		PathUtil.splitPath( remoteName, filePath, filename, true );
 		checkRemotePath( filePath );
 
 		if( filename.length() == 0 )
@@ -77,7 +77,7 @@ class AzureFileSystemAdapter
 			throw new ProtocolException( 604, "Invalid file name." );
 			}
 
-		removeDirectory( filename.getValue() );
+		removeDirectory( filename.toString() );
 		}
 
 	
@@ -85,7 +85,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( path, filePath, filename, true );
+		PathUtil.splitPath( path, filePath, filename, true );
 
 		// With no directory part, root entries are deleted repeatedly until a listing comes back
 		// empty, since one pass may not remove everything.
@@ -102,11 +102,11 @@ class AzureFileSystemAdapter
 			}
 		else
 			{
-			validatePath( filePath.getValue() );
+			validatePath( filePath.toString() );
 
 			do
 				{
-				removeEntries( filename.getValue() );
+				removeEntries( filename.toString() );
 				}
 			while( countEntries( listEntries() ) > 0 );
 			}
@@ -117,7 +117,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( path, filePath, filename, true );
+		PathUtil.splitPath( path, filePath, filename, true );
 
 		checkRemotePath( filePath );
 
@@ -128,7 +128,7 @@ class AzureFileSystemAdapter
 			}
 		else
 			{
-			makeDirectory( filename.getValue() );
+			makeDirectory( filename.toString() );
 			}
 		}
 
@@ -137,7 +137,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( path, filePath, filename, true );
+		PathUtil.splitPath( path, filePath, filename, true );
 
 		checkRemotePath( filePath );
 
@@ -147,7 +147,7 @@ class AzureFileSystemAdapter
 			}
 		else
 			{
-			makeFile( filename.getValue() );
+			makeFile( filename.toString() );
 			}
 		}
 
@@ -156,7 +156,7 @@ class AzureFileSystemAdapter
 		{
 		Accumulator filePath = new Accumulator();
 		Accumulator filename = new Accumulator();
-		PathParser.parse( path, filePath, filename, true );
+		PathUtil.splitPath( path, filePath, filename, true );
 
 		checkRemotePath( filePath );
 
@@ -167,17 +167,17 @@ class AzureFileSystemAdapter
 
 		// An existing item is removed before the write only when overwrite is set; otherwise the
 		// upload fails with 608.
-		if( exists(filename.getValue()) )
+		if( exists(filename.toString()) )
 			{
 			if( !overwrite )
 				{
 				throw new ProtocolException( 608, "Item with the same name already exists." );
 				}
 
-			removeFile( filename.getValue() );
+			removeFile( filename.toString() );
 			}
 
-		writeFile( filename.getValue() );
+		writeFile( filename.toString() );
 		}
 
 	
@@ -186,8 +186,8 @@ class AzureFileSystemAdapter
 		Accumulator sourceDirectoryPath = new Accumulator(), sourceFilename = new Accumulator();
 		Accumulator targetDirectoryPath = new Accumulator(), targetFilename = new Accumulator();
 
-		PathParser.parse( sourcePath, sourceDirectoryPath, sourceFilename, true );
-		PathParser.parse( targetPath, targetDirectoryPath, targetFilename, true );
+		PathUtil.splitPath( sourcePath, sourceDirectoryPath, sourceFilename, true );
+		PathUtil.splitPath( targetPath, targetDirectoryPath, targetFilename, true );
 
 		// The target directory is checked before the source, so with both invalid the target error
 		// is reported.
@@ -204,6 +204,6 @@ class AzureFileSystemAdapter
 			throw new ProtocolException( 604, "Invalid file name." );
 			}
 
-		copyEntry( sourceFilename.getValue(), targetFilename.getValue(), targetDirectoryPath.getValue() );
+		copyEntry( sourceFilename.toString(), targetFilename.toString(), targetDirectoryPath.toString() );
 		}
 	}

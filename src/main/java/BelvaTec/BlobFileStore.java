@@ -30,7 +30,7 @@ class BlobFileStore extends AzureBlobBase {
         if (remotePath.length() == 0) {
             throw new ProtocolException(604, "RemotePath must be specified.");
         }
-        setContainer(remotePath.getText());
+        setContainer(remotePath.toString());
     }
 
     public void deleteFile(String path) {
@@ -42,7 +42,7 @@ class BlobFileStore extends AzureBlobBase {
         if (file.length() == 0) {
             throw new ProtocolException(604, "Invalid file name.");
         }
-        deleteBlob(file.getText(), 0);
+        deleteBlob(file.toString(), 0);
     }
 
     public void deleteDirectory(String path) {
@@ -54,7 +54,7 @@ class BlobFileStore extends AzureBlobBase {
         if (file.length() == 0) {
             throw new ProtocolException(604, "Invalid file name.");
         }
-        deleteDirectoryItem(file.getText());
+        deleteDirectoryItem(file.toString());
     }
 
     public void sync(String path, boolean recursive) {
@@ -70,7 +70,7 @@ class BlobFileStore extends AzureBlobBase {
                 listContainers();
             } while (lengthOf(getContainerMarker()) > 0);
         } else {
-            setContainer(dir.getText());
+            setContainer(dir.toString());
             if (!recursive) {
                 // Without recursion the "/" delimiter limits the listing to one level.
                 setDelimiter("/");
@@ -81,7 +81,7 @@ class BlobFileStore extends AzureBlobBase {
                 if (!file.endsWith("/")) {
                     file.append("/");
                 }
-                setPrefix(file.getText());
+                setPrefix(file.toString());
                 setPrefixMatching(true);
             }
             try {
@@ -112,7 +112,7 @@ class BlobFileStore extends AzureBlobBase {
                 file.append("/");
             }
             // create a placeholder for the directory.
-            putBlob(file.getText(), 0, -1L);
+            putBlob(file.toString(), 0, -1L);
         }
     }
 
@@ -133,7 +133,7 @@ class BlobFileStore extends AzureBlobBase {
 
             inProgress = true;
             try {
-                setPrefix(file.getText());
+                setPrefix(file.toString());
                 do {
                     listBlobs();
                 } while (lengthOf(getBlobMarker()) > 0);
@@ -152,7 +152,7 @@ class BlobFileStore extends AzureBlobBase {
                     deleteBlob(itemName, 0);
                 }
             }
-            deleteBlob(file.getText(), 0);
+            deleteBlob(file.toString(), 0);
         }
     }
 
@@ -167,10 +167,10 @@ class BlobFileStore extends AzureBlobBase {
         }
 
         // check if an item with the same name exists
-        if (!overwrite && exists(file.getText())) {
+        if (!overwrite && exists(file.toString())) {
             throw new ProtocolException(608, "Item with the same name already exists.");
         }
-        putBlob(file.getText(), 0, -1L);
+        putBlob(file.toString(), 0, -1L);
     }
 
     public void moveFile(String source, String target) {
@@ -191,6 +191,6 @@ class BlobFileStore extends AzureBlobBase {
         if (targetFile.length() == 0) {
             throw new ProtocolException(604, "Invalid file name.");
         }
-        copyBlob(sourceFile.getText(), targetFile.getText(), targetDir.getText());
+        copyBlob(sourceFile.toString(), targetFile.toString(), targetDir.toString());
     }
 }

@@ -13,7 +13,7 @@ class HadoopFileAdapter extends FileSystemAdapter {
 
     public String formatTimestamp(long millis) {
         // The accumulator is shared, so this method is not reentrant and the result is copied out
-        // through getString.
+        // through toString.
         stringBuilder.clear();
 
         try {
@@ -24,7 +24,7 @@ class HadoopFileAdapter extends FileSystemAdapter {
             stringBuilder.appendLong(millis);
         }
 
-        return stringBuilder.getString();
+        return stringBuilder.toString();
     }
 
     public void mkdir(String path) {
@@ -65,19 +65,18 @@ class HadoopFileAdapter extends FileSystemAdapter {
     }
 
     public void removeDirectory(String path) {
-        // This calls mkdir and does not remove anything.
-        mkdir(path);
+        deleteEntry(path);
     }
 
     // Keeps the parent directory of source and appends the new name
     public void moveFile(String source, String newName) {
         Accumulator target = new Accumulator();
-        target.assign(source);
+        target.set(source);
         // Keeps everything up to and including the last slash; with no slash the index is 0, so
         // only newName remains, e.g. "/a/b.txt" plus "c.txt" gives "/a/c.txt".
         target.retain(0, target.lastIndexOf('/') + 1);
         target.append(newName);
-        moveEntry(source, target.getString());
+        moveEntry(source, target.toString());
     }
 
     public void listFiles(String path) {
