@@ -14,6 +14,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.AzureFilesStandIn;
 import standin.WebHdfsStandIn;
 
 class FileAdaptersTest
@@ -73,6 +74,43 @@ class FileAdaptersTest
             adapter.removeDirectory("/a");
             assertFalse(Files.exists(remote.resolve("a")));
             assertEquals("1970-01-01T00:00:01.250Z", adapter.formatTimestamp(1250));
+        }
+    }
+
+    @Test
+    void azureFilesUploadsCopiesAndDeletesFilesAndFolders(@TempDir Path remote, @TempDir Path local) throws Exception
+    {
+        try (AzureFilesStandIn files = new AzureFilesStandIn(remote))
+        {
+            AzureFileSystemAdapter adapter = new AzureFileSystemAdapter(Files.writeString(local.resolve("a.txt"), "hello").toString(), "");
+            adapter.url = files.getUrl();
+            ProtocolException noShare = assertThrows(ProtocolException.class, () -> adapter.deleteFile("/"));
+            assertEquals("604 RemotePath must be specified.", noShare.getCode() + " " + noShare.getMessage());
+            assertEquals(604, assertThrows(ProtocolException.class, () -> adapter.uploadFile("/share1/")).getCode());
+
+            adapter.createDirectory("/share1");
+            adapter.createDirectory("/share1/dir");
+            adapter.uploadFile("/share1/dir/a.txt");
+            assertEquals("hello", Files.readString(remote.resolve("share1/dir/a.txt")));
+            assertEquals(608, assertThrows(ProtocolException.class, () -> adapter.uploadFile("/share1/dir/a.txt")).getCode());
+            adapter.overwrite = true;
+            adapter.uploadFile("/share1/dir/a.txt");
+
+            adapter.createDirectory("/share2");
+            adapter.copyFile("/share1/dir/a.txt", "/share2/b.txt");
+            assertEquals("hello", Files.readString(remote.resolve("share2/b.txt")));
+            adapter.createFile("/share1/dir/empty.txt");
+            assertEquals(0, Files.size(remote.resolve("share1/dir/empty.txt")));
+            adapter.deleteFile("/share2/b.txt");
+            assertFalse(Files.exists(remote.resolve("share2/b.txt")));
+
+            adapter.createDirectory("/share1/dir/sub");
+            adapter.deleteAll("/share1/dir");
+            assertEquals(List.of(), Files.list(remote.resolve("share1/dir")).collect(java.util.stream.Collectors.toList()));
+            adapter.deleteDirectory("/share1/dir");
+            assertFalse(Files.exists(remote.resolve("share1/dir")));
+            adapter.deleteAll("/");
+            assertEquals(List.of(), Files.list(remote).collect(java.util.stream.Collectors.toList()));
         }
     }
 }
