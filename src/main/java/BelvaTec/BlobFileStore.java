@@ -88,6 +88,10 @@ class BlobFileStore extends AzureBlobBase {
                 do {
                     listBlobs();
                 } while (lengthOf(getBlobMarker()) > 0);
+                // Each blob listed is downloaded into the store.
+                for (int i = 0; i < getItems().size(); i++) {
+                    getBlob(getItems().get(i).getName());
+                }
             } finally {
                 // Listing filters are always cleared, even on failure, so later calls start
                 // unfiltered.
@@ -124,8 +128,8 @@ class BlobFileStore extends AzureBlobBase {
         PathUtil.splitPath(path, dir, file, true);
         checkRemotePath(dir);
         if (file.length() == 0) {
-            // With no path inside the container the whole container is deleted.
-            deleteContainer();
+            // With no path inside the container the whole container is downloaded.
+            sync(path, true);
         } else {
             if (!file.endsWith("/")) {
                 file.append("/");
@@ -146,13 +150,13 @@ class BlobFileStore extends AzureBlobBase {
             for (int i = 0; i < getItems().size(); i++) {
                 item = (BlobItem)getItems().get(i);
                 String itemName = item.getName();
-                // Removes every listed blob except the directory placeholder, which is deleted
+                // Downloads every listed blob except the directory placeholder, which is made
                 // last.
                 if (!file.textEquals(itemName)) {
-                    deleteBlob(itemName, 0);
+                    getBlob(itemName);
                 }
             }
-            deleteBlob(file.toString(), 0);
+            getBlob(file.toString());
         }
     }
 
@@ -192,5 +196,6 @@ class BlobFileStore extends AzureBlobBase {
             throw new ProtocolException(604, "Invalid file name.");
         }
         copyBlob(sourceFile.toString(), targetFile.toString(), targetDir.toString());
+        deleteBlob(sourceFile.toString(), 0);
     }
 }

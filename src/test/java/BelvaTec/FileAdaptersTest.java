@@ -113,4 +113,69 @@ class FileAdaptersTest
             assertEquals(List.of(), Files.list(remote).collect(java.util.stream.Collectors.toList()));
         }
     }
+
+    private static final String DEV_ACCOUNT_KEY = "Eby8vdM02xNOcqFlqUwJPLlmEtlCDXJ1OUzFT50uSRZ6IFsuFq2UVErCz4I6tq/K1SZFPTOtr/KBHBeksoGMGw==";
+
+    private static BlobFileStore blobStore(int port, Path store)
+    {
+        BlobFileStore blobs = new BlobFileStore(null, store.toString());
+        blobs.url = "http://127.0.0.1:" + port + "/devstoreaccount1";
+        blobs.account = "devstoreaccount1";
+        blobs.accessKey = DEV_ACCOUNT_KEY;
+        return blobs;
+    }
+
+    @Test
+    void azureBlobUploadsMovesDownloadsSyncsAndDeletesAgainstAzurite(@TempDir Path data, @TempDir Path local, @TempDir Path copy) throws Exception
+    {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        Process azurite = new ProcessBuilder("azurite-blob", "--blobHost", "127.0.0.1", "--blobPort", "" + port, "--location", data.toString(),
+            "--silent", "--skipApiVersionCheck").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try
+        {
+            for (int i = 0; ; i++, Thread.sleep(100))
+            {
+                try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port))
+                {
+                    break;
+                }
+                catch (java.io.IOException e)
+                {
+                    assertTrue(i < 200 && azurite.isAlive(), "Azurite did not start");
+                }
+            }
+            Files.writeString(local.resolve("a.txt"), "hello");
+            Files.createDirectories(local.resolve("dir"));
+            Files.writeString(local.resolve("dir/b.txt"), "bee");
+            BlobFileStore blobs = blobStore(port, local);
+            assertEquals(604, assertThrows(ProtocolException.class, () -> blobs.deleteFile("/")).getCode());
+            blobs.createDirectory("/cont");
+            blobs.uploadFile("/cont/a.txt");
+            assertEquals(608, assertThrows(ProtocolException.class, () -> blobs.uploadFile("/cont/a.txt")).getCode());
+            blobs.createDirectory("/cont/dir");
+            blobs.uploadFile("/cont/dir/b.txt");
+            blobs.moveFile("/cont/a.txt", "/cont/c.txt");
+
+            BlobFileStore downloads = blobStore(port, copy);
+            downloads.downloadDirectory("/cont/dir");
+            assertEquals("bee", Files.readString(copy.resolve("dir/b.txt")));
+            assertFalse(Files.exists(copy.resolve("c.txt")));
+            downloads.sync("/cont", true);
+            assertEquals("hello", Files.readString(copy.resolve("c.txt")));
+            assertFalse(Files.exists(copy.resolve("a.txt")));
+
+            blobs.deleteFile("/cont/c.txt");
+            blobs.deleteDirectory("/cont/dir");
+            blobs.sync("/cont", true);
+            assertEquals(0, blobs.getItems().size());
+        }
+        finally
+        {
+            azurite.destroy();
+        }
+    }
 }
