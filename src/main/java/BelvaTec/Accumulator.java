@@ -10,6 +10,7 @@ import java.util.Base64;
 public class Accumulator
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private int mark;
 
     public void set(String value)
     {
@@ -87,5 +88,18 @@ public class Accumulator
     public void retain(int start, int end)
     {
         set(toString().substring(start, end));
+    }
+
+    /** A position marked in the text. */
+    public int getMark()
+    {
+        return mark;
+    }
+
+    /** Holds the text again, with its mark. */
+    public void restore(String text, int mark)
+    {
+        set(text);
+        this.mark = mark;
     }
 }

@@ -61,8 +61,7 @@ class ByteSlice
 	public int writeTo(ChunkWriter writer, int length)
 	{
 		int count = Math.min(remaining(), length);
-		// The end index is passed, not the count: position + count.
-		writer.writeChunk(buffer, position, position + count, count == length);
+		writer.append(buffer, position, count, count == length);
 		position += count;
 		return count;
 	}

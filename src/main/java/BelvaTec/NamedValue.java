@@ -7,8 +7,11 @@ class NamedValue {
      *
      * @return Name of the named value.
      */
+    NamedValue(String name) {
+        this.name = name;
+    }
+
     public String getName() {
-        // No code shown here assigns name, so it stays null.
         return this.name;
     }
 

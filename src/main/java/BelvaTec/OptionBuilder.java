@@ -1,5 +1,7 @@
 package BelvaTec;
 
+import org.apache.commons.cli.Option;
+
 /**
  * Builds Option instances through chained setter calls. The settings are
  * reset after each created Option.
@@ -8,9 +10,9 @@ public class OptionBuilder {
 
     private String longOpt;
 
-    private String opt;
+    private String description;
 
-    private String argName;
+    private String argName = "arg";
 
     private boolean required;
 
@@ -25,7 +27,7 @@ public class OptionBuilder {
      * Resets the member variables to their default values.
      */
     private void reset() {
-        opt = null;
+        description = null;
         argName = "arg";
         longOpt = null;
         required = false;
@@ -83,9 +85,7 @@ public class OptionBuilder {
      * @return the OptionBuilder instance
      */
     public OptionBuilder setDescription(String description) {
-        // The description is stored in the opt field and passed to Option as its description, not
-        // as the short name.
-        this.opt = description;
+        this.description = description;
         return this;
     }
 
@@ -129,7 +129,7 @@ public class OptionBuilder {
         // never leak into the next Option.
         try {
             // create the option
-            option = new Option(opt, this.opt);
+            option = new Option(opt, description);
 
             // set the option properties
             option.setLongOpt(longOpt);

@@ -3,7 +3,7 @@ package BelvaTec;
 /**
  * Parse position and marker with a text buffer; reset sets the marker to -1 and the position to 0.
  */
-public class ParseState
+public class ParseState implements Cloneable
 {
     private Accumulator buffer;
     private int marker;
@@ -25,15 +25,15 @@ public class ParseState
      */
     public void copyTo(final Accumulator clone) {
         clone.clear();
-        clone.restore(this.buffer.getText(), this.buffer.getMark());
+        clone.restore(this.buffer.toString(), this.buffer.getMark());
     }
     
     public String getText() {
-        return this.buffer.getText();
+        return this.buffer.toString();
     }
     
     public void setText(final String text) {
-        this.buffer.setText(text);
+        this.buffer.set(text);
     }
     
     public int getPosition() {

@@ -39,6 +39,7 @@ class PathTokenizer
         final Vector<String> buffer = new Vector<String>();
         char previousC = '0';
         int tokenStartPos = 0;
+        boolean inBrackets = false;
         final int pathLen = pathInfo.length();
         // An empty path gives no tokens.
         if (pathLen <= 0) {
@@ -49,30 +50,35 @@ class PathTokenizer
             switch (currentC) {
                 case '[': {
                     if (i - tokenStartPos > 0) {
-                        buffer.add(TextUtil.substring(pathInfo, tokenStartPos, i));
+                        buffer.add(pathInfo.substring(tokenStartPos, i));
                     }
                     tokenStartPos = i;
+                    inBrackets = true;
                     break;
                 }
                 case ']': {
+                    inBrackets = false;
                     // A bracket closing after a quote yields the inner text, e.g. ['a'] gives a;
                     // otherwise the brackets stay in the token.
                     if (previousC == '\'') {
-                        buffer.add(TextUtil.substring(pathInfo, tokenStartPos + 2, i - 1));
+                        buffer.add(pathInfo.substring(tokenStartPos + 2, i - 1));
                     }
                     else {
-                        buffer.add(TextUtil.substring(pathInfo, tokenStartPos, i + 1));
+                        buffer.add(pathInfo.substring(tokenStartPos, i + 1));
                     }
                     tokenStartPos = i + 1;
                     break;
                 }
                 case '.': {
-                    // Two dots in a row add a ".." token.
+                    // A dot inside brackets is part of the name; two dots in a row add a ".." token.
+                    if (inBrackets) {
+                        break;
+                    }
                     if (previousC == '.') {
                         buffer.add("..");
                     }
                     else if (i - tokenStartPos > 0) {
-                        buffer.add(TextUtil.substring(pathInfo, tokenStartPos, i));
+                        buffer.add(pathInfo.substring(tokenStartPos, i));
                     }
                     tokenStartPos = i + 1;
                     break;
@@ -82,7 +88,7 @@ class PathTokenizer
         }
         // Text after the last separator forms the final token.
         if (tokenStartPos < pathLen) {
-            buffer.add(TextUtil.substring(pathInfo, tokenStartPos));
+            buffer.add(pathInfo.substring(tokenStartPos));
         }
         return buffer;
     }

@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * Gives the arrays a value keeps its bytes in.
+ */
+public interface ByteAllocator
+{
+    byte[] allocate(int size);
+}

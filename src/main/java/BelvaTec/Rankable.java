@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Something a Ranker ranks.
+ */
+public interface Rankable
+{
+}
