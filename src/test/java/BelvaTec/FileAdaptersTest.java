@@ -126,14 +126,14 @@ class FileAdaptersTest
     }
 
     @Test
-    void azureBlobUploadsMovesDownloadsSyncsAndDeletesAgainstAzurite(@TempDir Path data, @TempDir Path local, @TempDir Path copy) throws Exception
+    void azureBlobUploadsMovesDownloadsSyncsAndDeletesAgainstAzurite(@TempDir Path local, @TempDir Path copy) throws Exception
     {
         int port;
         try (java.net.ServerSocket free = new java.net.ServerSocket(0))
         {
             port = free.getLocalPort();
         }
-        Process azurite = new ProcessBuilder("azurite-blob", "--blobHost", "127.0.0.1", "--blobPort", "" + port, "--location", data.toString(),
+        Process azurite = new ProcessBuilder("azurite-blob", "--blobHost", "127.0.0.1", "--blobPort", "" + port, "--inMemoryPersistence",
             "--silent", "--skipApiVersionCheck").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         try
         {
@@ -175,7 +175,7 @@ class FileAdaptersTest
         }
         finally
         {
-            azurite.destroy();
+            azurite.destroyForcibly().waitFor();
         }
     }
 }
