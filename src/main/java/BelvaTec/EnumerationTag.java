@@ -244,7 +244,7 @@ public class EnumerationTag implements ContainerElement, ExecutableElement
 			// the attribute part is lowercased.
 			if (c != -1)
 			{
-				if (c == attrName.length())
+				if (c == attrName.length() - 1)
 					throw new ScriptException(tag.getName(), "The attr parameter should not end in '.'", tag.node);
 				attrItem = ctx.findItem(attrName.substring(0, c));
 				attrName = attrName.substring(c + 1).toLowerCase();
@@ -338,7 +338,7 @@ public class EnumerationTag implements ContainerElement, ExecutableElement
 								{
 									for (int i = 0; i < vGroup.size(); i++)
 									{
-										tag.output.add("_count", "" + vGroup.size());
+										tag.output.set("_count", "" + vGroup.size());
 										tag.output.set("_attr", key + "#" + (i + 1));
 										tag.output.set("_value", (String)vGroup.elementAt(i));
 										tag.output.set("_index", "" + vCount);
@@ -353,10 +353,10 @@ public class EnumerationTag implements ContainerElement, ExecutableElement
 											value = value + vectSeparator;
 										value = value + (String)vGroup.elementAt(i);
 									}
-									tag.output.add("_count", "" + vGroup.size());
-									tag.output.add("_attr", key);
-									tag.output.add("_value", value);
-									tag.output.add("_index", "" + vCount);
+									tag.output.set("_count", "" + vGroup.size());
+									tag.output.set("_attr", key);
+									tag.output.set("_value", value);
+									tag.output.set("_index", "" + vCount);
 									emitItem(tag, ctx);
 								}
 							}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The actions an enumeration context runs.
+ */
+public interface ActionList
+{
+}

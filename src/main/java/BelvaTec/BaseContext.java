@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The context a protocol layer works in.
+ */
+public interface BaseContext
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The state an enumeration context is in.
+ */
+public interface ContextState
+{
+}

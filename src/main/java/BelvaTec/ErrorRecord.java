@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * One error an enumeration context reports.
+ */
+public interface ErrorRecord
+{
+}

@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * A script element that runs.
+ */
+public interface ExecutableElement
+{
+    void execute(ScriptContext ctx) throws DriverException;
+}

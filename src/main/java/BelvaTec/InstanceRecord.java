@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * One instance an enumeration context finds.
+ */
+public interface InstanceRecord
+{
+}

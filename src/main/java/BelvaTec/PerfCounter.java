@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Counts the work a context does.
+ */
+public interface PerfCounter
+{
+}
