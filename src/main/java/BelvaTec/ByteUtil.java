@@ -29,12 +29,6 @@ public final class ByteUtil
         return text.getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** The same range, as offset and length. */
-    public static byte[] copyOfRange(byte[] data, int offset, int length)
-    {
-        return subArray(data, offset, length);
-    }
-
     /** count bytes from offset, big-endian and unsigned. */
     public static int readInt(byte[] data, int offset, int count)
     {

@@ -67,7 +67,7 @@ class DelimitedChunker
         return null;
       }
       found[0] = true;
-      byte[] chunk = ByteUtil.copyOfRange(buffer.getBuffer(), scanOffset, index - scanOffset);
+      byte[] chunk = ByteUtil.subArray(buffer.getBuffer(), scanOffset, index - scanOffset);
       // The delimiter itself is skipped and never becomes part of a chunk.
       scanOffset = (index + delimiter.length);
       return chunk;
@@ -77,12 +77,12 @@ class DelimitedChunker
     {
       // A full chunkSize run with no delimiter is returned as a partial chunk with found[0] left
       // false.
-      byte[] chunk = ByteUtil.copyOfRange(buffer.getBuffer(), scanOffset, chunkSize);
+      byte[] chunk = ByteUtil.subArray(buffer.getBuffer(), scanOffset, chunkSize);
       scanOffset += chunkSize;
       return chunk;
     }
     found[0] = true;
-    byte[] chunk = ByteUtil.copyOfRange(buffer.getBuffer(), scanOffset, index - scanOffset);
+    byte[] chunk = ByteUtil.subArray(buffer.getBuffer(), scanOffset, index - scanOffset);
     scanOffset = (index + delimiter.length);
     return chunk;
   }

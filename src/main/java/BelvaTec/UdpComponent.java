@@ -141,14 +141,7 @@ public abstract class UdpComponent extends ConnectionComponent
     /** Waits on the lock, which the caller holds, up to ms milliseconds. */
     protected void waitForResponse(int ms)
     {
-        try
-        {
-            lock.wait(ms);
-        }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
-        }
+        StringUtil.waitOn(lock, ms);
     }
 
     void clearDomain()
