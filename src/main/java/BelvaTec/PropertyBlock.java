@@ -14,13 +14,12 @@ public class PropertyBlock
     private static final int TRANSACTIONAL = 2;
 
     private final ByteBuffer2 contents = new ByteBuffer2();
-    private byte[] data;
+    private Buffer data;
     private int format;
     private int flags;
     private int priority;
     private int length = -1;
     private int checksum;
-    private int position;
 
     /** A block to build, in the given format. */
     public PropertyBlock(int format)
@@ -33,12 +32,11 @@ public class PropertyBlock
     {
         if (data.length < HEADER)
             throw new ProtocolException("Message properties of " + data.length + " bytes have no header.");
-        this.data = data;
-        format = data[0] & 0xff;
-        flags = data[1] & 0xff;
-        priority = data[2] & 0xff;
-        length = ByteUtil.readInt(data, 3, 4);
-        position = HEADER;
+        this.data = new Buffer(data);
+        format = this.data.readByte();
+        flags = this.data.readByte();
+        priority = this.data.readByte();
+        length = this.data.readInt();
     }
 
     public int getFormat() { return format; }
@@ -46,9 +44,9 @@ public class PropertyBlock
     /** The length of the contents, or -1 until encoded. */
     public int getLength() { return length; }
 
-    public int getPosition() { return position; }
+    public int getPosition() { return data.getPosition(); }
 
-    public void rewind() { position = HEADER; }
+    public void rewind() { data.setPosition(HEADER); }
 
     public void setChecksum(int checksum) { this.checksum = checksum; }
 
@@ -86,23 +84,18 @@ public class PropertyBlock
         byte[] body = contents.toByteArray();
         if (length < 0)
             length = body.length;
-        ByteWriter writer = new ByteWriter();
+        Buffer writer = new Buffer();
         writer.writeByte(format);
         writer.writeByte(flags);
         writer.writeByte(priority);
-        for (int shift = 24; shift >= 0; shift -= 8)
-            writer.writeByte(length >>> shift);
+        writer.writeInt(length);
         writer.writeBytes(body);
         return writer.toByteArray();
     }
 
     public byte[] readBytes(int count)
     {
-        if (count < 0 || count > data.length - position)
-            throw new ProtocolException("Message properties end at " + data.length + ": " + count + " bytes wanted at " + position + ".");
-        byte[] bytes = ByteUtil.subArray(data, position, count);
-        position += count;
-        return bytes;
+        return data.readBytes(count);
     }
 
     public int readShort()
@@ -112,7 +105,7 @@ public class PropertyBlock
 
     public int readInt()
     {
-        return ByteUtil.readInt(readBytes(4), 0, 4);
+        return data.readInt();
     }
 
     public String readString()

@@ -28,10 +28,8 @@ public class PropertyEncoder
 
     public byte[] toByteArray()
     {
-        int length = bytes.size();
-        ByteWriter writer = new ByteWriter();
-        for (int shift = 24; shift >= 0; shift -= 8)
-            writer.writeByte(length >>> shift);
+        Buffer writer = new Buffer();
+        writer.writeInt(bytes.size());
         writer.writeBytes(bytes.toByteArray());
         return writer.toByteArray();
     }
