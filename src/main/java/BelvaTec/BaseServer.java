@@ -6,9 +6,10 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the OFTP session engine behind ServerSettings: it listens on the local port,
- * asks whether to accept each connection, keeps the accepted sessions by id and reports
- * connects, disconnects and errors. It speaks no OFTP: a session's bytes are read and dropped.
+ * A TCP server: it listens on the local port, asks whether to accept each connection, keeps
+ * the accepted sessions by id, runs each on a thread of its own and reports connects,
+ * disconnects and errors. For ServerSettings it stands in for the OFTP session engine: it speaks
+ * no OFTP, and a session's bytes are read and dropped.
  */
 public abstract class BaseServer extends ConnectionComponent
 {

@@ -1,61 +1,43 @@
 package BelvaTec;
 
 import java.io.Closeable;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
  * An MLLP server: listens on a TCP port and hands each connection's bytes to an MllpReceiver,
  * which reports the messages to the listener. A listener that is a LogListener also gets the log.
  */
-public class MllpServer implements Closeable
+public class MllpServer extends BaseServer implements Closeable
 {
     private final MllpListener listener;
     private final LoggingAdapter logger;
     private final boolean version2;
-    private final ServerSocket serverSocket;
 
-    /** Listens on the port of this machine (0 takes a free one) until closed. */
-    public MllpServer(MllpListener listener, int port, boolean version2) throws IOException
+    /** Listens on the port (0 takes a free one) until closed. */
+    public MllpServer(MllpListener listener, int port, boolean version2)
     {
+        super(listener, null);
         this.listener = listener;
         this.logger = new LoggingAdapter(listener, null);
         this.version2 = version2;
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::accept, "MLLP " + getLocalPort());
-        thread.setDaemon(true);
-        thread.start();
+        setLocalPort(port);
+        setListening(true);
     }
 
-    private void accept()
+    @Override
+    public void initialize()
     {
-        while (!serverSocket.isClosed())
-        {
-            try
-            {
-                Socket socket = serverSocket.accept();
-                Thread thread = new Thread(new MllpReceiver(this, socket, null, ""), "MLLP connection");
-                thread.setDaemon(true);
-                thread.start();
-            }
-            catch (IOException e)
-            {
-                if (!serverSocket.isClosed())
-                    listener.onError("", 1, ProtocolException.describe(e));
-            }
-        }
     }
 
-    public int getLocalPort()
+    @Override
+    protected ConnectionHandler createSession(Socket socket, String id)
     {
-        return serverSocket.getLocalPort();
+        return new MllpReceiver(this, socket, null, "");
     }
 
-    public void close() throws IOException
+    public void close()
     {
-        serverSocket.close();
+        setListening(false);
     }
 
     public byte getStartBlock()
@@ -104,7 +86,8 @@ public class MllpServer implements Closeable
         logger.log(2, connectionId + ": " + message);
     }
 
-    void fireError(String connectionId, int code, String message)
+    @Override
+    protected void fireError(String connectionId, int code, String message)
     {
         listener.onError(connectionId, code, message);
     }
