@@ -16,11 +16,11 @@ final class AnonymousAliasRule extends JoinOperation {
 	@Override
 	protected void process(DbSchemaNode dbSchemaChild) {
 		JoinVisitor visitor = new JoinVisitor(new JoinScope(null, context), context);
-		visitor.visit(dbSchemaChild, errorsFound);
+		visitor.visit(dbSchemaChild, errors);
 	}
 
 	@Override
 	protected boolean canProcess(DbSchemaNode dbSchemaChild) {
-		return isApplicable(dbSchemaChild);
+		return isJoinNode(dbSchemaChild);
 	}
 }

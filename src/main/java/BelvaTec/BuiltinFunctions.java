@@ -1,66 +1,11 @@
 package BelvaTec;
 
 /*
- * Stand-ins: DriverConfig registers these 24 function rewriters, but the first commit holds
- * neither their source nor anything that tells which function each rewrites. Each rewrites
- * nothing (FunctionRewriter's defaults), so calls keep the form they were written in.
+ * Stand-ins: DriverConfig registers these 17 function rewriters beside the eight whose classes
+ * the first commit holds, but it holds neither their source nor anything that tells which
+ * function each rewrites. Each rewrites nothing (FunctionRewriter's defaults), so calls keep the
+ * form they were written in.
  */
-
-final class BuiltinFunction02 extends FunctionRewriter
-{
-    BuiltinFunction02()
-    {
-        super("BuiltinFunction02");
-    }
-}
-
-final class BuiltinFunction03 extends FunctionRewriter
-{
-    BuiltinFunction03()
-    {
-        super("BuiltinFunction03");
-    }
-}
-
-final class BuiltinFunction04 extends FunctionRewriter
-{
-    BuiltinFunction04()
-    {
-        super("BuiltinFunction04");
-    }
-}
-
-final class BuiltinFunction05 extends FunctionRewriter
-{
-    BuiltinFunction05()
-    {
-        super("BuiltinFunction05");
-    }
-}
-
-final class BuiltinFunction06 extends FunctionRewriter
-{
-    BuiltinFunction06()
-    {
-        super("BuiltinFunction06");
-    }
-}
-
-final class BuiltinFunction07 extends FunctionRewriter
-{
-    BuiltinFunction07()
-    {
-        super("BuiltinFunction07");
-    }
-}
-
-final class BuiltinFunction08 extends FunctionRewriter
-{
-    BuiltinFunction08()
-    {
-        super("BuiltinFunction08");
-    }
-}
 
 final class BuiltinFunction09 extends FunctionRewriter
 {

@@ -9,5 +9,8 @@ public interface Column
 
     Column getValue();
 
+    /** True for a value known before the statement runs. */
+    boolean isConstant() throws Exception;
+
     String asString(String defaultValue) throws DriverException;
 }

@@ -24,6 +24,15 @@ public class ColumnDescriptor2
     Object constant;
     DbSchemaNode subquery;
     GeneratedColumn generatedColumn;
+    private ExpressionList columns;
+    private Object options;
+    private ExpressionList tables;
+    private Condition where;
+    private StatementNode statement;
+    private ColumnDescriptor2 next;
+    private ExpressionList groupBy;
+    private ExpressionList orderBy;
+    private int limit;
 
     public ColumnDescriptor2(String schema, String table, String name, String label, DataType dataType, int length, int precision, int scale, boolean nullable)
     {
@@ -36,6 +45,26 @@ public class ColumnDescriptor2
         this.precision = precision;
         this.scale = scale;
         this.nullable = nullable;
+    }
+
+    /**
+     * A FROM item over a query: its parts, the JOIN that follows it, the next item, and the
+     * SELECT it is when it is a derived table.
+     */
+    public ColumnDescriptor2(ExpressionList columns, Object options, ExpressionList tables, Condition where, StatementNode statement, ColumnDescriptor2 next,
+            JoinRelation join, ExpressionList groupBy, ExpressionList orderBy, int limit)
+    {
+        this(null, null, null, null, DataType.UNKNOWN, 0, 0, 0, true);
+        this.columns = columns;
+        this.options = options;
+        this.tables = tables;
+        this.where = where;
+        this.statement = statement;
+        this.next = next;
+        this.subquery = join;
+        this.groupBy = groupBy;
+        this.orderBy = orderBy;
+        this.limit = limit;
     }
 
     public String getCatalog() { return catalog; }
@@ -78,6 +107,27 @@ public class ColumnDescriptor2
     public Object getConstant() { return constant; }
 
     public DbSchemaNode getSubquery() { return subquery; }
+
+    /** The SELECT of a derived table; null for others. */
+    public JoinRelation getJoin() { return subquery instanceof JoinRelation ? (JoinRelation) subquery : null; }
+
+    public ColumnDescriptor2 getNext() { return next; }
+
+    public StatementNode getStatement() { return statement; }
+
+    public ExpressionList getColumns() { return columns; }
+
+    public Object getOptions() { return options; }
+
+    public ExpressionList getTables() { return tables; }
+
+    public Condition getWhere() { return where; }
+
+    public ExpressionList getGroupBy() { return groupBy; }
+
+    public ExpressionList getOrderBy() { return orderBy; }
+
+    public int getLimit() { return limit; }
 
     public GeneratedColumn getGeneratedColumn() { return generatedColumn; }
 }

@@ -104,6 +104,9 @@ public class ColumnInfo implements ResultMeta
 
     public int getParameterMode() { return parameterMode; }
 
+    /** Whether a filter may use the column: its Filterable attribute, true when absent. */
+    public boolean isFilterable() { return StringUtil.isTrue(getProperty("Filterable"), true); }
+
     public String getDescription() { return description; }
 
     @Override

@@ -3,7 +3,7 @@ package BelvaTec;
 /**
  * A reference to a table column.
  */
-public class ColumnRef extends Expression
+public class ColumnRef extends Expression implements ExpressionCondition
 {
     private final ColumnDescriptor2 column;
 

@@ -18,7 +18,7 @@ class ConversionRewriter extends ExpressionVisitor
 	}
 
 	@Override
-	protected Expression visitExpression(Expression expr)
+	protected Expression rewriteExpression(Expression expr)
 			throws Exception
 	{
 		if (expr instanceof ColumnRef)
@@ -68,7 +68,7 @@ class ConversionRewriter extends ExpressionVisitor
 			// CAST rewriting only applies in mode 2; other modes fall through unchanged.
 			if ((options == null) || (options.kind != 2))
 			{
-				return super.visitExpression(expr);
+				return super.rewriteExpression(expr);
 			}
 			if (StringUtil.equalsIgnoreCase(expr.getName(), "CAST"))
 			{
@@ -114,16 +114,16 @@ class ConversionRewriter extends ExpressionVisitor
 				}
 			}
 		}
-		return super.visitExpression(expr);
+		return super.rewriteExpression(expr);
 	}
 
 	@Override
-	protected Condition visitCondition(Condition cond)
+	protected Condition rewriteCondition(Condition cond)
 			throws Exception
 	{
 		if ((options == null) || (options.kind != 2))
 		{
-			return super.visitCondition(cond);
+			return super.rewriteCondition(cond);
 		}
 		if ((cond instanceof Comparison))
 		{
@@ -150,7 +150,7 @@ class ConversionRewriter extends ExpressionVisitor
 			{
 				// The CASE is visited first so its inner CASTs and column references are rewritten
 				// before conversion.
-				LogicalCondition newCondition = caseToCondition((FunctionCall) visitExpression(fcall));
+				LogicalCondition newCondition = caseToCondition((FunctionCall) rewriteExpression(fcall));
 				if (newCondition != null)
 				{
 					return newCondition;
@@ -166,7 +166,7 @@ class ConversionRewriter extends ExpressionVisitor
 				return newCondition;
 			}
 		}
-		return super.visitCondition(cond);
+		return super.rewriteCondition(cond);
 	}
 
 	/**
@@ -182,7 +182,7 @@ class ConversionRewriter extends ExpressionVisitor
 			FunctionCall fcall = (FunctionCall) condition.getLeft();
 			if (StringUtil.equalsIgnoreCase(fcall.getName(), "CASE"))
 			{
-				element1 = caseToCondition((FunctionCall) visitExpression(fcall));
+				element1 = caseToCondition((FunctionCall) rewriteExpression(fcall));
 			}
 		}
 		else if ((condition.getLeft() instanceof LogicalCondition))
@@ -196,7 +196,7 @@ class ConversionRewriter extends ExpressionVisitor
 			FunctionCall fcall = (FunctionCall) condition.getRight();
 			if (StringUtil.equalsIgnoreCase(fcall.getName(), "CASE"))
 			{
-				element2 = caseToCondition((FunctionCall) visitExpression(fcall));
+				element2 = caseToCondition((FunctionCall) rewriteExpression(fcall));
 			}
 		}
 		else if ((condition.getRight() instanceof LogicalCondition))
@@ -212,11 +212,11 @@ class ConversionRewriter extends ExpressionVisitor
 		// condition are rewritten.
 		if (element1 == null)
 		{
-			element1 = visitCondition(condition.getLeft());
+			element1 = rewriteCondition(condition.getLeft());
 		}
 		else if (element2 == null)
 		{
-			element2 = visitCondition(condition.getRight());
+			element2 = rewriteCondition(condition.getRight());
 		}
 		return new LogicalCondition(element1, condition
 				.getOperator(), element2);

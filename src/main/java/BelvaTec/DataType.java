@@ -5,5 +5,5 @@ package BelvaTec;
  */
 public enum DataType
 {
-    UNKNOWN, STRING, NUMBER, BOOLEAN, NULL
+    UNKNOWN, STRING, NUMBER, BOOLEAN, NULL, DATETIME
 }

@@ -42,9 +42,9 @@ final class DatePartFunction extends FunctionRewriter
         ExpressionList<Column> arguments = new ExpressionList<Column>();
         arguments.add(fn.getArguments().get(1));
         String partName = datePartName(fn.getArguments().get(0));
-        if(exp.hasQualifier())
+        if(exp.hasAlias())
         {
-            return new FunctionCall(partName, fn.getQualifier(), arguments);
+            return new FunctionCall(partName, fn.getAlias(), arguments);
         }
         else
         {

@@ -2,19 +2,71 @@ package BelvaTec;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * A date and time parsed from, and formatted to, text in a given pattern.
+ * A date and time parsed from, and formatted to, text in a given pattern, and moved by calendar
+ * fields in the local time zone.
  */
 public class DateTimeValue
 {
-    private final Date value;
+    /** Where the current time is read. */
+    static Clock clock = Clock.systemDefaultZone();
+
+    private Date value;
 
     public DateTimeValue(Date value)
     {
         this.value = value;
     }
+
+    /** Now. */
+    public DateTimeValue()
+    {
+        this(new Date(clock.millis()));
+    }
+
+    /** A local date and time; month 1 is January. */
+    public DateTimeValue(int year, int month, int day, int hour, int minute, int second)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute, second);
+        this.value = calendar.getTime();
+    }
+
+    private Calendar calendar()
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(value);
+        return calendar;
+    }
+
+    private void add(int field, int amount)
+    {
+        Calendar calendar = calendar();
+        calendar.add(field, amount);
+        value = calendar.getTime();
+    }
+
+    public void addYears(int years) { add(Calendar.YEAR, years); }
+
+    /** Moves by months; a day past the end of the new month becomes its last day. */
+    public void addMonths(int months) { add(Calendar.MONTH, months); }
+
+    public void addDays(int days) { add(Calendar.DAY_OF_MONTH, days); }
+
+    public int getYear() { return calendar().get(Calendar.YEAR); }
+
+    /** 1 for January. */
+    public int getMonth() { return calendar().get(Calendar.MONTH) + 1; }
+
+    public int getDay() { return calendar().get(Calendar.DAY_OF_MONTH); }
+
+    /** 0 for Sunday to 6 for Saturday. */
+    public int getDayOfWeek() { return calendar().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY; }
 
     public static DateTimeValue parse(String text, String pattern) throws DriverException
     {

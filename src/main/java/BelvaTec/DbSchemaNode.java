@@ -62,6 +62,14 @@ public abstract class DbSchemaNode implements Node, Copyable {
         return this.filters;
     }
 
+    /** The node's WHERE condition; null for a node without one. */
+    public Condition getCondition() {
+        return null;
+    }
+
+    public void setCondition(Condition condition) {
+    }
+
     public Condition newDefaultRow() {
         return null;
     }

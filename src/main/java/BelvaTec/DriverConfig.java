@@ -161,13 +161,13 @@ public class DriverConfig {
      */
     private static void registerFunctions() {
         FunctionRegistry.functions.add(new DatePartFunction());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction02());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction03());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction04());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction05());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction06());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction07());
-        FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction08());
+        FunctionRegistry.functions.add(new IfNullRewriter());
+        FunctionRegistry.functions.add(new NullIfFunction());
+        FunctionRegistry.functions.add(new PositionToLocateRewriter());
+        FunctionRegistry.functions.add(new NowTimestampRule());
+        FunctionRegistry.functions.add(new OctetLengthFunction());
+        FunctionRegistry.functions.add(new CastTypeRewriter());
+        FunctionRegistry.functions.add(new MicrosecondExtractConverter());
         FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction09());
         FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction10());
         FunctionRegistry.functions.add(new BelvaTec.BuiltinFunction11());

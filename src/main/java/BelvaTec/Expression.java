@@ -35,6 +35,9 @@ public abstract class Expression implements Condition
     public Column getValue() { return this; }
 
     @Override
+    public boolean isConstant() throws Exception { return false; }
+
+    @Override
     public String asString(String defaultValue) throws DriverException
     {
         Object value = getTypeInfo().getValue();

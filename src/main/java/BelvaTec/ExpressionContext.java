@@ -8,4 +8,10 @@ public interface ExpressionContext
     DataType getInputType();
 
     DataType getOutputType();
+
+    /** Writes DATETIME literals, as yyyy-MM-dd HH:mm:ss. */
+    default DateTextFormatter getDateFormatter()
+    {
+        return value -> value.format("yyyy-MM-dd HH:mm:ss");
+    }
 }

@@ -6,7 +6,7 @@ package BelvaTec;
 public class ExpressionSimplifier extends ExpressionVisitor {
 
     @Override
-    protected Condition rewrite(final Condition target) throws Exception {
+    protected Condition rewriteCondition(final Condition target) throws Exception {
         return rewriteExpr(target);
     }
 
@@ -51,11 +51,10 @@ public class ExpressionSimplifier extends ExpressionVisitor {
     }
 
     /**
-     * Returns the logical inverse of target; kinds not matched below are returned unchanged,
-     * without negation.
+     * Returns the logical inverse of target; kinds not matched below keep an explicit negation.
      */
     private static Condition negate(final Condition target) throws Exception {
-        Condition rewritten = target;
+        Condition rewritten = new NotCondition(target);
         // Conditions that cannot be inverted keep an explicit negation
         if (target instanceof PredicateCondition) {
             // Replace with negated condition
@@ -122,14 +121,10 @@ public class ExpressionSimplifier extends ExpressionVisitor {
                 case IS:
                     rewritten= new Comparison(condition.getLeft(),ComparisonOperator.IS_NOT,condition.getRight());
                     break;
-                // These have no inverse operator here, so an explicit NOT is kept.
-                case FALSE:
-                case LIKE:
+                // The others (LIKE, TRUE, FALSE, a custom operator) have no inverse operator here,
+                // so an explicit NOT is kept.
+                default:
                     rewritten= new NotCondition(condition);
-                    break;
-                // The custom operator is passed as is; no inversion is applied to it.
-                case CUSTOM:
-                    rewritten= new Comparison(condition.getLeft(),condition.getCustomOperator(),condition.getRight());
                     break;
             }
         }

@@ -1,36 +1,106 @@
 package BelvaTec;
 
 /**
- * Rewrites the expressions of a tree: each call's arguments and each condition's sides are
- * visited, and what the visit returns takes their place.
+ * Rewrites the expressions of a tree bottom up: each hook returns the node unchanged (the same
+ * instance), a replacement, or null to drop it. A call or condition whose parts changed is
+ * rebuilt, so the original tree keeps its nodes; one that lost a part is dropped.
  */
 public abstract class ExpressionVisitor implements Visitor
 {
-    public void apply(Tree tree) throws Exception
+    /** The clause being walked. */
+    protected ClauseType clause;
+    private boolean changed;
+
+    /** Rewrites the tree's root node; true when anything was replaced. */
+    public boolean apply(Tree tree) throws Exception
     {
+        changed = false;
         if (tree.getRoot() != null)
             tree.getRoot().execute(this);
+        return changed;
     }
 
-    protected Expression visitExpression(Expression expression) throws Exception
+    /** Rewrites a part of a node in its clause. */
+    Column rewritePart(ClauseType clause, Column part) throws Exception
     {
-        if (expression instanceof FunctionCall)
-        {
-            ExpressionList<Column> arguments = ((FunctionCall) expression).getArguments();
-            for (int i = 0; i < arguments.size(); i++)
-                if (arguments.get(i) instanceof Expression)
-                    arguments.set(i, visitExpression((Expression) arguments.get(i)));
-        }
-        return expression;
+        this.clause = clause;
+        Column result = part == null ? null : rewriteNode(part);
+        changed |= result != part;
+        return result;
     }
 
-    protected Condition visitCondition(Condition condition) throws Exception
+    /** Sends a condition to rewriteCondition and any other value to rewriteValue. */
+    protected Column rewriteNode(Column node) throws Exception
+    {
+        if (node instanceof Comparison || node instanceof LogicalCondition || node instanceof NotCondition)
+            return rewriteCondition((Condition) node);
+        return rewriteValue(node);
+    }
+
+    protected Column rewriteValue(Column value) throws Exception
+    {
+        return value instanceof Expression ? rewriteExpression((Expression) value) : value;
+    }
+
+    protected Expression rewriteExpression(Expression expression) throws Exception
+    {
+        if (!(expression instanceof FunctionCall))
+            return expression;
+        FunctionCall call = (FunctionCall) expression;
+        ExpressionList<Column> arguments = call.getArguments();
+        for (int i = 0; i < call.getArguments().size(); i++)
+        {
+            Column argument = call.getArguments().get(i);
+            Column rewritten = argument == null ? null : rewriteNode(argument);
+            if (rewritten == argument)
+                continue;
+            if (rewritten == null)
+                return null;
+            if (arguments == call.getArguments())
+                arguments = (ExpressionList<Column>) arguments.clone();
+            arguments.set(i, rewritten);
+        }
+        return arguments == call.getArguments() ? call : new FunctionCall(call.getName(), call.getAlias(), arguments);
+    }
+
+    protected Condition rewriteCondition(Condition condition) throws Exception
     {
         if (condition instanceof LogicalCondition)
         {
             LogicalCondition logical = (LogicalCondition) condition;
-            return new LogicalCondition(visitCondition(logical.getLeft()), logical.getOperator(), visitCondition(logical.getRight()));
+            Column left = rewriteNode(logical.getLeft());
+            Column right = rewriteNode(logical.getRight());
+            if (left == logical.getLeft() && right == logical.getRight())
+                return logical;
+            return lost(logical.getLeft(), left) || lost(logical.getRight(), right) ? null : new LogicalCondition(left, logical.getOperator(), right);
         }
-        return condition instanceof Expression ? visitExpression((Expression) condition) : condition;
+        if (condition instanceof Comparison)
+        {
+            Comparison comparison = (Comparison) condition;
+            Column left = rewriteNode(comparison.getLeft());
+            Column right = rewriteNode(comparison.getRight());
+            if (left == comparison.getLeft() && right == comparison.getRight())
+                return comparison;
+            return lost(comparison.getLeft(), left) || lost(comparison.getRight(), right) ? null
+                    : new Comparison(left, comparison.getOperator(), comparison.getQualifier(), right, comparison.getFlags());
+        }
+        if (condition instanceof NotCondition)
+        {
+            Column operand = ((NotCondition) condition).getOperand();
+            Column rewritten = rewriteNode(operand);
+            return rewritten == operand ? condition : rewritten == null ? null : new NotCondition(rewritten);
+        }
+        return condition instanceof Expression ? rewriteExpression((Expression) condition) : condition;
+    }
+
+    private static boolean lost(Column part, Column rewritten)
+    {
+        return part != null && rewritten == null;
+    }
+
+    /** Rewrites a FROM item; a plain table comes back as it is. */
+    protected ColumnDescriptor2 rewriteQuery(ColumnDescriptor2 query) throws Exception
+    {
+        return query;
     }
 }

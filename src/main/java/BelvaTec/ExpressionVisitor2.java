@@ -8,17 +8,17 @@ final class ExpressionVisitor2 extends JoinOperation {
     }
 
     @Override
-    protected void visit(DbSchemaNode operation) {
+    protected void process(DbSchemaNode operation) {
         try {
             // Errors are collected instead of thrown, so one bad node does not stop the walk.
-            new ParameterScanner().scan(new Tree(operation));
+            new ParameterScanner().apply(new Tree(operation));
         } catch (Exception error) {
             errors.add(error);
         }
     }
 
     @Override
-    protected boolean accepts(DbSchemaNode operation) {
+    protected boolean canProcess(DbSchemaNode operation) {
         // Only join relations and projections are visited.
         return operation instanceof JoinRelation || operation instanceof Projection;
     }

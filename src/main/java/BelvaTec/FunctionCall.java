@@ -1,9 +1,10 @@
 package BelvaTec;
 
 /**
- * A call of a function or procedure with its arguments.
+ * A call of a function with its arguments, selected under an alias or not. A searched CASE is a
+ * call named CASE whose first argument is null, followed by WHEN/THEN pairs and the ELSE value.
  */
-public class FunctionCall extends Expression
+public class FunctionCall extends Expression implements ExpressionCondition
 {
     private final ExpressionList<Column> arguments;
 
@@ -12,11 +13,11 @@ public class FunctionCall extends Expression
         this(name, null, arguments);
     }
 
-    /** A call under a qualifier, such as a schema or package name. */
-    public FunctionCall(String name, Object qualifier, ExpressionList<Column> arguments)
+    public FunctionCall(String name, String alias, ExpressionList<Column> arguments)
     {
         this.name = name;
-        this.qualifier = qualifier;
+        this.alias = alias;
+        this.aliased = alias != null;
         this.arguments = arguments;
     }
 

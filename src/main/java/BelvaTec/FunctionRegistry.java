@@ -8,5 +8,5 @@ import java.util.List;
  */
 public final class FunctionRegistry
 {
-    public static final List<FunctionRewriter> functions = new ArrayList<FunctionRewriter>();
+    public static final List<ExpressionRewriter> functions = new ArrayList<ExpressionRewriter>();
 }

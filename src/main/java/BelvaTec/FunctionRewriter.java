@@ -3,7 +3,7 @@ package BelvaTec;
 /**
  * Rewrites calls of one function into the form the server takes.
  */
-public abstract class FunctionRewriter
+public abstract class FunctionRewriter implements ExpressionRewriter
 {
     private final String name;
 
@@ -17,11 +17,13 @@ public abstract class FunctionRewriter
         return name;
     }
 
+    @Override
     public boolean canRewrite(Expression expression)
     {
         return false;
     }
 
+    @Override
     public Column rewrite(Expression expression) throws Exception
     {
         return expression;

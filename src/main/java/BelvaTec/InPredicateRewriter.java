@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
 	<p>
-	Looks for IN predicates that are certain to return true (in limited and well-known circumstances) and removes the filter.
+	Looks for IN predicates that are certain to return true for every non-NULL value (in limited and well-known circumstances) and replaces the subquery with a NULL test.
 	</p>
 **/
 
@@ -25,9 +25,8 @@ public final class InPredicateRewriter extends RewriterBase {
 	}
 
 	/**
-	 * Only AND trees are descended; an OR leaves the whole subtree unchanged. Returns null when
-	 * every conjunct is removed, and returns the same instance when nothing changed, so callers
-	 * detect change by identity.
+	 * Only AND trees are descended; an OR leaves the whole subtree unchanged. Returns the same
+	 * instance when nothing changed, so callers detect change by identity.
 	 */
 	private Condition rewriteExpression( Condition expr, ColumnDescriptor2 statementTarget ) {
 		if (expr instanceof LogicalCondition) {
@@ -61,7 +60,7 @@ public final class InPredicateRewriter extends RewriterBase {
 				}
 			}
 		} else if (expr instanceof Comparison) {
-			return (isRedundantIn( (Comparison) expr, statementTarget ) ? null : expr);
+			return (isRedundantIn( (Comparison) expr, statementTarget ) ? new Comparison( ((Comparison) expr).getLeft(), ComparisonOperator.IS_NOT, Literal.nullValue() ) : expr);
 		}
 
 		return expr;
@@ -69,16 +68,17 @@ public final class InPredicateRewriter extends RewriterBase {
 
 	/**
 	 * "col IN (SELECT col FROM sameTable)" with no filter, order, limit or offset selects every
-	 * value in the column, so the test can be dropped.
+	 * value in the column, so the test holds for every row whose col is not NULL and becomes
+	 * "col IS NOT NULL".
 	 */
 	private boolean isRedundantIn( Comparison expr, ColumnDescriptor2 statementTargetTable ) {
 		if ((expr == null) || (expr.getOperator() != ComparisonOperator.IN)) return false;
 
 		// Comparison must be of the form:  column IN ( subquery )...
-		if ((expr.getLeft() instanceof ColumnRef) && (expr.getRight() instanceof ValueNode)) {
+		if ((expr.getLeft() instanceof ColumnRef) && (expr.getRight() instanceof SubqueryRef)) {
 			ColumnRef lhsColumn = (ColumnRef) expr.getLeft();
 
-			JoinRelation subquery = ((ValueNode) expr.getRight()).getRelation();
+			JoinRelation subquery = ((SubqueryRef) expr.getRight()).getRelation();
 
 			// The subquery must have no filter, ordering, limit or offset...
 			if (subquery.getCondition() != null) {
@@ -98,7 +98,7 @@ public final class InPredicateRewriter extends RewriterBase {
 				return false;
 			}
 
-			ExpressionList columns = subquery.getValues();
+			ExpressionList columns = subquery.getColumns();
 
 			// ...and select exactly one column...
 			if ((columns == null) || (columns.size() != 1)) {
@@ -122,7 +122,7 @@ public final class InPredicateRewriter extends RewriterBase {
 		// is not treated as the same reference.
 		if ((a == null) || (b == null)) return false;
 		if (!StringUtil.equal( a.getSchema(), b.getSchema() )) return false;
-		if (!StringUtil.equal( a.getTableName(), b.getTableName() )) return false;
+		if (!StringUtil.equal( a.getName(), b.getName() )) return false;
 		if (!StringUtil.equal( a.getAlias(), b.getAlias() )) return false;
 		return true;
 	}

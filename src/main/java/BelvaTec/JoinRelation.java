@@ -14,6 +14,10 @@ public class JoinRelation extends DbSchemaNode
     protected ExpressionList groupBy;
     protected ExpressionList orderBy;
     protected ExpressionList joins;
+    /** FIRST and SKIP; zero or less when absent. */
+    protected int limit;
+    protected int offset;
+    protected JoinScope scope = new JoinScope(null, null);
 
     public JoinRelation(Context context, ColumnDescriptor2 table, boolean selectAll)
     {
@@ -35,6 +39,21 @@ public class JoinRelation extends DbSchemaNode
 
     public Condition getWhere() { return where; }
 
+    @Override
+    public Condition getCondition() { return where; }
+
+    @Override
+    public void setCondition(Condition condition) { where = condition; }
+
+    public int getLimit() { return limit; }
+
+    public int getOffset() { return offset; }
+
+    /** Where the SELECT stands: at the top or nested in another. */
+    public JoinScope getScope() { return scope; }
+
+    public void setScope(JoinScope scope) { this.scope = scope; }
+
     public Condition getHaving() { return having; }
 
     public ExpressionList getGroupBy() { return groupBy; }
@@ -49,11 +68,10 @@ public class JoinRelation extends DbSchemaNode
         if (!(visitor instanceof ExpressionVisitor))
             return;
         ExpressionVisitor expressions = (ExpressionVisitor) visitor;
+        table = expressions.rewriteQuery(table);
         for (int i = 0; i < columns.size(); i++)
-            if (columns.get(i) instanceof Expression)
-                columns.set(i, expressions.visitExpression((Expression) columns.get(i)));
-        if (where != null)
-            where = expressions.visitCondition(where);
+            columns.set(i, expressions.rewritePart(ClauseType.COLUMNS, (Column) columns.get(i)));
+        where = (Condition) expressions.rewritePart(ClauseType.CRITERIA, where);
     }
 
     @Override
@@ -63,6 +81,9 @@ public class JoinRelation extends DbSchemaNode
         copy.copyFrom(this);
         copy.columns = (ExpressionList) columns.clone();
         copy.where = where;
+        copy.limit = limit;
+        copy.offset = offset;
+        copy.scope = scope;
         return copy;
     }
 }

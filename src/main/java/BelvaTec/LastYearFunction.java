@@ -16,20 +16,20 @@ class LastYearFunction extends DateRangeBase
      * 00:00:00.
      */
     @Override
-    public Literal getLowerBound() {
+    public Literal getStartValue() {
         final DateTimeValue dv = new DateTimeValue();
         dv.addYears(-1);
         final DateTimeValue startDate = new DateTimeValue(dv.getYear(), 1, 1, 0, 0, 0);
-        return new Literal(DataType.DATETIME, context.getDateConverter().convert(startDate));
+        return new Literal(DataType.DATETIME, context.getDateFormatter().format(startDate));
     }
 
     /**
      * Start of January 1 of the current year, which ends the range.
      */
     @Override
-    public Literal getUpperBound() {
+    public Literal getEndValue() {
         final DateTimeValue dv = new DateTimeValue();
         final DateTimeValue endDate = new DateTimeValue(dv.getYear(), 1, 1, 0, 0, 0);
-        return new Literal(DataType.DATETIME, context.getDateConverter().convert(endDate));
+        return new Literal(DataType.DATETIME, context.getDateFormatter().format(endDate));
     }
 }

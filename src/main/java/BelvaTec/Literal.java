@@ -17,8 +17,16 @@ public class Literal extends Expression
         this.typeInfo = typeInfo;
     }
 
+    public static Literal nullValue()
+    {
+        return new Literal(DataType.NULL, null);
+    }
+
     @Override
     public TypeInfo getTypeInfo() { return typeInfo; }
+
+    @Override
+    public boolean isConstant() { return !isParameter(); }
 
     public boolean isParameter()
     {

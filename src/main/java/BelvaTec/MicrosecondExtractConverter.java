@@ -6,7 +6,7 @@ final class MicrosecondExtractConverter implements ExpressionRewriter {
     private static final ExtractFunctionConverter extractFunction = new ExtractFunctionConverter();
 
     @Override
-    public Column convert(Expression expression) throws Exception {
+    public Column rewrite(Expression expression) throws Exception {
         FunctionCall exprFunction = (FunctionCall) expression;
         FunctionCall mappedFilter = null;
         ExpressionList mappedArgs = new ExpressionList<>();
@@ -17,13 +17,13 @@ final class MicrosecondExtractConverter implements ExpressionRewriter {
         } else {
             mappedFilter = new FunctionCall("EXTRACT", mappedArgs);
         }
-        return extractFunction.convert(mappedFilter);
+        return extractFunction.rewrite(mappedFilter);
     }
 
     @Override
-    public boolean isMicrosecondExtract(Expression expression) {
+    public boolean canRewrite(Expression expression) {
         // Matches only FunctionCall nodes named MICROSECOND (case-insensitive) with exactly one
-        // argument; convert relies on this before casting and reading argument 0.
+        // argument; rewrite relies on this before casting and reading argument 0.
         if (expression instanceof FunctionCall) {
             if (StringUtil.equalsIgnoreCase("MICROSECOND", expression.getName())) {
                 if (((FunctionCall) expression).getArguments().size() == 1) {

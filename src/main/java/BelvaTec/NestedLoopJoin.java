@@ -3,7 +3,7 @@ package BelvaTec;
 import java.util.List;
 
 /**
- * Join step that resolves join relations by nested loop when matchesJoin accepts the node.
+ * Join step that resolves the nested derived tables of a SELECT.
  */
 final class NestedLoopJoin extends JoinOperation
 {
@@ -13,14 +13,14 @@ final class NestedLoopJoin extends JoinOperation
 	}
 
 	@Override
-	protected void apply(DbSchemaNode node)
+	protected void process(DbSchemaNode node)
 	{
-		new NestedJoinResolver(null, executionContext).resolve((JoinRelation) node, errors);
+		new NestedJoinResolver(null, context).resolve((JoinRelation) node, errors);
 	}
 
 	@Override
-	protected boolean isApplicable(DbSchemaNode node)
+	protected boolean canProcess(DbSchemaNode node)
 	{
-		return matchesJoin(node);
+		return isJoinNode(node);
 	}
 }

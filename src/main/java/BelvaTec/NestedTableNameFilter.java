@@ -13,12 +13,12 @@ final class NestedTableNameFilter extends JoinOperation {
     }
 
     @Override
-    protected void apply(DbSchemaNode root){
-        new TableNameAppender(null, context).process(root, errors);
+    protected void process(DbSchemaNode root){
+        new ReferenceResolver(null, context).resolve(root, errors);
     }
 
     @Override
-    protected boolean accepts(DbSchemaNode node){
+    protected boolean canProcess(DbSchemaNode node){
         if(!isJoinNode(node))
             return false;
         JoinRelation join = (JoinRelation) node;

@@ -13,7 +13,7 @@ class NextNWeeksRange extends DateRangeBase {
 	}
     
     @Override
-    public Literal getStart()
+    public Literal getStartValue()
     {
         DateTimeValue dateTimeValue = new DateTimeValue();
         // Moves forward to the day numbered 7 in getDayOfWeek's scheme, then midnight of that day
@@ -22,17 +22,17 @@ class NextNWeeksRange extends DateRangeBase {
 
         DateTimeValue startDateTime = new DateTimeValue(dateTimeValue.getYear(), dateTimeValue.getMonth(), dateTimeValue.getDay(), 0, 0, 0);
 
-        return new Literal(DataType.DATETIME, context.getDateConverter().toValue(startDateTime));
+        return new Literal(DataType.DATETIME, context.getDateFormatter().format(startDateTime));
     }
 
     @Override
-    public Literal getEnd()
+    public Literal getEndValue()
     {
         DateTimeValue endDatetime = new DateTimeValue();
         // Same starting day as getStart plus count whole weeks; e.g. count 2 adds 14 more days.
         endDatetime.addDays(7 - endDatetime.getDayOfWeek() + 7 * count);
 
         DateTimeValue endDateTime = new DateTimeValue(endDatetime.getYear(), endDatetime.getMonth(), endDatetime.getDay(), 0, 0, 0);
-        return new Literal(DataType.DATETIME, context.getDateConverter().toValue(endDateTime));
+        return new Literal(DataType.DATETIME, context.getDateFormatter().format(endDateTime));
     }
 }

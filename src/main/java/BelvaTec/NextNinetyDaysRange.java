@@ -33,7 +33,7 @@ class NextNinetyDaysRange extends DateRangeBase
 
 		// Set the result to a date literal.
 		return new Literal(DataType.DATETIME,
-			((ConnectionProperties)context).getDateFormatter().format(midnight));
+			context.getDateFormatter().format(midnight));
 		}
 
 	/**

@@ -3,15 +3,15 @@ package BelvaTec;
 final class NowTimestampRule implements ExpressionRewriter {
     @Override
     public Column rewrite(Expression expression) throws Exception {
-        // Only NOW() calls with no arguments should reach here, because matches checks that first
+        // Only NOW() calls with no arguments should reach here, because canRewrite checks that first
         // and makes the cast safe.
-        if(!TextUtil.equalsIgnoreCase("NOW", expression.getName())) {
+        if(!StringUtil.equalsIgnoreCase("NOW", expression.getName())) {
             return expression;
         } else {
             FunctionCall call = (FunctionCall)expression;
-            if(expression.hasQualifier()) {
-                // Keeps any qualifier and the empty argument list on the replacement.
-                return new FunctionCall("CURRENT_TIMESTAMP", call.getQualifier(), call.getArguments());
+            if(expression.hasAlias()) {
+                // Keeps any alias and the empty argument list on the replacement.
+                return new FunctionCall("CURRENT_TIMESTAMP", call.getAlias(), call.getArguments());
             } else {
                 return new FunctionCall("CURRENT_TIMESTAMP", call.getArguments());
             }
@@ -19,12 +19,12 @@ final class NowTimestampRule implements ExpressionRewriter {
     }
 
     @Override
-    public boolean matches(Expression expression) {
+    public boolean canRewrite(Expression expression) {
         if(!(expression instanceof FunctionCall)) {
             return false;
         } else {
             FunctionCall call = (FunctionCall)expression;
-            return TextUtil.equalsIgnoreCase("NOW", call.getName()) && 0 == call.getArguments().size();
+            return StringUtil.equalsIgnoreCase("NOW", call.getName()) && 0 == call.getArguments().size();
         }
     }
 }

@@ -8,10 +8,10 @@ final class NullIfFunction implements ExpressionRewriter {
     @Override
     public Column rewrite(Expression expression) throws Exception {
         FunctionCall function = (FunctionCall) expression;
-        // matches() has already checked for exactly two parameters, but both casts to Column can
+        // canRewrite() has already checked for exactly two parameters, but both casts to Column can
         // still fail for other expression kinds.
-        Column column1 = (Column) function.getParameters().get(0);
-        Column column2 = (Column) function.getParameters().get(1);
+        Column column1 = (Column) function.getArguments().get(0);
+        Column column2 = (Column) function.getArguments().get(1);
 
         // CASE WHEN column1 = column2 THEN NULL ELSE column1
         ExpressionList params = new ExpressionList<>();
@@ -19,7 +19,7 @@ final class NullIfFunction implements ExpressionRewriter {
         // form "CASE WHEN ...".
         params.add(null);
         params.add(new Comparison(column1, ComparisonOperator.EQUAL, column2));
-        params.add(Literal.nullLiteral());
+        params.add(Literal.nullValue());
         params.add(column1);
 
         // The alias is carried over so that the column name in the result stays the same after the
@@ -31,7 +31,7 @@ final class NullIfFunction implements ExpressionRewriter {
     }
 
     @Override
-    public boolean matches(Expression expression) {
+    public boolean canRewrite(Expression expression) {
         if (!(expression instanceof FunctionCall)) {
             return false;
         }
@@ -39,6 +39,6 @@ final class NullIfFunction implements ExpressionRewriter {
         // Only NULLIF with two arguments, in any letter case, is rewritten; other arities are left
         // alone.
         return StringUtil.equalsIgnoreCase("NULLIF", function.getName()) &&
-                2 == function.getParameters().size();
+                2 == function.getArguments().size();
     }
 }

@@ -6,27 +6,27 @@ package BelvaTec;
  */
 final class OctetLengthFunction implements ExpressionRewriter {
     @Override
-    public Column toClause(Expression expression) throws Exception {
+    public Column rewrite(Expression expression) throws Exception {
         FunctionCall function = (FunctionCall) expression;
         FunctionCall call;
-        if (function.isQualified()) {
-            call = new FunctionCall("OCTET_LENGTH", function.getAlias(), function.getArgs());
+        if (function.hasAlias()) {
+            call = new FunctionCall("OCTET_LENGTH", function.getAlias(), function.getArguments());
         } else {
-            call = new FunctionCall("OCTET_LENGTH", "LENGTH", function.getArgs());
+            call = new FunctionCall("OCTET_LENGTH", "LENGTH", function.getArguments());
         }
 
         return call;
     }
 
     @Override
-    public boolean matches(Expression expression) {
+    public boolean canRewrite(Expression expression) {
         if (!(expression instanceof FunctionCall)) {
             return false;
         } else {
             FunctionCall function = (FunctionCall) expression;
-            // The name is compared by isSameName; LENGTH with any other number of arguments is
+            // The name is compared ignoring case; LENGTH with any other number of arguments is
             // left alone.
-            return StringUtil.isSameName("LENGTH", function.getName()) && 1 == function.getArgs().size();
+            return StringUtil.equalsIgnoreCase("LENGTH", function.getName()) && 1 == function.getArguments().size();
         }
     }
 }

@@ -72,9 +72,9 @@ class ParameterScanner extends ExpressionVisitor {
         StatementNode statement = query.getStatement();
         boolean changed = false;
         if(join != null) {
-            // The join is marked as changed from what process returns, while the other parts are
+            // The join is marked as changed from what apply returns, while the other parts are
             // compared by identity.
-            changed = (new ParameterScanner()).process(new Tree(join));
+            changed = (new ParameterScanner()).apply(new Tree(join));
         }
 
         if(next != null) {
@@ -120,24 +120,27 @@ class ParameterScanner extends ExpressionVisitor {
                 FunctionCall aggregate = (FunctionCall)expression;
                 if(1 == aggregate.getArguments().size() && aggregate.getArguments().get(0) instanceof FunctionCall) {
                     FunctionCall inner = (FunctionCall)aggregate.getArguments().get(0);
-                    if(TextUtil.equalsIgnoreCase("NEGATE", inner.getName())) {
-                        // The aggregate is rebuilt around the operand inside NEGATE, so NEGATE
-                        // ends up as the outer call.
-                        Column operand = (Column)inner.getArguments().get(0);
-                        if(TextUtil.equalsIgnoreCase("MIN", aggregate.getName())) {
-                            aggregate = new FunctionCall("MAX", aggregate.getQualifier(), aggregate.getArguments());
-                            aggregate.getArguments().set(0, operand);
-                        } else if(TextUtil.equalsIgnoreCase("MAX", aggregate.getName())) {
-                            aggregate = new FunctionCall("MIN", aggregate.getQualifier(), aggregate.getArguments());
-                            aggregate.getArguments().set(0, operand);
+                    if(StringUtil.equalsIgnoreCase("NEGATE", inner.getName())) {
+                        // The aggregate is rebuilt around the operand inside NEGATE, in new
+                        // lists, so NEGATE ends up as the outer call and carries the alias.
+                        ExpressionList<Column> operand = new ExpressionList<Column>();
+                        operand.add((Column)inner.getArguments().get(0));
+                        if(StringUtil.equalsIgnoreCase("MIN", aggregate.getName())) {
+                            aggregate = new FunctionCall("MAX", operand);
+                        } else if(StringUtil.equalsIgnoreCase("MAX", aggregate.getName())) {
+                            aggregate = new FunctionCall("MIN", operand);
+                        } else if(StringUtil.equalsIgnoreCase("COUNT", aggregate.getName())) {
+                            // A count is never negative: COUNT(-x) stays as it is.
+                            return expression;
                         } else {
                             // Other aggregates keep their name and just lose the inner negation,
                             // e.g. SUM(-x) becomes -SUM(x).
-                            aggregate.getArguments().set(0, operand);
+                            aggregate = new FunctionCall(aggregate.getName(), operand);
                         }
 
-                        inner.getArguments().set(0, aggregate);
-                        return new FunctionCall("NEGATE", aggregate.getQualifier(), inner.getArguments());
+                        ExpressionList<Column> negated = new ExpressionList<Column>();
+                        negated.add(aggregate);
+                        return new FunctionCall("NEGATE", expression.getAlias(), negated);
                     }
 
                     // Aggregates without a negated argument go through the base rewrite; other

@@ -21,7 +21,7 @@ final class PositionToLocateRewriter
   }
   
   @Override
-  public boolean isPositionCall(Expression expression)
+  public boolean canRewrite(Expression expression)
   {
     if (!(expression instanceof FunctionCall)) {
       return false;

@@ -16,8 +16,11 @@ public class Projection extends DbSchemaNode
     public ExpressionList getColumns() { return columns; }
 
     @Override
-    public void execute(Visitor visitor)
+    public void execute(Visitor visitor) throws Exception
     {
+        if (visitor instanceof ExpressionVisitor)
+            for (int i = 0; i < columns.size(); i++)
+                columns.set(i, ((ExpressionVisitor) visitor).rewritePart(ClauseType.COLUMNS, (Column) columns.get(i)));
     }
 
     @Override

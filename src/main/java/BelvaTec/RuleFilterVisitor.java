@@ -53,8 +53,8 @@ class RuleFilterVisitor extends ExpressionVisitor
       // reused.
       if ((left == logical.getLeft()) && (right == logical.getRight()))
       {
-        // Two comparisons on the same column: keep the equality one
-        if (((left instanceof Comparison)) && ((right instanceof Comparison)))
+        // Two comparisons on the same column joined by AND: keep the equality one
+        if ((logical.getOperator() == LogicalOperator.And) && ((left instanceof Comparison)) && ((right instanceof Comparison)))
         {
           Comparison leftComparison = (Comparison)left;
           Comparison rightComparison = (Comparison)right;
@@ -76,10 +76,13 @@ class RuleFilterVisitor extends ExpressionVisitor
         }
         return logical;
       }
-      // If one side was dropped, the surviving side stands alone, which loosens the filter; if
-      // both were dropped the condition disappears.
+      // If one side of an AND was dropped, the surviving side stands alone, which loosens the
+      // filter; an OR that lost a side, or a condition that lost both, disappears.
       if ((left != null) && (right != null)) {
         return new LogicalCondition(left, logical.getOperator(), right);
+      }
+      if (logical.getOperator() != LogicalOperator.And) {
+        return null;
       }
       if (left != null) {
         return (Condition)left;

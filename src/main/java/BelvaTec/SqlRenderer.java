@@ -77,7 +77,7 @@ public class SqlRenderer
             FunctionCall call = (FunctionCall) node;
             out.append(call.getName()).append('(');
             for (int i = 0; i < call.getArguments().size(); i++)
-                append(out.append(i > 0 ? ", " : ""), call.getArguments().get(i));
+                append(out.append(i == 0 ? "" : call.getName().equalsIgnoreCase("EXTRACT") ? " FROM " : ", "), call.getArguments().get(i));
             out.append(')');
         }
         else if (node instanceof ColumnRef)

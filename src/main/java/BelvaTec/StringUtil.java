@@ -23,6 +23,18 @@ public class StringUtil
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    /** Equal texts, where two nulls are equal. */
+    public static boolean equal(String a, String b)
+    {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The form a name is kept under in a lookup table: upper case. */
+    public static String toLookupKey(String name)
+    {
+        return toUpperCase(name);
+    }
+
     public static boolean startsWith(String value, String prefix, boolean ignoreCase)
     {
         return value != null && prefix != null && value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());

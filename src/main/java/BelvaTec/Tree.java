@@ -21,6 +21,12 @@ public class Tree
         this.type = type;
     }
 
+    /** A tree over a node of another statement, as a pass walks it. */
+    public Tree(DbSchemaNode root)
+    {
+        this(null, root, root instanceof JoinRelation ? StatementType.SELECT : StatementType.UNKNOWN);
+    }
+
     public static Tree parse(String sql, Object options)
     {
         String word = new Tokenizer(sql).nextToken().text;

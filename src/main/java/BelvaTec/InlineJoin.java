@@ -1,0 +1,30 @@
+package BelvaTec;
+
+/**
+ * A SELECT over a list of tables, FROM a, b, ...: its first table and each next one.
+ */
+public class InlineJoin extends JoinRelation
+{
+    public InlineJoin(Context context, ColumnDescriptor2 table, boolean selectAll)
+    {
+        super(context, table, selectAll);
+    }
+
+    public ExpressionList<ColumnDescriptor2> getTables()
+    {
+        ExpressionList<ColumnDescriptor2> tables = new ExpressionList<ColumnDescriptor2>();
+        for (ColumnDescriptor2 item = table; item != null; item = item.getNext())
+            tables.add(item);
+        return tables;
+    }
+
+    @Override
+    public Object clone()
+    {
+        InlineJoin copy = new InlineJoin(context, table, selectAll);
+        copy.copyFrom(this);
+        copy.columns = (ExpressionList) columns.clone();
+        copy.where = where;
+        return copy;
+    }
+}
