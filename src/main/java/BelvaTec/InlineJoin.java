@@ -19,12 +19,8 @@ public class InlineJoin extends JoinRelation
     }
 
     @Override
-    public Object clone()
+    protected JoinRelation newInstance()
     {
-        InlineJoin copy = new InlineJoin(context, table, selectAll);
-        copy.copyFrom(this);
-        copy.columns = (ExpressionList) columns.clone();
-        copy.where = where;
-        return copy;
+        return new InlineJoin(context, table, selectAll);
     }
 }

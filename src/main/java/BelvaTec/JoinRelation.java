@@ -74,10 +74,16 @@ public class JoinRelation extends DbSchemaNode
         where = (Condition) expressions.rewritePart(ClauseType.CRITERIA, where);
     }
 
+    /** An empty node of this kind over the same table, for clone to fill. */
+    protected JoinRelation newInstance()
+    {
+        return new JoinRelation(context, table, selectAll);
+    }
+
     @Override
     public Object clone()
     {
-        JoinRelation copy = new JoinRelation(context, table, selectAll);
+        JoinRelation copy = newInstance();
         copy.copyFrom(this);
         copy.columns = (ExpressionList) columns.clone();
         copy.where = where;

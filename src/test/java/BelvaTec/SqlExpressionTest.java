@@ -209,6 +209,24 @@ class SqlExpressionTest
 	}
 
 	@Test
+	void joinRulesAliasFlattenAndQualifyDerivedTables()
+	{
+		JoinRelation inner = new JoinRelation(InformixDialect.DEFAULT, table("s", "t"), true);
+		ColumnDescriptor2 derived = new ColumnDescriptor2(null, null, null, null, null, null, inner, null, null, 0);
+		JoinRelation outer = select(derived, null, col("id"));
+		String[] names = { "AnonymousAlias", "NestedJoin", "AppendNestedQueryTableName" };
+		for (JoinOperation rule : JoinOperation.forOptions(names, null, new ArrayList<Exception>()))
+		{
+			rule.run(outer);
+			if (rule instanceof AnonymousAliasRule)
+				assertTrue(inner.getScope().isNested());
+		}
+		assertEquals("T1", outer.getTable().getAlias());
+		assertEquals("t", outer.getTable().getName());
+		assertEquals("t", ((ColumnRef) outer.getColumns().get(0)).getColumn().getTable());
+	}
+
+	@Test
 	void dateRangesStartAndEndAtMidnight()
 	{
 		ExpressionContext context = new ExpressionContext()
