@@ -3,8 +3,11 @@ package standin;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -17,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One client connection to the stand-in for an Informix server: reads each request chain,
@@ -26,6 +32,11 @@ final class DrdaSession implements Runnable
 {
     private static final Pattern SET_ENVIRONMENT = Pattern.compile("\\s*SET\\s+ENVIRONMENT\\s+(\\S+)\\s+(.*?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final int BLOCK = 32000;
+    /** The Diffie-Hellman group of encrypted logon (mechanism 9), as the driver has it. */
+    private static final BigInteger MODULUS = new BigInteger("f24f63150eaa97cce78f5710c45fafbeb71cf6a8724f63140eaa97cce78f5710"
+            + "c45fafbeb71cf6a8724f631308e32b26ea1594889cbbfc91f6df7524352ef979", 16);
+    private static final BigInteger GENERATOR = new BigInteger("e8ce9e0844c67a009fb7843cd945a058935da51b028a49e5a91f831b78364491"
+            + "cd0e0a8f72345df80769549926fd16ecd6f6859481647ca9efb2baac7bc09a92", 16);
 
     private final InformixStandIn server;
     private final Socket socket;
@@ -34,6 +45,9 @@ final class DrdaSession implements Runnable
     private final Map<Long, Cursor> cursors = new HashMap<>();
     private Connection connection;
     private boolean authenticated;
+    /** The AES key and IV agreed for mechanism 9. */
+    private byte[] sessionKey;
+    private byte[] salt;
     private long queryIds;
     private List<Ddm.Reply> replies;
     private int correlator;
@@ -122,7 +136,7 @@ final class DrdaSession implements Runnable
         else if (command == 0x106D)
             accessSecurity(parameters);
         else if (command == 0x106E)
-            checkSecurity(parameters);
+            checkSecurity(parameters, Ddm.parse(request.command.data, 0));
         else if (command == 0x2001)
             accessDatabase();
         else if (connection == null)
@@ -154,19 +168,76 @@ final class DrdaSession implements Runnable
                 .text(0x115A, "IFX14000").ddm(0x1404, levels));
     }
 
-    private void accessSecurity(Map<Integer, byte[]> parameters)
+    /**
+     * Mechanism 3 is user and password; mechanism 9 sends them encrypted under a key agreed by
+     * Diffie-Hellman: the reply's SECTKN is the server's public key, whose bytes 24 to 39 are the
+     * IV. SECCHKCD 1 refuses any other mechanism.
+     */
+    private void accessSecurity(Map<Integer, byte[]> parameters) throws Exception
     {
-        Ddm.Builder reply = new Ddm.Builder().ddm(0x11A2, new Ddm.Builder().u16(3));
-        // Only user and password (mechanism 3) is offered; SECCHKCD 1 refuses any other.
-        if (Ddm.number(parameters.getOrDefault(0x11A2, new byte[] {0, 3})) != 3)
+        int mechanism = (int) Ddm.number(parameters.getOrDefault(0x11A2, new byte[] {0, 3}));
+        Ddm.Builder reply = new Ddm.Builder().ddm(0x11A2, new Ddm.Builder().u16(mechanism == 9 ? 9 : 3));
+        if (mechanism == 9 && parameters.containsKey(0x11DC))
+        {
+            BigInteger exponent = new BigInteger(511, new SecureRandom()).setBit(510);
+            byte[] publicKey = fixed(GENERATOR.modPow(exponent, MODULUS));
+            byte[] secret = fixed(new BigInteger(1, parameters.get(0x11DC)).modPow(exponent, MODULUS));
+            // The AES key: SHA-1 of each half of the secret, as bytes 0-11 of the first, the
+            // first's bytes 12-19 XOR the second's bytes 0-7, and bytes 8-19 of the second.
+            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+            byte[] first = sha1.digest(java.util.Arrays.copyOfRange(secret, 0, 32));
+            byte[] second = sha1.digest(java.util.Arrays.copyOfRange(secret, 32, 64));
+            sessionKey = new byte[32];
+            System.arraycopy(first, 0, sessionKey, 0, 12);
+            for (int i = 0; i < 8; i++)
+                sessionKey[12 + i] = (byte) (first[12 + i] ^ second[i]);
+            System.arraycopy(second, 8, sessionKey, 20, 12);
+            salt = java.util.Arrays.copyOfRange(publicKey, 24, 40);
+            reply.ddm(0x11DC, publicKey);
+        }
+        else if (mechanism != 3)
             reply.ddm(0x11A4, new byte[] {1});
         reply(0x14AC, reply);
     }
 
-    private void checkSecurity(Map<Integer, byte[]> parameters)
+    /** A key or secret as 64 bytes, big-endian. */
+    private static byte[] fixed(BigInteger value)
+    {
+        byte[] bytes = value.toByteArray();
+        byte[] fixed = new byte[64];
+        int length = Math.min(bytes.length, 64);
+        System.arraycopy(bytes, bytes.length - length, fixed, 64 - length, length);
+        return fixed;
+    }
+
+    private String decrypt(byte[] token) throws Exception
+    {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sessionKey, "AES"), new IvParameterSpec(salt));
+        return new String(cipher.doFinal(token), StandardCharsets.ISO_8859_1);
+    }
+
+    /** Mechanism 9 sends the user id and then the password, each encrypted, as two SECTKNs. */
+    private void checkSecurity(Map<Integer, byte[]> parameters, List<Ddm> parts)
     {
         String user = Ddm.text(parameters.get(0x11A0));
         String password = parameters.containsKey(0x11A1) ? new String(parameters.get(0x11A1), StandardCharsets.ISO_8859_1) : "";
+        List<byte[]> tokens = new ArrayList<>();
+        for (Ddm part : parts)
+            if (part.codePoint == 0x11DC)
+                tokens.add(part.data);
+        try
+        {
+            if (sessionKey != null && tokens.size() == 2)
+            {
+                user = decrypt(tokens.get(0));
+                password = decrypt(tokens.get(1));
+            }
+        }
+        catch (Exception e)
+        {
+            user = null;
+        }
         authenticated = user != null && server.checkPassword(user, password);
         // SECCHKCD 0x0F: wrong password; 0x13: unknown user.
         int check = authenticated ? 0 : server.knowsUser(user) ? 0x0F : 0x13;

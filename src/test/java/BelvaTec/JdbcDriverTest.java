@@ -86,6 +86,19 @@ public class JdbcDriverTest
     }
 
     @Test
+    void logsOnWithTheEncryptedUserAndPassword() throws Exception
+    {
+        String encrypted = url + "AuthScheme=EUSRIDPWD;";
+        try (Connection connection = DriverManager.getConnection(encrypted); Statement statement = connection.createStatement();
+                ResultSet rows = statement.executeQuery("SELECT name FROM parts WHERE id = 1"))
+        {
+            assertEquals(List.of("gear"), column(rows, "name"));
+        }
+        SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(encrypted.replace("secret", "wrong")));
+        assertEquals("ERROR:Error Severity Code.", refused.getMessage());
+    }
+
+    @Test
     void readsRowsOfSeveralTypesWithTheGetters() throws Exception
     {
         try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement();
