@@ -8,11 +8,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for an Informix server: a small DRDA server on 127.0.0.1 that runs each statement
  * in embedded Apache Derby and answers in the layouts this driver reads. It checks one user and
- * password, and keeps its database in a folder or in memory.
+ * password, and keeps its database in a folder or in memory; started with an SSLContext, it
+ * speaks TLS with that context's key.
  *
  * java standin.InformixStandIn PORT USER PASSWORD [FOLDER|memory] [--sample]
  *
@@ -27,7 +29,7 @@ public final class InformixStandIn implements AutoCloseable
     private final String user;
     private final String password;
 
-    private InformixStandIn(int port, String user, String password, String folder) throws Exception
+    private InformixStandIn(int port, String user, String password, String folder, SSLContext tls) throws Exception
     {
         synchronized (InformixStandIn.class)
         {
@@ -45,7 +47,8 @@ public final class InformixStandIn implements AutoCloseable
             }
             connection.commit();
         }
-        this.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.socket = tls == null ? new ServerSocket(port, 50, InetAddress.getLoopbackAddress())
+                : tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "stand-in acceptor");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -53,7 +56,12 @@ public final class InformixStandIn implements AutoCloseable
 
     public static InformixStandIn start(int port, String user, String password, String folder) throws Exception
     {
-        return new InformixStandIn(port, user, password, folder);
+        return new InformixStandIn(port, user, password, folder, null);
+    }
+
+    public static InformixStandIn start(int port, String user, String password, String folder, SSLContext tls) throws Exception
+    {
+        return new InformixStandIn(port, user, password, folder, tls);
     }
 
     public int getPort()

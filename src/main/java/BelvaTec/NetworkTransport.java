@@ -1,16 +1,34 @@
 package BelvaTec;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
- * A TCP connection to host:port, opened by the first send. A reader thread hands every received
- * chunk to the connection listener and tells the status listener when the server closes.
- * The proxy, SSH and TLS settings are kept as given.
+ * A TCP connection to host:port, opened by the first send: through an SSH tunnel (a local port
+ * forwarded by JSch) or a proxy (HTTP CONNECT, SOCKS4 or SOCKS5) when set, then in TLS when a
+ * start mode is set. A reader thread hands every received chunk to the connection listener and
+ * tells the status listener when the server closes, or when it has not answered in time.
  */
 public class NetworkTransport implements Transport
 {
@@ -27,6 +45,7 @@ public class NetworkTransport implements Transport
     private int timeoutSeconds;
     private Socket socket;
     private OutputStream output;
+    private com.jcraft.jsch.Session sshSession;
 
     private int proxyType;
     private String proxyHost;
@@ -127,9 +146,24 @@ public class NetworkTransport implements Transport
 
     private void open() throws IOException
     {
+        String targetHost = host;
+        int targetPort = port;
+        if (sshEnabled)
+        {
+            targetPort = openTunnel();
+            targetHost = "127.0.0.1";
+        }
         socket = new Socket();
-        socket.connect(new InetSocketAddress(host, port), timeoutSeconds * 1000);
+        socket.connect(proxyType == 0 ? new InetSocketAddress(targetHost, targetPort) : new InetSocketAddress(proxyHost, proxyPort), timeoutSeconds * 1000);
+        // A proxy, a TLS handshake or a server that has not answered within the timeout fails the
+        // connection; once the server has answered, its replies are waited for as long as they
+        // take.
+        socket.setSoTimeout(timeoutSeconds * 1000);
+        if (proxyType != 0)
+            connectThroughProxy(new DataInputStream(socket.getInputStream()), socket.getOutputStream(), targetHost, targetPort);
         socket.setTcpNoDelay(true);
+        if (sslStartMode != null && !sslStartMode.equalsIgnoreCase("NONE"))
+            socket = startTls(socket, targetHost, targetPort);
         output = socket.getOutputStream();
         final InputStream input = socket.getInputStream();
         if (statusListener != null)
@@ -146,7 +180,7 @@ public class NetworkTransport implements Transport
         try
         {
             int count;
-            while ((count = input.read(buffer)) > 0)
+            while ((count = readChunk(input, buffer)) > 0)
             {
                 if (debug && logger != null)
                     logger.log(4, "TCP Receive: ", DrdaUtils.toHexString(buffer, 0, count));
@@ -161,6 +195,175 @@ public class NetworkTransport implements Transport
             statusListener.onRemoteClose(0, reason);
     }
 
+    private int readChunk(InputStream input, byte[] buffer) throws IOException
+    {
+        try
+        {
+            int count = input.read(buffer);
+            socket.setSoTimeout(0);
+            return count;
+        }
+        catch (SocketTimeoutException e)
+        {
+            throw new SocketTimeoutException("The server did not answer within " + timeoutSeconds + " seconds.");
+        }
+    }
+
+    /** Opens the SSH session and forwards a free local port to host:port; returns that port. */
+    private int openTunnel() throws IOException
+    {
+        try
+        {
+            JSch jsch = new JSch();
+            if (sshLogging && logger != null)
+                jsch.setInstanceLogger(new com.jcraft.jsch.Logger()
+                {
+                    public boolean isEnabled(int level) { return true; }
+
+                    public void log(int level, String message) { logger.log(5, "SSH: ", message); }
+                });
+            if (sshClientCert != null && !StringUtil.isEmpty(sshClientCert[1]))
+            {
+                byte[] passphrase = StringUtil.isEmpty(sshClientCert[2]) ? null : sshClientCert[2].getBytes(StandardCharsets.UTF_8);
+                if (sshClientCert[0] != null && sshClientCert[0].toUpperCase().endsWith("BLOB"))
+                    jsch.addIdentity(sshUser, sshClientCert[1].getBytes(StandardCharsets.UTF_8), null, passphrase);
+                else
+                    jsch.addIdentity(sshClientCert[1], passphrase);
+            }
+            sshSession = jsch.getSession(sshUser, sshHost, sshPort);
+            sshSession.setConfig("StrictHostKeyChecking", "no");
+            if (sshPassword != null)
+                sshSession.setPassword(sshPassword);
+            sshSession.connect(timeoutSeconds * 1000);
+            String fingerprint = sshSession.getHostKey().getFingerPrint(jsch);
+            if (!StringUtil.isEmpty(sshServerFingerprint) && !fingerprint.equalsIgnoreCase(sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "")))
+            {
+                sshSession.disconnect();
+                throw new IOException("The SSH server's fingerprint " + fingerprint + " is not " + sshServerFingerprint + ".");
+            }
+            return sshSession.setPortForwardingL("127.0.0.1", 0, host, port);
+        }
+        catch (JSchException e)
+        {
+            throw new IOException("SSH: " + e.getMessage(), e);
+        }
+    }
+
+    /** Asks the proxy for a connection to host:port: HTTP CONNECT (1), SOCKS4 (2) or SOCKS5 (3). */
+    private void connectThroughProxy(DataInputStream in, OutputStream out, String host, int port) throws IOException
+    {
+        byte[] user = proxyUser == null ? new byte[0] : proxyUser.getBytes(StandardCharsets.UTF_8);
+        byte[] password = proxyPassword == null ? new byte[0] : proxyPassword.getBytes(StandardCharsets.UTF_8);
+        if (proxyType == 1)
+        {
+            String request = "CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n";
+            if (proxyUser != null)
+                request += "Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString((proxyUser + ":" + StringUtil.asString(proxyPassword)).getBytes(StandardCharsets.UTF_8)) + "\r\n";
+            out.write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            String status = readLine(in);
+            while (!readLine(in).isEmpty())
+                ;
+            if (!status.matches("HTTP/1\\.\\d 2\\d\\d.*"))
+                throw new IOException("The proxy refused the connection: " + status);
+            return;
+        }
+        byte[] address = java.net.InetAddress.getByName(host).getAddress();
+        if (proxyType == 2)
+        {
+            out.write(new byte[] { 4, 1, (byte) (port >> 8), (byte) port });
+            out.write(address, 0, 4);
+            out.write(user);
+            out.write(0);
+            byte[] reply = new byte[8];
+            in.readFully(reply);
+            if (reply[1] != 90)
+                throw new IOException("The SOCKS4 proxy refused the connection: " + reply[1]);
+            return;
+        }
+        out.write(proxyUser == null ? new byte[] { 5, 1, 0 } : new byte[] { 5, 2, 0, 2 });
+        byte[] method = new byte[2];
+        in.readFully(method);
+        if (method[1] == 2)
+        {
+            out.write(new byte[] { 1, (byte) user.length });
+            out.write(user);
+            out.write(password.length);
+            out.write(password);
+            in.readFully(method);
+            if (method[1] != 0)
+                throw new IOException("The SOCKS5 proxy refused the user and password.");
+        }
+        else if (method[1] != 0)
+            throw new IOException("The SOCKS5 proxy accepts no offered logon.");
+        out.write(new byte[] { 5, 1, 0, (byte) (address.length == 4 ? 1 : 4) });
+        out.write(address);
+        out.write(new byte[] { (byte) (port >> 8), (byte) port });
+        byte[] reply = new byte[4];
+        in.readFully(reply);
+        if (reply[1] != 0)
+            throw new IOException("The SOCKS5 proxy refused the connection: " + reply[1]);
+        in.readFully(new byte[(reply[3] == 4 ? 16 : reply[3] == 3 ? in.readUnsignedByte() : 4) + 2]);
+    }
+
+    private static String readLine(DataInputStream in) throws IOException
+    {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n')
+            if (c != '\r')
+                line.append((char) c);
+        return line.toString();
+    }
+
+    /**
+     * Starts TLS over the connection. SSLServerCert names the certificate to trust, as PEM text
+     * or a file; * trusts any; with none, the system's trusted authorities decide.
+     */
+    private Socket startTls(Socket plain, String host, int port) throws IOException
+    {
+        try
+        {
+            TrustManager[] trust = null;
+            if ("*".equals(sslServerCert))
+                trust = new TrustManager[] { new X509TrustManager()
+                {
+                    public void checkClientTrusted(X509Certificate[] chain, String type) { }
+
+                    public void checkServerTrusted(X509Certificate[] chain, String type) { }
+
+                    public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+                } };
+            else if (!StringUtil.isEmpty(sslServerCert))
+            {
+                InputStream pem = sslServerCert.trim().startsWith("-----BEGIN") ? new ByteArrayInputStream(sslServerCert.getBytes(StandardCharsets.US_ASCII))
+                        : new FileInputStream(sslServerCert);
+                KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+                trusted.load(null, null);
+                int i = 0;
+                for (Certificate certificate : CertificateFactory.getInstance("X.509").generateCertificates(pem))
+                    trusted.setCertificateEntry("server" + i++, certificate);
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init(trusted);
+                trust = factory.getTrustManagers();
+            }
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trust, null);
+            SSLSocket tls = (SSLSocket) new TlsProtocolSocketFactory(null, 0, context.getSocketFactory()).createSocket(plain, host, port, true);
+            tls.startHandshake();
+            if (sslLogging && logger != null)
+                logger.log(5, "TLS: ", tls.getSession().getProtocol() + " " + tls.getSession().getCipherSuite());
+            return tls;
+        }
+        catch (IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new IOException("TLS: " + e.getMessage(), e);
+        }
+    }
+
     @Override
     public boolean isOpen()
     {
@@ -172,5 +375,7 @@ public class NetworkTransport implements Transport
     {
         if (socket != null)
             socket.close();
+        if (sshSession != null)
+            sshSession.disconnect();
     }
 }

@@ -22,8 +22,8 @@ public class StreamReaderQueue extends ChunkedPayloadReader {
     }
 
     /**
-     * Polls every 100 ms until a parser is queued, failing after ChunkWriter.timeoutSeconds; a
-     * queued error is thrown only after a parser arrives or the wait times out.
+     * Polls every 100 ms until a parser is queued or an error is reported, failing after
+     * ChunkWriter.timeoutSeconds.
      */
     private void awaitData() throws IOException {
         if (!hasData()) {
@@ -33,7 +33,7 @@ public class StreamReaderQueue extends ChunkedPayloadReader {
         long startTime = System.currentTimeMillis();
         long endTime = startTime + (ChunkWriter.timeoutSeconds * 1000L);
 
-        while ((qRecordReaders.size() == 0)) {
+        while ((qRecordReaders.size() == 0) && error == null) {
             if (System.currentTimeMillis() >= endTime)
                 throw new IOException("It timed out to get data.");
             synchronized (lock) {
