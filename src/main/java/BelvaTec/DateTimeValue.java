@@ -68,7 +68,32 @@ public class DateTimeValue
     /** 0 for Sunday to 6 for Saturday. */
     public int getDayOfWeek() { return calendar().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY; }
 
-    public static DateTimeValue parse(String text, String pattern) throws DriverException
+    /** The pattern date texts are read with when none is given. */
+    public static String defaultPattern()
+    {
+        return "yyyy-MM-dd";
+    }
+
+    /** The current date and time. */
+    public static DateTimeValue getInstance()
+    {
+        return new DateTimeValue();
+    }
+
+    /** The date of a date-time text as yyyy-MM-dd; with no text, this value's date. */
+    public String convert(String text) throws DataContextException
+    {
+        return (text == null ? this : parse(text, defaultPattern())).format(defaultPattern());
+    }
+
+    /** Whether a flag's first letter says yes: t, y or 1. */
+    public static boolean isTrue(String flag)
+    {
+        return flag.equalsIgnoreCase("t") || flag.equalsIgnoreCase("y") || flag.equals("1");
+    }
+
+    /** Reads text from its start in the pattern; text after the pattern's end is ignored. */
+    public static DateTimeValue parse(String text, String pattern) throws DataContextException
     {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setLenient(false);
@@ -78,7 +103,7 @@ public class DateTimeValue
         }
         catch (ParseException e)
         {
-            throw new DriverException("DateTime", "Cannot parse '" + text + "' as " + pattern + ".", e);
+            throw new DataContextException("DateTime", "Cannot parse '" + text + "' as " + pattern + ".");
         }
     }
 

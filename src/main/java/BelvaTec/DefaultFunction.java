@@ -3,5 +3,5 @@ package BelvaTec;
 /**
  * Adds nothing to Function; it only gives the base behaviour a concrete type of its own.
  */
-public class DefaultFunction extends Function {
+public class DefaultFunction extends BaseFunction2 {
 }

@@ -13,9 +13,9 @@ public final class ErrorFactory
         return text;
     }
 
-    public static DriverException create(String source, String message, Object[] args)
+    public static DataContextException create(String source, String message, Object[] args)
     {
-        return new DriverException(source, StringUtil.format(message, args));
+        return new DataContextException(source, StringUtil.format(message, args));
     }
 
     public static SQLException create(String message)

@@ -7,7 +7,7 @@ public class FileSizeFormatter extends BaseFunction2 implements ArrayResolver
 {
 
 	@Override
-	public String formatFileSize(String p_iSize, String[] p_sFormat) throws DriverException
+	public String evaluate(String p_iSize, String[] p_sFormat) throws DriverException
 	{
 		String slSize = "";
 		try

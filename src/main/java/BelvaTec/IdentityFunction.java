@@ -4,6 +4,6 @@ public class IdentityFunction extends ScalarFunction implements ArrayResolver {
     @Override
     public String evaluate(String value, String[] unused) throws DriverException {
         // The argument array is ignored.
-        return TextUtil.normalize(value);
+        return StringUtil.normalize(value);
     }
 }

@@ -15,8 +15,8 @@ public class IfFunction extends BaseFunction2 implements ArrayResolver
 			throw new DataContextException(StringUtil.nameOf(this), "You must set one parameter.");
 		}
 
-		double targetValue = StringUtil.toDouble(target, 0.0);
-		double valueToCompare = StringUtil.toDouble(params[0],
+		double targetValue = StringUtil.parseDouble(target, 0.0);
+		double valueToCompare = StringUtil.parseDouble(params[0],
 				0.0);
 
 		String trueResult = "true";

@@ -46,7 +46,7 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 		{
 		// Only the first two arguments are read; any more are ignored.
 		if(argArray.length<2)
-			throw FunctionErrors.createException("JSON_EXTRACT",
+			throw ErrorFactory.create("JSON_EXTRACT",
 				"You must set at least two parameters.", new Object[0]);
 
 		if(argArray[0]==null)
@@ -67,7 +67,7 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 				{
 				// The check runs again inside the lock so that a path converted by another thread
 				// meanwhile is not redone.
-				if(!pathCache.contains(jpath))
+				if(!pathCache.containsKey(jpath))
 					{
 					String path = jpath;
 
@@ -108,7 +108,7 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 								}
 							}
 						else if(path.charAt(n) == '[')
-							mode = 1;
+							{ mode = 1; indexBuf.setLength(0); }
 						else if((mode == 0) || (path.charAt(n) != '\''))
 							{
 							if(path.charAt(n) == ']')
@@ -345,14 +345,14 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 			nodePos=root.getChildren().size()-1;
 			if(indexVal.length()>6)
 				{
-				try { nodePos-=StringUtil.parseInt(indexVal.substring(7)); }
+				try { nodePos-=Integer.parseInt(indexVal.substring(7)); }
 				catch(Exception e) { throw new DataContextException("JSON_EXTRACT","Invalid index value specified."); }
 				}
 			}
 		// Get the node by its offset
 		else
 			{
-			try { nodePos=StringUtil.parseInt(indexVal); }
+			try { nodePos=Integer.parseInt(indexVal); }
 			catch(Exception e) { throw new DataContextException("JSON_EXTRACT","Invalid index value specified."); }
 			}
 

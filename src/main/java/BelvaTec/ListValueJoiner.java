@@ -8,7 +8,7 @@ public class ListValueJoiner implements ArrayResolver
         // At least one value is required; the delimiter defaults to a comma. Example: a,b with "-"
         // gives "a-b".
         if (values == null || values.length < 1)
-            throw new DataContextException(StringUtil.getClassName(this),
+            throw new DataContextException(StringUtil.nameOf(this),
                                            "Attribute value is required.");
 
         String delimiter = ",";

@@ -6,7 +6,7 @@ public class Log10Function extends BaseFunction implements ArrayResolver {
 	public String evaluate(String[] tokens) throws DataContextException {
 		// Only the first token is used; any extra tokens are ignored.
 		if (tokens.length < 1) {
-			throw FunctionErrors.create("LOG10", "You must set one parameter.", new Object[0]);
+			throw ErrorFactory.create("LOG10", "You must set one parameter.", new Object[0]);
 		}
 
 		double[] value = new double[1];

@@ -9,7 +9,7 @@ public class LowerCaseFunction
     throws DataContextException
   {
     if (paramArrayOfString.length != 1) {
-      throw FunctionErrors.newException("lower", "You must set one parameter.", new Object[0]);
+      throw ErrorFactory.create("lower", "You must set one parameter.", new Object[0]);
     }
     if (paramArrayOfString[0] == null) {
       return null;

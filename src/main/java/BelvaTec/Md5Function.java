@@ -15,6 +15,6 @@ public class Md5Function extends MessageDigestFunction
     public String evaluate(String input, String[] options)
             throws DataContextException {
         // The hashing is done by the base class; this class only chooses the "MD5" algorithm.
-        return digest(input, options, "MD5");
+        return digest2(input, options, "MD5");
     }
 }

@@ -18,22 +18,22 @@ public class MessageDigestFunction extends BaseFunction2 implements ArrayResolve
     }
 
     /**
-     * Any exception from getInstance or the encoding is rethrown as a DriverException with its
+     * Any exception from getInstance or the encoding is rethrown as a DataContextException with its
      * message. A null value ends up that way too.
      */
-    public String digest2(String value, String[] parameters, String algorithm) throws DriverException {
+    public String digest2(String value, String[] parameters, String algorithm) throws DataContextException {
         if (StringUtil.isNullOrEmpty(algorithm)) {
-            throw new DriverException(StringUtil.nameOf(this), "An algorithm must be provided ");
+            throw new DataContextException(StringUtil.nameOf(this), "An algorithm must be provided ");
         } else {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                 byte[] digested = messageDigest.digest(value.getBytes(StandardCharsets.UTF_8));
                 // Hex output only when a first parameter exists and isRaw rejects it; otherwise
                 // the result is Base64.
-                boolean ascii = parameters.length > 0 && !StringUtil.isRaw(parameters[0], true);
-                return ascii ? StringUtil.formatHex(StringUtil.toHex(digested, true)) : StringUtil.toBase64(digested);
+                boolean ascii = parameters.length > 0 && !StringUtil.isTrue(parameters[0], true);
+                return ascii ? java.util.HexFormat.of().formatHex(digested) : java.util.Base64.getEncoder().encodeToString(digested);
             } catch (Exception e) {
-                throw new DriverException(StringUtil.nameOf(this), e.getMessage());
+                throw new DataContextException(StringUtil.nameOf(this), e.getMessage());
             }
         }
     }

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Function to check if the file path lies below the given path.
  */
-public class PathPrefixFunction extends AbstractValueFunction implements FunctionHandler {
+public class PathPrefixFunction extends BaseFunction2 implements ArrayResolver {
 
     /**
      * {@inheritDoc}
@@ -15,7 +15,7 @@ public class PathPrefixFunction extends AbstractValueFunction implements Functio
         // parameters[0] is the base path; the optional parameters[1] and parameters[2] replace the
         // "true" and "false" results.
         if (parameters.length < 1) {
-            throw new DriverException(Utils.getClassName(this),
+            throw new DriverException(StringUtil.nameOf(this),
                 "You must set one parameter.");
         }
         boolean valid = true;

@@ -10,7 +10,7 @@ public class PowerFunction extends BaseFunction implements ArrayResolver
     throws DataContextException
   {
     if (args.length != 2) {
-      throw FunctionErrors.create("POWER", "Two parameters are required.", new Object[0]);
+      throw ErrorFactory.create("POWER", "Two parameters are required.", new Object[0]);
     }
     double[] parsed = new double[1];
     if (!NumberParser.tryParse(args[0], parsed)) {

@@ -9,11 +9,11 @@ import java.util.Vector;
 public class QueryStringEncoder extends BaseFunction2 implements ArrayResolver {
 
   @Override
-  public String resolve(String str, String[] extra)
+  public String evaluate(String str, String[] extra)
       throws DriverException {
     boolean encodePairs = true;
     if (extra != null && extra.length > 0) {
-      encodePairs = StringUtil.parseBoolean(extra[0], encodePairs);
+      encodePairs = StringUtil.isTrue(extra[0], encodePairs);
     }
 
     if (encodePairs)

@@ -13,7 +13,7 @@ public class RandomStringFunction extends FunctionBase implements ArrayResolver
 		int length = 100;
 		if ((params != null) && (params.length > 0))
 		{
-			length = StringUtil.toInt(params[0], 100);
+			length = StringUtil.parseInt(params[0], 100);
 		}
 		return StringUtil.toText(StringUtil.randomChars(length));
 	}

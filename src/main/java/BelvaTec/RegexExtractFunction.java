@@ -9,7 +9,7 @@ public class RegexExtractFunction extends BaseFunction2 implements ArrayResolver
 	public String evaluate(String text, String[] params) throws DriverException {
 		
 		if(params.length < 1){
-			throw new DriverException(StringUtil.getClassName(this), "You must set at least one parameter.");
+			throw new DriverException(StringUtil.nameOf(this), "You must set at least one parameter.");
 		}
 		
 		// Null or empty input is returned unchanged, before the pattern is checked.
@@ -23,7 +23,7 @@ public class RegexExtractFunction extends BaseFunction2 implements ArrayResolver
 		
 		int groupIndex = -1;
 		if(params.length > 1){
-			groupIndex = StringUtil.toInt(params[1], 0);
+			groupIndex = StringUtil.parseInt(params[1], 0);
 		}
 		
 		int matcherOption = 0;
@@ -75,7 +75,7 @@ public class RegexExtractFunction extends BaseFunction2 implements ArrayResolver
 		
 		// "all" joins group 0 and every capture group with commas. An unmatched group is appended
 		// as "null".
-		if(StringUtil.textEquals(groupName, "all")){
+		if(StringUtil.equalsIgnoreCase(groupName, "all")){
 			int groupCount = matcher.groupCount() + 1;
 			StringBuilder sb = new StringBuilder();
 			for(int i=0; i<groupCount; i++){
@@ -88,11 +88,11 @@ public class RegexExtractFunction extends BaseFunction2 implements ArrayResolver
 		}
 		
 		if(StringUtil.isInteger(groupName)){
-			return matcher.group(StringUtil.toInt(groupName, 0));
+			return matcher.group(StringUtil.parseInt(groupName, 0));
 		}
 
 		// Named groups are rejected. Only empty, "all" or numeric selectors are accepted.
-		throw new DriverException(StringUtil.getClassName(this),
+		throw new DriverException(StringUtil.nameOf(this),
 				"Do not support named group on this platform.");
 		
 	}

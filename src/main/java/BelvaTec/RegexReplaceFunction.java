@@ -11,13 +11,13 @@ public class RegexReplaceFunction extends BaseFunction2 implements ArrayResolver
 	{
 		// Needs the pattern and replacement; an optional third parameter gives the start index.
 		if(parms.length < 2)
-			throw new DriverException(StringUtil.getName(this), "You must provide both the search string and the replacement text to regexreplace.");
+			throw new DriverException(StringUtil.nameOf(this), "You must provide both the search string and the replacement text to regexreplace.");
 		
 		if(StringUtil.isEmpty(textToReplaceIn))
 			return textToReplaceIn;
 		int beginWith = 0;
 		if(parms.length > 2)
-			beginWith = StringUtil.toInt(parms[2], 0);
+			beginWith = StringUtil.parseInt(parms[2], 0);
 		// An empty pattern returns the replacement alone, not the text.
 		if(StringUtil.isEmpty(parms[0]))
 			return parms[1];

@@ -32,7 +32,7 @@ public class RemoveFunction extends BaseFunction2 implements ArrayResolver
         }
 
         // A negative or unparsable start is treated as 0.
-        int start = Math.max(StringUtil.toInt(args[0], 0), 0);
+        int start = Math.max(StringUtil.parseInt(args[0], 0), 0);
 
         // A start past the end removes nothing.
         if (start >= val.length())
@@ -40,7 +40,7 @@ public class RemoveFunction extends BaseFunction2 implements ArrayResolver
             return val;
         }
 
-        int length = (args.length > 1) ? StringUtil.toInt(args[1], val.length()) : val.length();
+        int length = (args.length > 1) ? StringUtil.parseInt(args[1], val.length()) : val.length();
 
         // A zero or negative length leaves the string unchanged.
         if (length <= 0)

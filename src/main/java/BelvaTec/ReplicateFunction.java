@@ -10,7 +10,7 @@ public class ReplicateFunction
   {
     // Exactly two arguments: the text and the repeat count.
     if (args.length != 2) {
-      throw FunctionErrors.create(StringUtil.nameOf(this), "You must set two parameters.", new Object[0]);
+      throw ErrorFactory.create(StringUtil.nameOf(this), "You must set two parameters.", new Object[0]);
     }
     if (args[0] == null) {
       return "";
@@ -22,7 +22,7 @@ public class ReplicateFunction
     }
     catch (Exception e)
     {
-      throw FunctionErrors.create("replicate", "You must provide a positive number for the repeat count.", new Object[0]);
+      throw ErrorFactory.create("replicate", "You must provide a positive number for the repeat count.", new Object[0]);
     }
     // A count of zero or less returns null, not an empty string; a null text returns an empty
     // string before the count is even parsed.

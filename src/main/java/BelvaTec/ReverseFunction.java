@@ -11,7 +11,7 @@ public class ReverseFunction extends BaseFunction implements ArrayResolver
 		{
 		// Exactly one argument is allowed; a null value gives null instead of an error.
 		if(argArray.length!=1)
-			throw FunctionErrors.createException("reverse",
+			throw ErrorFactory.create("reverse",
 				"You must set one parameter.", new Object[0]);
 
 		// Return null if the argument is null.

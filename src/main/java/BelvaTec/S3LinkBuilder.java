@@ -3,7 +3,7 @@ package BelvaTec;
 public class S3LinkBuilder extends FunctionBase implements ArrayResolver
 {
     @Override
-    public String buildLink(final String attributeName, final String[] values) throws DataContextException
+    public String evaluate(final String attributeName, final String[] values) throws DataContextException
     {
         if (values.length < 4)
             throw new DataContextException("missingparameters", "You must provide at least a sharedkey, accesskey, bucket, and path in order to retrieve a link");

@@ -3,20 +3,20 @@ package BelvaTec;
 /**
  * Scalar function class.
  */
-public class ScalarFunction extends AbstractParameterFunction implements FunctionHandler {
+public class ScalarFunction extends BaseFunction2 implements ArrayResolver {
 
     /**
      * A single evaluator is shared by all instances.
      */
-    private static final ExpressionFunction evaluator; /** The evaluator. */
+    private static final DefaultFunction evaluator; /** The evaluator. */
 
-    static { evaluator = new ExpressionFunction(); }
+    static { evaluator = new DefaultFunction(); }
 
     @Override
     public String evaluate(String[] parameters) throws DriverException {
         // Exactly one parameter is required; it is evaluated as an expression with no arguments.
         if (parameters.length != 1) {
-            throw ErrorFactory.create(Utils.getClassName(this), "You must set one parameter.", new Object[] {});
+            throw ErrorFactory.create(StringUtil.nameOf(this), "You must set one parameter.", new Object[] {});
         }
         return evaluator.evaluate(parameters[0], new String[] {});
     }

@@ -8,11 +8,11 @@ public class SoundexFunction extends BaseFunction
 		implements ArrayResolver
 {
 	@Override
-	public String apply(String[] params) throws DataContextException
+	public String evaluate(String[] params) throws DataContextException
 	{
 		if (params.length != 1)
 		{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "You must set one parameter.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "You must set one parameter.", new Object[0]);
 		}
 		if (params[0] == null)
 		{

@@ -6,15 +6,15 @@ public class SplitFunction extends ScalarFunction implements ArrayResolver {
         // args[0] is the delimiter and args[1] the 1-based index; fewer than two arguments is an
         // error.
         if(args.length < 2) {
-            throw new DriverException(TextUtil.nameOf(this), "You must set two parameters.");
+            throw new DriverException(StringUtil.nameOf(this), "You must set two parameters.");
         } else {
             // A non-numeric index falls back to 1, and an index of 0 yields an empty string.
-            int index = TextUtil.toInt(args[1], 1);
-            if (index == 0 || TextUtil.isEmpty(text)) {
+            int index = StringUtil.parseInt(args[1], 1);
+            if (index == 0 || StringUtil.isEmpty(text)) {
                 return "";
             }
-            String delimiter = TextUtil.isEmpty(args[0]) ? " " : args[0];
-            String[] splitArray = TextUtil.split(text, false, delimiter);
+            String delimiter = StringUtil.isEmpty(args[0]) ? " " : args[0];
+            String[] splitArray = StringUtil.split(text, false, delimiter);
 
             // Negative indexes count from the end
             if(index < 0 && splitArray.length + index >= 0) {

@@ -11,7 +11,7 @@ public class SqrtFunction extends BaseFunction implements ArrayResolver
 	public String evaluate(String[] numbers) throws DriverException
 	{
 		if(numbers.length < 1)
-			throw FunctionErrors.create("SQRT", "You must set one parameter.", new Object[0]);
+			throw ErrorFactory.create("SQRT", "You must set one parameter.", new Object[0]);
 		double[] values = new double[1];
 		
 		double result;

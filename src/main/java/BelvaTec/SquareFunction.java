@@ -6,11 +6,11 @@ package BelvaTec;
 public class SquareFunction extends BaseFunction implements ArrayResolver {
 
     @Override
-    public String evaluateArgs(String args[])
+    public String evaluate(String args[])
         throws DriverException {
         // Only the first argument is used; extra arguments are ignored.
         if (args.length < 1)
-            throw FunctionErrors.create("SQUARE", "You must set one parameter.", new Object[0]);
+            throw ErrorFactory.create("SQUARE", "You must set one parameter.", new Object[0]);
 
         double qTmp[] = new double[1];
         if (!NumberParser.tryParse(args[0], qTmp))

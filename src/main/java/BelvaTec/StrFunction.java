@@ -12,10 +12,10 @@ public class StrFunction
     throws DriverException
   {
     if (args.length < 1) {
-      throw FunctionErrors.create("STR", "You must set one parameter.", new Object[0]);
+      throw ErrorFactory.create("STR", "You must set one parameter.", new Object[0]);
     }
     if (args.length > 3) {
-      throw FunctionErrors.create("STR", "You can set at most three parameters.", new Object[0]);
+      throw ErrorFactory.create("STR", "You can set at most three parameters.", new Object[0]);
     }
     double value = 0.0D;
     try
@@ -24,7 +24,7 @@ public class StrFunction
     }
     catch (Exception e)
     {
-      throw FunctionErrors.create("STR", "You must provide a number to convert.", new Object[0]);
+      throw ErrorFactory.create("STR", "You must provide a number to convert.", new Object[0]);
     }
     int length = 10;
     if (args.length > 1)
@@ -37,7 +37,7 @@ public class StrFunction
       }
       catch (Exception e) {}
       if (length < 0) {
-        throw FunctionErrors.create("STR", "You must specify a positive number for the length.", new Object[0]);
+        throw ErrorFactory.create("STR", "You must specify a positive number for the length.", new Object[0]);
       }
     }
     // A length of 0 returns null rather than an empty string.
@@ -53,7 +53,7 @@ public class StrFunction
       }
       catch (Exception e) {}
       if (decimals < 0) {
-        throw FunctionErrors.create("STR", "You must provide a positive number for the decimal parameter.", new Object[0]);
+        throw ErrorFactory.create("STR", "You must provide a positive number for the decimal parameter.", new Object[0]);
       }
       if (decimals > 16) {
         // Decimals are capped at 16.
@@ -68,6 +68,10 @@ public class StrFunction
       // The minus sign takes one place from the width, e.g. -12.5 with length 4 leaves three
       // places.
       length--;
+    }
+    // The value is rounded first, so a carry reaches the integer part: 0.999 to 2 places is 1.00.
+    if (decimals > 0) {
+      value = roundToScale(decimals, value);
     }
     long integerPart = truncateToLong(Math.floor(value));
     String overflow = "";
@@ -94,8 +98,6 @@ public class StrFunction
     remaining--;
     result = result + ".";
     double fraction = value % 1.0D;
-    // Rounding can carry the fraction up to 1.0; then fraction + 1 becomes 2 and the digits after
-    // the cut come out as zeros.
     fraction = roundToScale(decimals, fraction);
     int digits = Math.min(remaining, decimals);
     // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again

@@ -214,6 +214,112 @@ public class StringUtil
         return parts.toArray(new String[0]);
     }
 
+    /** The name a function's errors carry: its class's simple name. */
+    public static String nameOf(Object function)
+    {
+        return function.getClass().getSimpleName();
+    }
+
+    /** A whole number, with an optional sign. */
+    public static boolean isInteger(String value)
+    {
+        return value != null && value.matches("[-+]?\\d+");
+    }
+
+    /** The decimal number a text holds; empty or unreadable text gives defaultValue. */
+    public static java.math.BigDecimal toDecimal(String value, java.math.BigDecimal defaultValue)
+    {
+        try
+        {
+            return new java.math.BigDecimal(value.trim());
+        }
+        catch (RuntimeException e)
+        {
+            return defaultValue;
+        }
+    }
+
+    /** The text of a value, a decimal without an exponent; null gives null. */
+    public static String toText(Object value)
+    {
+        return value instanceof java.math.BigDecimal ? ((java.math.BigDecimal) value).toPlainString() : value == null ? null : value.toString();
+    }
+
+    /** The first length characters, or the whole text when it is shorter. */
+    public static String prefix(String value, int length)
+    {
+        return value.length() <= length ? value : value.substring(0, length);
+    }
+
+    /** The text in Unicode normalization form C; null stays null. */
+    public static String normalize(String value)
+    {
+        return value == null ? null : java.text.Normalizer.normalize(value, java.text.Normalizer.Form.NFC);
+    }
+
+    /** Random letters and digits. */
+    public static String randomChars(int length)
+    {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.util.Random random = new java.security.SecureRandom();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++)
+            text.append(chars.charAt(random.nextInt(chars.length())));
+        return text.toString();
+    }
+
+    /** A JSON string's text with its backslash escapes replaced by the characters they stand for. */
+    public static String unescape(String value)
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if (c != '\\' || i + 1 == value.length())
+            {
+                text.append(c);
+                continue;
+            }
+            c = value.charAt(++i);
+            int code = "bfnrt".indexOf(c);
+            if (c == 'u' && i + 4 < value.length())
+            {
+                text.append((char) Integer.parseInt(value.substring(i + 1, i + 5), 16));
+                i += 4;
+            }
+            else
+                text.append(code >= 0 ? "\b\f\n\r\t".charAt(code) : c);
+        }
+        return text.toString();
+    }
+
+    /** URL encoding in UTF-8 (a space becomes '+'); for a body's bytes see encode(byte[]). */
+    public static String encode(String value)
+    {
+        return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    /** Splits name=value&... into decoded names and values; a pair without '=' has an empty value. */
+    public static void splitPairs(String query, java.util.Vector names, java.util.Vector values)
+    {
+        for (String pair : query.split("&"))
+        {
+            int equals = pair.indexOf('=');
+            names.add(java.net.URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8));
+            values.add(equals < 0 ? "" : java.net.URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * A field of the date and time a text holds, read with pattern: field is a date pattern such
+     * as "yyyy" or "d", and none gives the month.
+     */
+    public static java.util.Map.Entry<String, Object> parse(String text, String pattern, String field) throws DriverException
+    {
+        String part = isEmpty(field) ? "M" : field;
+        return new java.util.AbstractMap.SimpleEntry<String, Object>(part, DateTimeValue.parse(text, pattern).format(part));
+    }
+
     /** Base64 of a body. */
     public static String encode(byte[] data) throws DriverException
     {

@@ -3,9 +3,9 @@ package BelvaTec;
 /**
  * String function.
  */
-class SubstringIndexFunction extends ScalarFunction {
+class SubstringIndexFunction extends ParserFunction {
 
-    public SubstringIndexFunction(FunctionGroup group) {
+    public SubstringIndexFunction(ExpressionParser group) {
         super(group, "SUBSTRING_INDEX", 12, 3, 3);
     }
 

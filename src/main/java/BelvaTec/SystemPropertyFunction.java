@@ -22,7 +22,7 @@ public class SystemPropertyFunction extends FunctionBase implements ArrayResolve
         if(args.length < 1)
             return "java";
         String s2 = args[0];
-        if(StringUtil.isBlank(s2))
+        if(s2 == null || s2.isBlank())
             return "java";
         Properties prop = System.getProperties();
         s2 = s2.toLowerCase();

@@ -23,11 +23,11 @@ public class TextFunction extends BaseFunction2 implements ArrayResolver {
                     format = decimal;
                 }
             }
-            return StringUtil.createFormatter(text, DateTimeValue.getDefault(), decimal).format(format);
+            return new ValueFormatter(text, DateTimeValue.defaultPattern(), decimal).format(format);
         } catch (Exception ex) {
             // Any failure is rethrown as a DriverException naming this function.
-            throw new DriverException(StringUtil.functionName(this),
-                                      StringUtil.errorMessage(ex));
+            throw new DriverException(StringUtil.nameOf(this),
+                                      StringUtil.describe(ex));
         }
     }
 }

@@ -13,7 +13,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 		// 0.
 		if( args.length != 5 )
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "You must set five parameters.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "You must set five parameters.", new Object[0]);
 			}
 
 		int year, month, day, hour, minutes;
@@ -24,7 +24,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 			}
 		catch (Exception e)
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "Year is not a valid value.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "Year is not a valid value.", new Object[0]);
 			}
 
 		try
@@ -33,7 +33,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 			}
 		catch (Exception e)
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "Month is not a valid value.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "Month is not a valid value.", new Object[0]);
 			}
 
 		try
@@ -42,7 +42,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 			}
 		catch (Exception e)
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "Day is not a valid value.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "Day is not a valid value.", new Object[0]);
 			}
 
 		try
@@ -51,7 +51,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 			}
 		catch (Exception e)
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "Hour is not a valid value.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "Hour is not a valid value.", new Object[0]);
 			}
 
 		try
@@ -60,7 +60,7 @@ public class TimestampFunction extends BaseFunction implements ArrayResolver
 			}
 		catch (Exception e)
 			{
-			throw FunctionErrors.create(StringUtil.nameOf(this), "Minutes is not a valid value.", new Object[0]);
+			throw ErrorFactory.create(StringUtil.nameOf(this), "Minutes is not a valid value.", new Object[0]);
 			}
 
 		// Range checks on the parsed numbers are left to DateTimeValue.

@@ -15,13 +15,13 @@ public class ValueFunction extends BaseFunction2 implements ArrayResolver
 		    // Only the first parameter is used; further ones are ignored.
 		    if(params !=null && params.length>0)
 		    	encoder=params[0];
-		    return StringUtil.format(StringUtil.parse(textToEncode,DateTimeValue.defaultPattern(),encoder).getValue());
+		    return StringUtil.toText(StringUtil.parse(textToEncode,DateTimeValue.defaultPattern(),encoder).getValue());
 		}
 		catch(Exception ex)
 		{
 			// Any parse or format failure is rethrown as a driver error carrying this function's
 			// name.
-			throw new DriverException(StringUtil.getName(this), StringUtil.getMessage(ex));
+			throw new DriverException(StringUtil.nameOf(this), StringUtil.describe(ex));
 		}
 	}
 }

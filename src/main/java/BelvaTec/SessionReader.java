@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * What reads a session's replies.
+ */
+public interface SessionReader
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * A session's input or output stream.
+ */
+public interface SessionStream
+{
+}

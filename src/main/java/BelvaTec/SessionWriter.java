@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * What writes a session's requests.
+ */
+public interface SessionWriter
+{
+}
