@@ -12,29 +12,29 @@ class AsyncPageProvider implements PageProvider
     private PagedResultSet provider;
     private PageBuffer buffer;
     private Page currentPage;
-    private ConnectionProperties options;
+    private SessionContext options;
     private SessionContext session;
     private int timeoutMillis;
     private long startTime;
     private long bytesRead;
 
-    public AsyncPageProvider(PageSource source,
-                             ConnectionProperties options,
-                             RequestContext requestContext,
+    public AsyncPageProvider(RestClient source,
+                             SessionContext options,
+                             StatementHandle requestContext,
                              Hashtable cache,
-                             PageCache pageCache,
-                             SessionContext session,
+                             ObjectCache pageCache,
+                             ParsedStatement statement,
                              Object id,
-                             int pageSize) throws DataContextException
+                             int pageSize) throws DriverException
     {
         this.options = options;
-        this.provider = new PagedResultSet(source, options, requestContext, cache, pageCache, session, id, pageSize);
+        this.provider = new PagedResultSet(source, options, requestContext, cache, pageCache, statement, id, pageSize);
         this.buffer = provider.getPageBuffer();
-        this.session = session;
+        this.session = options;
 
         // Timeout is read in seconds and turned into milliseconds; a missing, zero or negative
         // value becomes -1, which is passed to poll as is.
-        this.timeoutMillis = StringUtil.toInt(options.getProperty("Timeout"), -1) * 1000;
+        this.timeoutMillis = StringUtil.parseInt(options.getProperty("Timeout"), -1) * 1000;
         this.timeoutMillis = (this.timeoutMillis <= 0) ? -1 : this.timeoutMillis;
     }
 
@@ -83,7 +83,7 @@ class AsyncPageProvider implements PageProvider
             // A fetch failure is rethrown here, so callers see it instead of a plain end of data.
             if (error != null)
                 throw new DataContextException("AsyncBufferPageProvider",
-                                               StringUtil.getMessage(error),
+                                               StringUtil.describe(error),
                                                error);
         }
 
@@ -100,7 +100,7 @@ class AsyncPageProvider implements PageProvider
     public List<PageEntry> getAllPages() throws Exception
     {
         // Listing all pages is never supported by this provider; use getPageList instead.
-        throw new DataContextException("", MessageFactory.translate("Feature is not supported."));
+        throw new DataContextException("", ErrorFactory.message("Feature is not supported."));
     }
 
     @Override
@@ -110,7 +110,7 @@ class AsyncPageProvider implements PageProvider
     }
 
     @Override
-    public PageInfo getPageInfo() throws Exception
+    public PageEntry getPageInfo() throws Exception
     {
         return this.provider.getPageInfo();
     }

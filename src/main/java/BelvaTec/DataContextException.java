@@ -10,4 +10,9 @@ public class DataContextException extends DriverException
     {
         super(source, message);
     }
+
+    public DataContextException(String source, String message, Throwable cause)
+    {
+        super(source, message, cause);
+    }
 }

@@ -22,6 +22,12 @@ public class DateTimeValue
         this.value = value;
     }
 
+    /** Milliseconds since 1970-01-01 UTC. */
+    public DateTimeValue(long millis)
+    {
+        this(new Date(millis));
+    }
+
     /** Now. */
     public DateTimeValue()
     {
@@ -112,14 +118,32 @@ public class DateTimeValue
      */
     public String format(String pattern)
     {
+        return format(pattern, null);
+    }
+
+    /** Formats in the pattern in a time zone (null for the local one); zzz gives its offset, +HH:mm. */
+    public String format(String pattern, java.util.TimeZone zone)
+    {
+        java.util.TimeZone in = zone == null ? java.util.TimeZone.getDefault() : zone;
+        int zzz = pattern.indexOf("zzz");
+        if (zzz >= 0)
+        {
+            int minutes = Math.abs(in.getOffset(value.getTime()) / 60000);
+            return format(pattern.substring(0, zzz), in) + (in.getOffset(value.getTime()) < 0 ? "-" : "+") + String.format("%02d:%02d", minutes / 60, minutes % 60)
+                    + format(pattern.substring(zzz + 3), in);
+        }
         int start = pattern.indexOf('f');
         if (start < 0)
-            return new SimpleDateFormat(pattern).format(value);
+        {
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setTimeZone(in);
+            return format.format(value);
+        }
         int end = start;
         while (end < pattern.length() && pattern.charAt(end) == 'f')
             end++;
         String fraction = String.format("%03d", Math.floorMod(value.getTime(), 1000L)) + "0".repeat(Math.max(0, end - start - 3));
-        return format(pattern.substring(0, start)) + fraction.substring(0, end - start) + format(pattern.substring(end));
+        return format(pattern.substring(0, start), in) + fraction.substring(0, end - start) + format(pattern.substring(end), in);
     }
 
     public Date toDate()

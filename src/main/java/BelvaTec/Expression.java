@@ -19,6 +19,9 @@ public abstract class Expression implements Condition
 
     public boolean hasAlias() { return aliased; }
 
+    /** The name a result column takes: the alias, or else the name. */
+    public String getLabel() { return hasAlias() ? alias : name; }
+
     public boolean hasQualifier() { return qualifier != null; }
 
     public Object getQualifier() { return qualifier; }

@@ -18,15 +18,20 @@ class ExtendedResultSet implements ResultSet2 {
     }
 
     @Override
-    public boolean hasRows() throws Exception {
-        return delegate.hasRows();
+    public boolean hasResultSet() throws Exception {
+        return delegate.hasResultSet();
     }
 
     @Override
-    public boolean advance() throws Exception {
+    public boolean next() throws Exception {
         // Counted before delegating, so the count includes the final call that returns false.
         rowsRead++;
-        return delegate.advance();
+        return delegate.next();
+    }
+
+    @Override
+    public boolean seek(int row) throws Exception {
+        return delegate.seek(row);
     }
 
     @Override
@@ -41,10 +46,10 @@ class ExtendedResultSet implements ResultSet2 {
 
     // Appends an extra integer column holding the running row count
     @Override
-    public ResultMeta[] getColumns() throws Exception {
+    public ResultMeta[] getMetaData() throws Exception {
         if (columnsCache == null) {
-            ResultMeta[] copyColumns = delegate.getColumns();
-            ResultMeta[] newColumns = new ResultMetaImpl[copyColumns.length + 1];
+            ResultMeta[] copyColumns = delegate.getMetaData();
+            ResultMeta[] newColumns = new ResultMeta[copyColumns.length + 1];
             // Index of the added column is one past the largest existing index, e.g. indexes 1, 2,
             // 5 give 6. An empty delegate column list fails here on element 0.
             int maxIndex = copyColumns[0].getIndex();
@@ -86,8 +91,7 @@ class ExtendedResultSet implements ResultSet2 {
 
     @Override
     public Object getObject(int i) throws Exception {
-        // Requires getColumns to have run first, because columnsCache is null until then.
-        if (i == columnsCache.length - 1) {
+        if (i == getMetaData().length - 1) {
             return rowsRead;
         }
 
@@ -96,7 +100,7 @@ class ExtendedResultSet implements ResultSet2 {
 
     @Override
     public Object getValue(int i, int i1) throws Exception {
-        if (i == columnsCache.length - 1) {
+        if (i == getMetaData().length - 1) {
             return rowsRead;
         }
         return delegate.getValue(i, i1);
@@ -113,8 +117,8 @@ class ExtendedResultSet implements ResultSet2 {
     }
 
     @Override
-    public void setListener(ResultSetListener listener) {
-        delegate.setListener(listener);
+    public void setHandler(ResultHandler listener) {
+        delegate.setHandler(listener);
     }
 
 

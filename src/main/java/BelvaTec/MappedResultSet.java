@@ -3,39 +3,40 @@ package BelvaTec;
 /**
  * Cursor that reorders the delegate's columns to the resolved result columns through an index map.
  */
-class MappedResultSet implements ResultSetCursor
+class MappedResultSet implements ResultSet2
 {
     private Tree query;
     private ColumnResolver connection;
-    private ResultSetCursor delegate;
+    private ResultSet2 delegate;
     private ColumnInfo[] columns;
     private ColumnMapping columnMap;
     private Integer[] indexMap;
 
-    public MappedResultSet(final ColumnResolver connection, final Tree query, final ResultSetCursor delegate) throws Exception {
+    public MappedResultSet(final ColumnResolver connection, final Tree query, final ResultSet2 delegate) throws Exception {
         this.query = query;
         this.connection = connection;
         this.delegate = delegate;
         this.columnMap = new ColumnMapping(this.query, this.delegate.getColumns());
-        // Sized by source columns; the map stays empty until getColumns runs, so getObject and
-        // getValue need it called first.
-        this.indexMap = new Integer[this.columnMap.sourceColumns.length];
     }
 
     @Override
-    public boolean isBeforeFirst() throws Exception {
-        // Always false and never null, whatever the delegate holds.
-        return false;
+    public boolean hasResultSet() throws Exception {
+        return this.delegate.hasResultSet();
     }
 
     @Override
-    public boolean isDone() throws Exception {
-        return this.delegate.isDone();
+    public boolean next() throws Exception {
+        return this.delegate.next();
     }
 
     @Override
-    public boolean isNullAt(final int col) throws Exception {
-        return false;
+    public boolean seek(final int row) throws Exception {
+        return this.delegate.seek(row);
+    }
+
+    @Override
+    public boolean isColumnNull(final int col) throws Exception {
+        return this.delegate.isColumnNull(this.getIndex(col));
     }
 
     @Override
@@ -44,10 +45,12 @@ class MappedResultSet implements ResultSetCursor
     }
 
     @Override
-    public ColumnInfo[] getColumns() throws Exception {
+    public ColumnInfo[] getMetaData() throws Exception {
         if (this.columns == null) {
-            // Resolution runs lazily once; the result is cached in columns.
+            // Resolution runs lazily once; the result is cached in columns, and the index map
+            // has a slot for each of them.
             this.connection.resolve(this.columnMap);
+            this.indexMap = new Integer[this.columnMap.resultColumns == null ? this.columnMap.sourceColumns.length : this.columnMap.resultColumns.length];
             if (this.columnMap.resultColumns == null) {
                 this.columns = this.delegate.getColumns();
                 for (int i = 0; i < this.columnMap.sourceColumns.length; ++i) {
@@ -60,10 +63,10 @@ class MappedResultSet implements ResultSetCursor
                 this.columns = this.columnMap.resultColumns;
                 for (int i = 0; i < this.columnMap.resultColumns.length; ++i) {
                     final String alias = this.columnMap.resultColumns[i].getName();
-                    // Names are matched with namesEqual; an alias with no matching source leaves
+                    // Names are matched ignoring case; an alias with no matching source leaves
                     // its slot null.
                     for (int j = 0; j < this.columnMap.sourceColumns.length; ++j) {
-                        if (StringUtil.namesEqual(alias, this.columnMap.sourceColumns[j].getName())) {
+                        if (StringUtil.equalsIgnoreCase(alias, this.columnMap.sourceColumns[j].getName())) {
                             this.indexMap[i] = j;
                             break;
                         }
@@ -76,18 +79,24 @@ class MappedResultSet implements ResultSetCursor
 
     @Override
     public Object getObject(final int col) throws Exception {
-        return this.delegate.getObject(this.indexMap[col]);
+        return this.delegate.getObject(this.getIndex(col));
+    }
+
+    /** The delegate's column for result column col. */
+    private int getIndex(final int col) throws Exception {
+        this.getMetaData();
+        return this.indexMap[col];
     }
 
     @Override
     public Object getValue(final int col, final int row) throws Exception {
-        return this.delegate.getValue(this.indexMap[col], row);
+        return this.delegate.getValue(this.getIndex(col), row);
     }
 
     @Override
     public int getColumnCount() {
         try {
-            return this.getColumns().length;
+            return this.getMetaData().length;
         }
         catch (Exception ex) {
             // A failure resolving columns is reported as zero columns.
@@ -101,6 +110,7 @@ class MappedResultSet implements ResultSetCursor
     }
 
     @Override
-    public void setWarningHandler(final WarningListener handler) {
+    public void setHandler(final ResultHandler handler) {
+        this.delegate.setHandler(handler);
     }
 }

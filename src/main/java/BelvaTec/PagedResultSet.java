@@ -24,8 +24,8 @@ class PagedResultSet extends BaseResultSet
         this.options = sessionContext;
         // Keeps at most 15 pages by default. Timeout is read in seconds and stored in
         // milliseconds, with -1 meaning none (values of 0 or less).
-        this.pageBuffer = new PageBuffer(sessionContext.getInt(SettingKey.PageBufferMaxPages, 15), sessionContext);
-        this.timeoutMillis = StringUtil.toInt(sessionContext.getString("Timeout"), -1) * 1000;
+        this.pageBuffer = new PageBuffer(sessionContext.getIntProperty("PageBufferMaxPages", 15), sessionContext);
+        this.timeoutMillis = StringUtil.parseInt(sessionContext.getProperty("Timeout"), -1) * 1000;
         this.timeoutMillis = ((this.timeoutMillis <= 0) ? -1 : this.timeoutMillis);
         this.hasMorePages = true;
         this.initPageSize();
@@ -33,7 +33,7 @@ class PagedResultSet extends BaseResultSet
     
     @Override
     public boolean previous() throws Exception {
-        throw new DriverException("", MessageFactory.localize("Feature is not supported."));
+        throw new DriverException("", ErrorFactory.message("Feature is not supported."));
     }
     
     public PageBuffer getPageBuffer() {
@@ -91,7 +91,7 @@ class PagedResultSet extends BaseResultSet
     
     @Override
     protected List<Row> fetchRows() throws Exception {
-        throw new DriverException("", MessageFactory.localize("Feature is not supported."));
+        throw new DriverException("", ErrorFactory.message("Feature is not supported."));
     }
     
     private boolean hasPendingTokens() {
@@ -159,37 +159,35 @@ class PagedResultSet extends BaseResultSet
     }
     
     /**
-     * Sizes the buffer as PageSize times the column count. Non-SELECT statements use a single
-     * "AffectRows" column. Any failure is ignored, leaving columnNames null.
+     * Sizes the buffer as PageSize (100 when not set) times the column count. Non-SELECT
+     * statements use a single "AffectRows" column. Any failure is ignored, leaving columnNames
+     * null.
      */
     private void initPageSize() {
-        final String pageSize = this.options.getString("PageSize");
-        if (pageSize != null) {
-            try {
-                final Integer n = new Integer(pageSize);
-                if (this.statementRef.getStatement().getType() == CommandType.SELECT) {
-                    this.columnNames = this.collectColumnNames();
-                }
-                else {
-                    this.columnNames = new String[] { "AffectRows" };
-                }
-                this.pageBuffer.setup(n * this.columnNames.length, this.columnNames);
+        try {
+            final int n = StringUtil.parseInt(this.options.getProperty("PageSize"), 100);
+            if (this.statementRef.getStatement().getType() == StatementType.SELECT) {
+                this.columnNames = this.collectColumnNames();
             }
-            catch (Exception ex) {}
+            else {
+                this.columnNames = new String[] { "AffectRows" };
+            }
+            this.pageBuffer.setup(n * this.columnNames.length, this.columnNames);
         }
+        catch (Exception ex) {}
     }
     
     private String[] collectColumnNames() {
         final ExpressionList expressionList = this.statementRef.getStatement().getSelect().getColumns();
         final String[] array = new String[expressionList.size()];
         for (int i = 0; i < expressionList.size(); ++i) {
-            array[i] = (String)expressionList.get(i);
+            array[i] = ((Expression)expressionList.get(i)).getLabel();
         }
         return array;
     }
     
     private void fillPageBuffer(final PageBuffer buffer, final List<Row> list) throws DriverException {
-        final PageData page = buffer.newPage();
+        final Page page = buffer.newPage();
         for (final Row row : list) {
             page.newRow();
             for (int i = 0; i < this.columnNames.length; ++i) {
@@ -216,7 +214,7 @@ class PagedResultSet extends BaseResultSet
             catch (Exception b) {
                 // A KeyNotFoundException is kept as a pending error unless ThrowsKeyNotFound is
                 // set. All other errors go to fetchError.
-                if (StringUtil.isCausedBy(b, KeyNotFoundException.class) && !PagedResultSet.this.options.getBoolean("ThrowsKeyNotFound", false)) {
+                if (StringUtil.isCausedBy(b, KeyNotFoundException.class) && !PagedResultSet.this.options.getBooleanProperty("ThrowsKeyNotFound", false)) {
                     PagedResultSet.this.pendingError = b;
                 }
                 else {

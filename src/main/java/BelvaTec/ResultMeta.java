@@ -5,6 +5,14 @@ package BelvaTec;
  */
 public interface ResultMeta
 {
+    int getIndex();
+
+    String getCatalogName();
+
+    String getSchemaName();
+
+    String getTableName();
+
     int getSqlType();
 
     int getScale();

@@ -46,7 +46,7 @@ class ResultMetaProvider
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object getValue(ResultSetCursor cp, int fieldIndex) throws Exception
+	public Object getValue(ResultSet2 cp, int fieldIndex) throws Exception
 		{
 		return null;
 		}
@@ -55,7 +55,7 @@ class ResultMetaProvider
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getText(ResultSetCursor cp) throws Exception
+	public String getText(ResultSet2 cp) throws Exception
 		{
 		return null;
 		}

@@ -24,6 +24,9 @@ public interface ResultSet2
 
     default Object getValue(int i) throws Exception { return getObject(i); }
 
+    /** Whether column i of the current row is NULL. */
+    default boolean isColumnNull(int i) throws Exception { return getObject(i) == null; }
+
     default boolean previous() throws Exception { return false; }
 
     /** The columns as ColumnInfo, which every column description here is. */

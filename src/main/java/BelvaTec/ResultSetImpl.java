@@ -141,6 +141,13 @@ public class ResultSetImpl implements ResultSet
         Object value = value(index);
         try
         {
+            // A timestamp or time is written in the connection's DateTimeStringFormat or
+            // TimeStringFormat when it has one.
+            ColumnMeta meta = statement == null ? null : new ColumnMeta(((vgc) statement.getConnection()).getProperties());
+            if (meta != null && value instanceof Timestamp && !StringUtil.isEmpty(meta.format))
+                return (String) new TimestampCaster().cast(value, meta);
+            if (meta != null && value instanceof Time && !StringUtil.isEmpty(meta.timeFormat))
+                return (String) new TimeValueCaster().cast(value, meta);
             return value instanceof Timestamp || value instanceof Date || value instanceof Time ? value.toString() : converter.convert(value, (String) null);
         }
         catch (Exception e)

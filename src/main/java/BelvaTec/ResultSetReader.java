@@ -180,7 +180,7 @@ public class ResultSetReader {
 			return columnName;
 
 		for (int i = 0; i < columnLabels.size(); i++) {
-			if (StringUtil.namesMatch(columnLabels.get(i), columnName)) {
+			if (StringUtil.equalsIgnoreCase(columnLabels.get(i), columnName)) {
 				return columnLabels.get(i);
 			}
 		}

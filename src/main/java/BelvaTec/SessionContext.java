@@ -25,6 +25,12 @@ public class SessionContext
         return properties.get(name);
     }
 
+    /** The session's name: the database it works in. */
+    public String getName()
+    {
+        return getSetting("Database");
+    }
+
     /** The value given, or else the default of the property table. */
     public String getSetting(String name)
     {

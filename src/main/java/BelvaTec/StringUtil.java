@@ -23,6 +23,12 @@ public class StringUtil
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    /** The value, or defaultValue when it is null. */
+    public static String valueOrDefault(String value, String defaultValue)
+    {
+        return value != null ? value : defaultValue;
+    }
+
     /** Equal texts, where two nulls are equal. */
     public static boolean equal(String a, String b)
     {
@@ -318,6 +324,15 @@ public class StringUtil
     {
         String part = isEmpty(field) ? "M" : field;
         return new java.util.AbstractMap.SimpleEntry<String, Object>(part, DateTimeValue.parse(text, pattern).format(part));
+    }
+
+    /** Whether the error, or one of the errors that caused it, is of the type. */
+    public static boolean isCausedBy(Throwable error, Class<? extends Throwable> type)
+    {
+        for (Throwable cause = error; cause != null; cause = cause.getCause())
+            if (type.isInstance(cause))
+                return true;
+        return false;
     }
 
     /** Base64 of a body. */

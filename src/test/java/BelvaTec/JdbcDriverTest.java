@@ -99,6 +99,25 @@ public class JdbcDriverTest
     }
 
     @Test
+    void readsThroughResultSetReaderAndWritesTimestampsInTheConnectionsFormat() throws Exception
+    {
+        try (Connection connection = DriverManager.getConnection(url + "DateTimeStringFormat=yyyy/MM/dd HH:mm;"))
+        {
+            Statement statement = connection.createStatement();
+            ResultSetReader reader = new ResultSetReader(statement, statement.executeQuery("SELECT id, name, weight, stamp FROM parts ORDER BY id"));
+            assertTrue(reader.next());
+            assertEquals(1, reader.getIntOrDefault("ID", -1));
+            assertEquals("gear", reader.getStringAt(2));
+            assertEquals("2026/12/12 08:30", reader.getString("stamp"));
+            assertEquals("none", reader.getStringOrDefault("nosuch", "none"));
+            assertTrue(reader.next());
+            assertEquals(-1, reader.getIntOrDefault("weight", -1));
+            reader.close();
+            assertTrue(statement.isClosed());
+        }
+    }
+
+    @Test
     void readsRowsOfSeveralTypesWithTheGetters() throws Exception
     {
         try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement();

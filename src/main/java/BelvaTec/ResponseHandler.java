@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * What a protocol's responses are handed to.
+ */
+interface ResponseHandler
+{
+}

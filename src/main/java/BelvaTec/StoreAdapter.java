@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * What stores typed values for a protocol.
+ */
+interface StoreAdapter
+{
+}
