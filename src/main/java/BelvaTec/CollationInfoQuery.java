@@ -23,13 +23,13 @@ final class CollationInfoQuery extends QueryResultBase
 		for( int i = 0 ; i < Collation.entries.length ; i++ )
 			{
 			Collation collation = Collation.entries[i];
-			Row row = RowFactory.newRow();
-			row.set( "COLLATION_NAME", collation.getCollationName() );
-			row.set( "CHARACTER_SET_NAME", collation.getCharacterSetName() );
-			row.set( "ID", collation.getId() + "" );
-			row.set( "IS_DEFAULT", ( collation.isDefault() ? "YES" : "NO" ) );
-			row.set( "IS_COMPILED", ( collation.isCompiled() ? "YES" : "NO" ) );
-			row.set( "SORTLEN", collation.getSortLength() + "" );
+			Row row = new Row();
+			row.put( "COLLATION_NAME", collation.getCollationName() );
+			row.put( "CHARACTER_SET_NAME", collation.getCharacterSetName() );
+			row.put( "ID", collation.getId() + "" );
+			row.put( "IS_DEFAULT", ( collation.isDefault() ? "YES" : "NO" ) );
+			row.put( "IS_COMPILED", ( collation.isCompiled() ? "YES" : "NO" ) );
+			row.put( "SORTLEN", collation.getSortLength() + "" );
 			rows.add( row );
 			}
 

@@ -102,6 +102,9 @@ public class ColumnInfo implements ResultMeta
 
     public boolean isKey() { return key; }
 
+    /** An Informix SERIAL, SERIAL8 or BIGSERIAL column, numbered by the server. */
+    public boolean isSerial() { return typeName != null && typeName.toUpperCase().contains("SERIAL"); }
+
     public int getParameterMode() { return parameterMode; }
 
     /** Whether a filter may use the column: its Filterable attribute, true when absent. */

@@ -14,7 +14,7 @@ final class ColumnsMetadataQuery extends NamedTableQuery {
      * Builds result columns for the table's metadata rows. Only rows with a ColumnName entry are
      * kept, which collectMatchingRows selects.
      */
-    public ResultSetMeta buildColumns() throws Exception {
+    public ResultSet2 buildColumns() throws Exception {
         Vector vaRows = queryColumns(this.name, this.tableName, this.database);
         Row[] rows = new Row[vaRows.size()];
         for (int index = 0; index < vaRows.size(); ++index) {
@@ -24,12 +24,12 @@ final class ColumnsMetadataQuery extends NamedTableQuery {
         int characterSize = this.resolveMaxSize();
         Vector filtered = new Vector();
         FilterUtil.collectMatchingRows(rows, "ColumnName", null, filtered);
-        ResultColumn[] columns = new ResultColumn[filtered.size()];
+        ColumnInfo[] columns = new ColumnInfo[filtered.size()];
         for (int index = 0; index < filtered.size(); ++index) {
             Row metaRow = (Row) filtered.get(index);
             columns[index] = ColumnFactory.createColumn(metaRow, maxSize, characterSize);
         }
-        return new ColumnsQueryResult(columns);
+        return new ListResultSet(null, new java.util.ArrayList<Row>(), columns);
     }
 
     /**
@@ -41,7 +41,7 @@ final class ColumnsMetadataQuery extends NamedTableQuery {
         Vector Rows = new Vector();
 
         for (ColumnInfo column : tabColumns) {
-            Row Row = new MapRow();
+            Row Row = new Row();
             Row.put("TableName", column.getTableName());
             Row.put("ColumnName", column.getColumnName());
             Row.put("IsNullable", column.isNullable() + "");
@@ -75,7 +75,7 @@ final class ColumnsMetadataQuery extends NamedTableQuery {
             charset = this.owner.getSession().settings.get(SessionVariables.characterSetConnection);
         }
 
-        TypeInfo info = TypeInfo.lookup(charset);
-        return info != null ? info.getLength() : 8;
+        java.nio.charset.Charset info = StringUtil.isNullOrEmpty(charset) || !java.nio.charset.Charset.isSupported(charset) ? null : java.nio.charset.Charset.forName(charset);
+        return info != null ? (int) info.newEncoder().maxBytesPerChar() : 8;
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public class Db2DataContext implements DataContext, MetaDataSource, DataContextHandle {
+public class Db2DataContext implements DataContext, MetaDataSource, DataContextHandle, Database {
 
     protected SessionContext properties;
 
@@ -536,6 +536,11 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             pkMap.put(pk.getCatalog() + pk.getSchema() + pk.getTableName() + pk.getColumnName(), pk.getPkName());
         }
         return pkMap;
+    }
+
+    @Override
+    public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+        return getColumns(catalog, schema, table, null);
     }
 
     @Override

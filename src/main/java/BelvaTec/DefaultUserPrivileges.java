@@ -7,7 +7,7 @@ package BelvaTec;
 final class DefaultUserPrivileges extends RowBuilder
 {
     @Override
-    public DataRow getDefaultPrivileges() throws Exception {
+    public Row getDefaultPrivileges() throws Exception {
         this.put("Host", "%");
         this.put("Reload_priv", "Y");
         this.put("Shutdown_priv", "N");

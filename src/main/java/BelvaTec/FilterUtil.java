@@ -54,8 +54,8 @@ class FilterUtil {
      * Appends to result each row that passes the filter; a null filter accepts every row, and a
      * null rows array adds nothing.
      */
-    public static void collectMatchingRows(final ResultRow[] rows, final String column,
-        SearchCondition filter, Vector result) throws DriverException {
+    public static void collectMatchingRows(final Row[] rows, final String column,
+        Condition filter, Vector result) throws DriverException {
         if (null != rows) {
             // fullName is the constant value of a comparison's left side; it is null when the left
             // side has no value, such as a column reference.
@@ -65,11 +65,11 @@ class FilterUtil {
                 if (null == filter) {
                     result.add(rows[i]);
                 } else {
-                    final ResultRow row = rows[i];
+                    final Row row = rows[i];
                     // A comparison whose left side yields no value is tested against the given
                     // column's value alone, through the name matcher.
                     if ((filter instanceof Comparison) && null == fullName) {
-                        if (FilterUtil.matchesName(filter, row.getColumnValue(column))) {
+                        if (FilterUtil.matchesName(filter, row.getValue(column))) {
                             result.add(row);
                         }
                     } else if (FilterUtil.matchesRow(filter, row, column)) {
@@ -83,7 +83,7 @@ class FilterUtil {
     /**
      * Appends every name that passes the filter; a null names array adds nothing.
      */
-    public static void collectMatchingNames(final String[] names, final SearchCondition filter,
+    public static void collectMatchingNames(final String[] names, final Condition filter,
         Vector result) throws DriverException {
         if (null != names) {
             for (int i = 0; i < names.length; i++) {
@@ -100,7 +100,7 @@ class FilterUtil {
      * evaluates to false, while a null or unrecognised filter evaluates to true. EQUAL ignores
      * case, and the compared value always comes from the comparison's right side.
      */
-    public static boolean matchesFilter(final ValueExpression filter, final String name,
+    public static boolean matchesFilter(final Column filter, final String name,
         final TableInfo table) {
         if (filter instanceof Comparison) {
             final Comparison condition = (Comparison) filter;
@@ -111,8 +111,8 @@ class FilterUtil {
                 return likeMatch(value, name);
             }
             return false;
-        } else if (filter instanceof LogicalExpression) {
-            final LogicalExpression predicate = (LogicalExpression) filter;
+        } else if (filter instanceof LogicalCondition) {
+            final LogicalCondition predicate = (LogicalCondition) filter;
             if (predicate.getOperator() == LogicalOperator.And) {
                 return matchesFilter(predicate.getLeft(), name, table)
                     && matchesFilter(predicate.getRight(), name, table);
@@ -125,11 +125,11 @@ class FilterUtil {
         return true;
     }
 
-    public static boolean matchesName(final SearchCondition filter, final String name) {
+    public static boolean matchesName(final Condition filter, final String name) {
         return matchesFilter(filter, name, null);
     }
 
-    public static boolean matchesRow(final SearchCondition filter, final ResultRow row, final String column) {
+    public static boolean matchesRow(final Condition filter, final Row row, final String column) {
         return matchesRowFilter(filter, row, column, null);
     }
 
@@ -138,19 +138,19 @@ class FilterUtil {
      * comparison is a column reference, and falls back to the given column when that value is
      * empty. Any error while reading the row counts as no match.
      */
-    public static boolean matchesRowFilter(final ValueExpression filter, final ResultRow row,
+    public static boolean matchesRowFilter(final Column filter, final Row row,
         final String column, final TableInfo table) {
         if (filter instanceof Comparison) {
             final Comparison condition = (Comparison) filter;
             String rowValue = "";
             try {
-                if (condition.getLeft() instanceof ColumnReference) {
-                    rowValue = row.getColumnValue(condition.getLeftColumn());
-                } else if (condition.getRight() instanceof ColumnReference) {
-                    rowValue = row.getColumnValue(condition.getRightColumn());
+                if (condition.getLeft() instanceof ColumnRef) {
+                    rowValue = row.getValue(((ColumnRef) condition.getLeft()).getName());
+                } else if (condition.getRight() instanceof ColumnRef) {
+                    rowValue = row.getValue(((ColumnRef) condition.getRight()).getName());
                 }
-                if (Utils.isEmpty(rowValue)) {
-                    rowValue = row.getColumnValue(column);
+                if (StringUtil.isEmpty(rowValue)) {
+                    rowValue = row.getValue(column);
                 }
             } catch (Exception e) {
                 return false;
@@ -164,8 +164,8 @@ class FilterUtil {
                 return likeMatch(value, rowValue);
             }
             return false;
-        } else if (filter instanceof LogicalExpression) {
-            final LogicalExpression predicate = (LogicalExpression) filter;
+        } else if (filter instanceof LogicalCondition) {
+            final LogicalCondition predicate = (LogicalCondition) filter;
             if (predicate.getOperator() == LogicalOperator.And) {
                 return matchesRowFilter(predicate.getLeft(), row, column, table)
                     && matchesRowFilter(predicate.getRight(), row, column, table);

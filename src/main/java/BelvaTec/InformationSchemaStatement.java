@@ -9,11 +9,11 @@ final class InformationSchemaStatement extends SelectStatement {
      * @throws Exception always.
      */
     @Override
-    protected ResultSetCursor executeQuery() throws Exception {
+    protected ResultSet2 executeQuery() throws Exception {
         // {0} is filled in with the text of the command in the error message.
-        throw ErrorFactory2.create("INFORMATION_SCHEMA",
+        throw ErrorFactory.create("INFORMATION_SCHEMA",
                 "The SQL statement '{0}' is not supported.",
-                new Object[]{command.getText()});
+                new Object[]{command.getSql()});
     }
 
 }

@@ -2,7 +2,7 @@ package BelvaTec;
 
 class MetadataQueryBuilder extends MetadataQueryBase {
 
-  public MetadataQueryBuilder(ConnectionProperties props) {
+  public MetadataQueryBuilder(SessionContext props) {
     super(props);
   }
 

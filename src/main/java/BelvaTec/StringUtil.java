@@ -23,6 +23,39 @@ public class StringUtil
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    /** The whole number a text holds; empty text gives defaultValue, unreadable text fails. */
+    public static int toInt(String value, int defaultValue) throws DataContextException
+    {
+        try
+        {
+            return isEmpty(value) ? defaultValue : Integer.parseInt(value.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            throw new DataContextException("StringUtil", "'" + value + "' is not a whole number.");
+        }
+    }
+
+    /** 1, true, on or yes, or 0, false, off or no, ignoring case; empty text gives defaultValue. */
+    public static boolean toBoolean(String value, boolean defaultValue) throws DataContextException
+    {
+        if (isEmpty(value))
+            return defaultValue;
+        if (isTrue(value, false))
+            return true;
+        if (value.trim().matches("(?i)0|false|off|no"))
+            return false;
+        throw new DataContextException("StringUtil", "'" + value + "' is not a truth value.");
+    }
+
+    /** Whether text is the query, ignoring case and runs of white space, alone or before more text. */
+    public static boolean matchesQuery(String query, String text)
+    {
+        String normal = text == null ? "" : text.trim().replaceAll("\\s+", " ").toUpperCase(java.util.Locale.ROOT);
+        String wanted = query.toUpperCase(java.util.Locale.ROOT);
+        return normal.equals(wanted) || normal.startsWith(wanted + " ");
+    }
+
     /** The value, or defaultValue when it is null. */
     public static String valueOrDefault(String value, String defaultValue)
     {

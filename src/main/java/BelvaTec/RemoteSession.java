@@ -1,0 +1,14 @@
+package BelvaTec;
+
+/**
+ * A client's session on the remoting server: its variables.
+ */
+class RemoteSession
+{
+    final SessionVariables settings;
+
+    RemoteSession(SessionVariables settings)
+    {
+        this.settings = settings;
+    }
+}
