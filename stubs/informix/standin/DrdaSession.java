@@ -31,6 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 final class DrdaSession implements Runnable
 {
     private static final Pattern SET_ENVIRONMENT = Pattern.compile("\\s*SET\\s+ENVIRONMENT\\s+(\\S+)\\s+(.*?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern INTO_TEMP = Pattern.compile("(?is)\\s*(SELECT\\s.*?)\\s+INTO\\s+TEMP\\s+(\\S+)\\s*;?\\s*");
     private static final int BLOCK = 32000;
     /** The Diffie-Hellman group of encrypted logon (mechanism 9), as the driver has it. */
     private static final BigInteger MODULUS = new BigInteger("f24f63150eaa97cce78f5710c45fafbeb71cf6a8724f63140eaa97cce78f5710"
@@ -295,6 +296,22 @@ final class DrdaSession implements Runnable
         return true;
     }
 
+    /**
+     * Informix's SELECT ... INTO TEMP t, which Derby lacks: the table is created from the query's
+     * columns, and the INSERT of its rows is what runs.
+     */
+    private String intoTemp(String sql) throws SQLException
+    {
+        Matcher temp = sql == null ? null : INTO_TEMP.matcher(sql);
+        if (temp == null || !temp.matches())
+            return sql;
+        try (Statement create = connection.createStatement())
+        {
+            create.execute("CREATE TABLE " + temp.group(2) + " AS " + temp.group(1) + " WITH NO DATA");
+        }
+        return "INSERT INTO " + temp.group(2) + " " + temp.group(1);
+    }
+
     private void run(int command, Map<Integer, byte[]> parameters, List<Ddm> objects) throws Exception
     {
         String key = new String(parameters.getOrDefault(0x2113, new byte[0]), StandardCharsets.ISO_8859_1);
@@ -328,7 +345,7 @@ final class DrdaSession implements Runnable
             }
             break;
         case 0x200A: // EXCSQLIMM
-            String sql = statementText(objects);
+            String sql = intoTemp(statementText(objects));
             if (!setEnvironment(sql))
                 try (Statement statement = connection.createStatement())
                 {
@@ -367,8 +384,9 @@ final class DrdaSession implements Runnable
         return section.statement;
     }
 
-    private void prepare(Section section, String sql, boolean describe) throws SQLException
+    private void prepare(Section section, String text, boolean describe) throws SQLException
     {
+        String sql = intoTemp(text);
         if (section.statement != null)
             section.statement.close();
         section.statement = null;

@@ -28,8 +28,8 @@ public class ColumnDescriptor2
     private Object options;
     private ExpressionList tables;
     private Condition where;
-    private StatementNode statement;
-    private ColumnDescriptor2 next;
+    StatementNode statement;
+    ColumnDescriptor2 next;
     private ExpressionList groupBy;
     private ExpressionList orderBy;
     private int limit;

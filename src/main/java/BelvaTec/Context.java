@@ -6,4 +6,10 @@ package BelvaTec;
 public interface Context
 {
     SqlOptions getSqlOptions();
+
+    /** The form of a call this flavour writes instead; the call itself when there is none. */
+    default Column rewrite(FunctionCall call) throws Exception
+    {
+        return call;
+    }
 }

@@ -883,11 +883,13 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 db2Statement.prepare(expression, getStatementType(expression));
 
             } else {
+                if (tree.getError() != null)
+                    throw tree.getError();
                 rewriteNativeQuery(statement.getParams());
                 tree = statement.getParams().getTree();
                 DialectOptions options = (connection.getServerAttributes()).serverVersion;
                 if (options.kind == 2) {
-                    ColumnDescriptor2 columnDescriptor = tree.getRoot().getTable();
+                    ColumnDescriptor2 columnDescriptor = tree.getRoot() == null ? null : tree.getRoot().getTable();
                     ConversionRewriter session = new ConversionRewriter(options, columnDescriptor);
                     session.apply(tree);
                 }
@@ -910,7 +912,9 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         Tree tree = statement.getParams().getTree();
 
         // Passthrough defaults to true, so the raw SQL text is sent unchanged unless the property
-        // is set to false.
+        // is set to false; then text that does not parse fails with its syntax error.
+        if (!StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true) && tree.getError() != null)
+            throw tree.getError();
         if (StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true) || statement.isPassthrough()) {
             expression = getRawSql(tree, params);
             db2StatementNetezza.prepare(expression, getStatementType(expression));
@@ -918,7 +922,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
             rewriteNativeQuery(statement.getParams());
             tree = statement.getParams().getTree();
             DialectOptions options = (connection.getServerAttributes()).serverVersion;
-            ColumnDescriptor2 columnDescriptor = tree.getRoot().getTable();
+            ColumnDescriptor2 columnDescriptor = tree.getRoot() == null ? null : tree.getRoot().getTable();
             ConversionRewriter session = new ConversionRewriter(options, columnDescriptor);
             session.apply(tree);
             // SQL is built and prepared only if the statement has none yet, so a statement that
@@ -938,7 +942,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         }
 
         ArrayList<String> allParamName = new ArrayList<String>();
-        if (tree.getRoot() != null) {
+        if (!statement.isPassthrough() && !StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true)) {
             SqlRenderer sqlRenderer = SqlRenderer.forDialect(Tree.defaultDialect());
             sqlRenderer.setOptions(sqlOptions);
             sqlRenderer.render(tree.getRoot());
@@ -1340,7 +1344,8 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
         // that same statement.
         if (preparedBatch == null) {
             preparedBatch = connection.createCommand();
-            String sql = buildSql(pquery, paramList, (connection.getServerAttributes()).serverVersion);
+            // With QueryPassthrough the SQL is sent as written, as for a single statement.
+            String sql = StringUtil.isTrue(properties.getProperty("QueryPassthrough"), true) ? pquery.getSql() : buildSql(pquery, paramList, (connection.getServerAttributes()).serverVersion);
             preparedBatch.prepare(sql, getStatementType(sql));
             preparedBatch.describe();
         }

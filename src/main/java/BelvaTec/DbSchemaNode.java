@@ -16,6 +16,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
     protected ExpressionList<Literal> constraints;
     protected int position;
     protected ExpressionList<Filter> filters;
+    protected Condition where;
 
     /**
      * Starts with empty column and constraint lists and no filters; the table stays null until
@@ -64,10 +65,11 @@ public abstract class DbSchemaNode implements Node, Copyable {
 
     /** The node's WHERE condition; null for a node without one. */
     public Condition getCondition() {
-        return null;
+        return this.where;
     }
 
     public void setCondition(Condition condition) {
+        this.where = condition;
     }
 
     public Condition newDefaultRow() {
@@ -260,6 +262,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
         this.name = root.name;
         this.table = root.table;
         this.filters = root.filters;
+        this.where = root.where;
         if (root.constraints == null) {
             this.constraints = null;
         } else {

@@ -9,7 +9,6 @@ public class JoinRelation extends DbSchemaNode
     protected boolean selectAll;
     protected boolean distinct;
     protected Object top;
-    protected Condition where;
     protected Condition having;
     protected ExpressionList groupBy;
     protected ExpressionList orderBy;
@@ -38,12 +37,6 @@ public class JoinRelation extends DbSchemaNode
     public Object getTop() { return top; }
 
     public Condition getWhere() { return where; }
-
-    @Override
-    public Condition getCondition() { return where; }
-
-    @Override
-    public void setCondition(Condition condition) { where = condition; }
 
     public int getLimit() { return limit; }
 
@@ -86,7 +79,6 @@ public class JoinRelation extends DbSchemaNode
         JoinRelation copy = newInstance();
         copy.copyFrom(this);
         copy.columns = (ExpressionList) columns.clone();
-        copy.where = where;
         copy.limit = limit;
         copy.offset = offset;
         copy.scope = scope;

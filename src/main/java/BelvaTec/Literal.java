@@ -1,7 +1,7 @@
 package BelvaTec;
 
 /**
- * A constant, or a parameter marker (a STRING literal whose text starts with '@' or is '?').
+ * A constant, or a parameter: a ParameterMarker (?) or a NamedParameter (@name).
  */
 public class Literal extends Expression
 {
@@ -30,8 +30,7 @@ public class Literal extends Expression
 
     public boolean isParameter()
     {
-        Object value = typeInfo.getValue();
-        return typeInfo.getType() == DataType.STRING && value != null && (value.equals("?") || value.toString().startsWith("@"));
+        return this instanceof ParameterMarker || this instanceof NamedParameter;
     }
 
     public String getParameterName()

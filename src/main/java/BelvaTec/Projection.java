@@ -18,9 +18,11 @@ public class Projection extends DbSchemaNode
     @Override
     public void execute(Visitor visitor) throws Exception
     {
-        if (visitor instanceof ExpressionVisitor)
-            for (int i = 0; i < columns.size(); i++)
-                columns.set(i, ((ExpressionVisitor) visitor).rewritePart(ClauseType.COLUMNS, (Column) columns.get(i)));
+        if (!(visitor instanceof ExpressionVisitor))
+            return;
+        for (int i = 0; i < columns.size(); i++)
+            columns.set(i, ((ExpressionVisitor) visitor).rewritePart(ClauseType.COLUMNS, (Column) columns.get(i)));
+        where = (Condition) ((ExpressionVisitor) visitor).rewritePart(ClauseType.CRITERIA, where);
     }
 
     @Override

@@ -34,6 +34,14 @@ public class SqlDialect
     {
         if (statement instanceof PassThroughStatement)
             return ((PassThroughStatement) statement).getText();
+        if (statement instanceof CreateTableStatement)
+        {
+            StringBuilder sql = new StringBuilder("CREATE TABLE ").append(qualifiedNameToSql(statement.getTableName())).append(" (");
+            for (ColumnDefinition column : ((CreateTableStatement) statement).getColumns())
+                sql.append(sql.charAt(sql.length() - 1) == '(' ? "" : ",").append(columnToSql(column));
+            String key = primaryKeyToSql(((CreateTableStatement) statement).getColumns());
+            return sql.append(key.isEmpty() ? "" : ", " + key).append(")").toString();
+        }
         if (statement instanceof AlterTableStatement)
         {
             String action = alterActionToSql(((AlterTableStatement) statement).getAction());

@@ -39,7 +39,7 @@ public class SqlOptionsDefaults extends SqlDialect {
       } else if(StringUtil.equalsIgnoreCase("VALUES", token.text)) {
          return new PassThroughStatement(stream, this);
       } else {
-         return null;
+         return super.parseStatement(stream);
       }
    }
 
@@ -408,9 +408,9 @@ public class SqlOptionsDefaults extends SqlDialect {
                stream.expect(Token.CLOSE_PAREN.text);
             }
 
-            // Options may come in any order and repeat; a later DEFAULT or WITH DEFAULT overwrites
-            // the earlier value.
-            do {
+            // Options may come in any order and repeat, or be absent, as when a comma follows
+            // "VARCHAR(20)"; a later DEFAULT or WITH DEFAULT overwrites the earlier value.
+            while(!stream.isAtEnd() && (token = stream.peek()) != null && !StringUtil.equalsIgnoreCase(",", token.text) && !StringUtil.equalsIgnoreCase(Token.CLOSE_PAREN.text, token.text)) {
                Token option = stream.peek();
                if(StringUtil.equalsIgnoreCase("NOT", option.text)) {
                   stream.next();
@@ -439,7 +439,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                   stream.setPosition(start);
                   return null;
                }
-            } while(!stream.isAtEnd() && (token = stream.peek()) != null && !StringUtil.equalsIgnoreCase(",", token.text) && !StringUtil.equalsIgnoreCase(Token.CLOSE_PAREN.text, token.text));
+            }
 
             return column;
          } else {

@@ -1,9 +1,9 @@
 package BelvaTec;
 
 /**
- * A statement: its SQL, its type and, once parsed, its root node. No SQL parser is part of the
- * driver: parse keeps the text, to be sent as given, and tells only a query (SELECT) from the
- * rest (UNPARSED).
+ * A statement: its SQL, its type and, once parsed, its root node. parse builds the root of the
+ * statements SqlParser knows; any other statement has none and is sent as written, and so is one
+ * that does not parse, which keeps its syntax error.
  */
 public class Tree
 {
@@ -13,6 +13,7 @@ public class Tree
     private final DbSchemaNode root;
     private final StatementType type;
     private FunctionCall callTarget;
+    private DataContextException error;
 
     public Tree(String sql, Object root, StatementType type)
     {
@@ -29,10 +30,20 @@ public class Tree
 
     public static Tree parse(String sql, Object options)
     {
-        String word = new Tokenizer(sql).nextToken().text;
-        boolean query = word.equalsIgnoreCase("SELECT") || word.equalsIgnoreCase("WITH") || word.equalsIgnoreCase("VALUES");
-        return new Tree(sql, null, query ? StatementType.SELECT : StatementType.UNPARSED);
+        try
+        {
+            return new SqlParser(sql).parse();
+        }
+        catch (DataContextException e)
+        {
+            Tree tree = new Tree(sql, null, new Tokenizer(sql).nextToken().text.equalsIgnoreCase("SELECT") ? StatementType.SELECT : StatementType.UNPARSED);
+            tree.error = e;
+            return tree;
+        }
     }
+
+    /** The syntax error of text that did not parse; null otherwise. */
+    public DataContextException getError() { return error; }
 
     public static Context defaultDialect()
     {

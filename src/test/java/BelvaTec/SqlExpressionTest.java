@@ -223,7 +223,7 @@ class SqlExpressionTest
 		}
 		assertEquals("T1", outer.getTable().getAlias());
 		assertEquals("t", outer.getTable().getName());
-		assertEquals("t", ((ColumnRef) outer.getColumns().get(0)).getColumn().getTable());
+		assertEquals("T1", ((ColumnRef) outer.getColumns().get(0)).getColumn().getTable());
 	}
 
 	@Test
