@@ -8,9 +8,15 @@ class AvgFunction2 extends AggregateFunction {
 
     @Override
     public Object evaluate(SessionHolder session, Object[] values) throws Exception {
-        if (values != null && values.length > 0)
-            return converter.toDouble(values[0], 0D);
-        return 0;
+        // The mean of the values that are not NULL; none gives 0.
+        double sum = 0D;
+        int count = 0;
+        for (int i = 0; values != null && i < values.length; i++)
+            if (values[i] != null) {
+                sum += converter.convert(values[i], 0D);
+                count++;
+            }
+        return count == 0 ? 0D : sum / count;
     }
 
 }

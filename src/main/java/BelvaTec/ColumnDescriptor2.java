@@ -47,6 +47,14 @@ public class ColumnDescriptor2
         this.nullable = nullable;
     }
 
+    /** A table reference: its schema, catalog, name and alias. */
+    public ColumnDescriptor2(String schema, String catalog, String name, String alias)
+    {
+        this(schema, null, name, null, DataType.UNKNOWN, 0, 0, 0, true);
+        this.catalog = catalog;
+        this.alias = alias;
+    }
+
     /**
      * A FROM item over a query: its parts, the JOIN that follows it, the next item, and the
      * SELECT it is when it is a derived table.

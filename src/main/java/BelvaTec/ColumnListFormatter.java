@@ -16,7 +16,7 @@ public class ColumnListFormatter
 		{
 			Projection projection = (Projection) child;
 			ExpressionList expressionList = projection
-					.getExpressions();
+					.getColumns();
 			for (Iterator<Expression> it = expressionList
 					.iterator(); it.hasNext(); )
 			{
@@ -31,10 +31,9 @@ public class ColumnListFormatter
 				}
 				else if (e.hasDefault())
 				{
-					Literal literal = (Literal) e
-							.getDefault();
+					Literal literal = e.getDefault() instanceof Literal ? (Literal) e.getDefault() : null;
 					if ((literal == null) ||
-							(literal.getValue() == null))
+							(literal.getTypeInfo().getValue() == null))
 					{
 						isColumnsWithQuery = true;
 					}

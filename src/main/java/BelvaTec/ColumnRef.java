@@ -18,6 +18,17 @@ public class ColumnRef extends Expression implements ExpressionCondition
 
     public ColumnDescriptor2 getColumn() { return column; }
 
+    /** The row's value of the column of this name, ignoring case. */
+    @Override
+    public Object evaluateRow(EvaluationContext context, ResultSet2 row) throws Exception
+    {
+        ColumnInfo[] columns = row.getColumns();
+        for (int i = 0; i < columns.length; i++)
+            if (name.equalsIgnoreCase(columns[i].getName()))
+                return row.getObject(i);
+        throw new DataContextException("Evaluation", "There is no column " + name + ".");
+    }
+
     @Override
     public ColumnDescriptor2 getDescriptor() { return column; }
 

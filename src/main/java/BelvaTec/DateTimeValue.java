@@ -74,6 +74,13 @@ public class DateTimeValue
     /** 0 for Sunday to 6 for Saturday. */
     public int getDayOfWeek() { return calendar().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY; }
 
+    /** A date and time as yyyy-MM-dd HH:mm:ss, a date as yyyy-MM-dd, or a time as HH:mm:ss. */
+    public static DateTimeValue parse(String text) throws DataContextException
+    {
+        String trimmed = text.trim();
+        return parse(trimmed, trimmed.indexOf(':') < 0 ? "yyyy-MM-dd" : trimmed.indexOf('-') < 0 ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** The pattern date texts are read with when none is given. */
     public static String defaultPattern()
     {

@@ -17,6 +17,12 @@ public abstract class Expression implements Condition
 
     public Object getDefault() { return defaultValue; }
 
+    /** Whether a value is set to it, as to the columns of an INSERT or UPDATE. */
+    public boolean hasDefault() { return defaultValue != null; }
+
+    /** Whether the server computes its column. */
+    public boolean isGenerated() { return getDescriptor() != null && getDescriptor().getGeneratedColumn() != null; }
+
     public boolean hasAlias() { return aliased; }
 
     /** The name a result column takes: the alias, or else the name. */
@@ -39,6 +45,18 @@ public abstract class Expression implements Condition
 
     @Override
     public boolean isConstant() throws Exception { return false; }
+
+    /** The value in a row, computed by the local evaluator; only some expressions have one. */
+    public Object evaluateRow(EvaluationContext context, ResultSet2 row) throws Exception
+    {
+        throw new DataContextException("Evaluation", name + " cannot be evaluated here.");
+    }
+
+    /** The type of the value evaluateRow gives. */
+    public SqlTypeInfo resultType(EvaluationContext context) throws Exception
+    {
+        return new SqlTypeInfo(java.sql.Types.VARCHAR, 0, 0, 0);
+    }
 
     @Override
     public String asString(String defaultValue) throws DriverException

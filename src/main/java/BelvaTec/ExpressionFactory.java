@@ -11,7 +11,7 @@ public class ExpressionFactory extends FactoryBase
 		return new DatabaseTypeHandler(dbType);
 	}
 
-	public ExpressionFactory(String domain, String name, Dialect dbType, int schemaVersion) throws DriverException
+	public ExpressionFactory(String domain, String name, SqlDialect dbType, int schemaVersion) throws DriverException
 	{
 		super(domain, name, dbType, schemaVersion);
 	}

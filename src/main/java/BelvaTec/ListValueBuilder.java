@@ -9,19 +9,23 @@ class ListValueBuilder extends AggregateValue {
         super(null);
     }
 
-    private String formatValue(DataValue value, FormatSettings format) {
+    private String formatValue(DataValue value, ValueConverter format) throws DataContextException {
         if (value.isNull()) {
             return null;
         }
-        if (value.getTypeId() != DataTypes.STRING.baseType.getId()) {
-            return format.getFormatter(true).format(value.getObject());
+        if (value.getTypeId() != java.sql.Types.VARCHAR) {
+            return format.convert(value.getObject(), (String) null);
         }
         return (String)value.getObject();
     }
 
-    public void appendValue(DataValue value, List<DataValue> displayColumns, FormatSettings format) {
+    public void appendValue(DataValue value, List<DataValue> displayColumns, ValueConverter format) throws DataContextException {
         String listSeparator = null;
         String text = formatValue(value, format);
+        // A NULL value adds nothing, as in any aggregate.
+        if (text == null) {
+            return;
+        }
 
         // The first value gets no separator; each later value is preceded by the first display
         // column's text, or "," if it is absent or null.
@@ -37,7 +41,6 @@ class ListValueBuilder extends AggregateValue {
             buffer.append(listSeparator == null ? "," : listSeparator);
         }
 
-        // A null value is appended as the text "null".
         buffer.append(text);
     }
 
@@ -53,10 +56,8 @@ class ListValueBuilder extends AggregateValue {
 
     @Override
     protected void clear() {
-        // Empties the buffer but keeps it, so isEmpty stays false after a clear.
-        if (buffer != null) {
-            buffer.setLength(0);
-        }
+        // Drops the buffer, so the value is empty again.
+        buffer = null;
     }
 
     @Override

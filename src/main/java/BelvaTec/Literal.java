@@ -28,6 +28,17 @@ public class Literal extends Expression
     @Override
     public boolean isConstant() { return !isParameter(); }
 
+    /** The constant: a number as BigDecimal, a truth value as Boolean, NULL as null. */
+    @Override
+    public Object evaluateRow(EvaluationContext context, ResultSet2 row) throws Exception
+    {
+        Object value = typeInfo.getValue();
+        if (value == null || isParameter())
+            return value;
+        return typeInfo.getType() == DataType.NUMBER ? new java.math.BigDecimal(value.toString())
+                : typeInfo.getType() == DataType.BOOLEAN ? Boolean.valueOf(typeInfo.asBoolean(false)) : value;
+    }
+
     public boolean isParameter()
     {
         return this instanceof ParameterMarker || this instanceof NamedParameter;

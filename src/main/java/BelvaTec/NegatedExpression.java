@@ -18,13 +18,13 @@ extends ExpressionBase
     {
         Object v = operand.evaluateRow(parData, row);
 
-        // A null operand gives false, not null.
+        // NOT of NULL is NULL.
         if (v == null)
         {
-            return false;
+            return null;
         }
 
-        return !parData.getConverter().toBoolean(v, false);
+        return !parData.getConverter().convert(v, false);
     }
 
     @Override

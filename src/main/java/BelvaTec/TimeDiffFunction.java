@@ -34,8 +34,8 @@ class TimeDiffFunction extends ParserFunction {
 
 		// The result is begin minus end, shown as a signed time. For a difference of 3725000 ms it
 		// is "+01:02:05".
-		int ms = (int) (begin.toDate().getTime() - end.toDate().getTime());
-		ms /= 1000;
+		// Milliseconds stay a long until they are seconds, so spans past 24 days do not overflow.
+		int ms = (int) ((begin.toDate().getTime() - end.toDate().getTime()) / 1000);
 		char[] result = { '+', '0', '0', ':', '0', '0', ':', '0', '0' };
 		// offset is 7, the tens position of the seconds. Minute digits sit at 4 and 5, hour digits
 		// at 1 and 2.
@@ -54,7 +54,7 @@ class TimeDiffFunction extends ParserFunction {
 			result[offset] = (char) ((minutes / 10) + result[offset]);
 		}
 		ms = ms / 60;
-		// Hours have only two positions, so only two digits are written.
+		// Hours have two positions; 100 hours or more are written whole at the end.
 		hours = ms / 60;
 		minutes = ms % 60;
 
@@ -67,7 +67,7 @@ class TimeDiffFunction extends ParserFunction {
 		if (hours >= 10) {
 			result[offset - 6] = (char) ((hours / 10) + result[offset - 6]);
 		}
-		return new String(result);
+		return hours >= 100 ? result[0] + Integer.toString(hours) + new String(result, 3, 6) : new String(result);
 	}
 
 }

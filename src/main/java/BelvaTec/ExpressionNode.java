@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * A node of an expression list.
+ */
+interface ExpressionNode
+{
+}

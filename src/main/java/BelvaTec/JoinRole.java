@@ -1,0 +1,9 @@
+package BelvaTec;
+
+/**
+ * The part a table plays in a join.
+ */
+enum JoinRole
+{
+    JoinAll, JoinPart
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The session a transformer rewrites trees for.
+ */
+class Session2
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * Handles the data types of one kind of database.
+ */
+interface TypeHandler
+{
+}
