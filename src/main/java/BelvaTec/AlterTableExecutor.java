@@ -14,13 +14,13 @@ class AlterTableExecutor extends StatementBase
 
 		// Verify that the provider supports altering tables (capability 1).
 		if((checkCapabilities)&& (!provider.supports(1)))
-			throw MessageFactory.createException("AlterTableStatement",
+			throw ErrorFactory.create("AlterTableStatement",
 				"The provider does not allow the \"{0}\" operation.",
 				new Object[] {"ALTER"});
 		}
 
 	@Override
-	protected ResultSetCursor execute() throws Exception
+	protected ResultSet2 execute() throws Exception
 		{
 		// Build the statement parameters.
 		SqlParams alterStatement=new SqlParams(sqlText,

@@ -47,6 +47,12 @@ public class ColumnDescriptor2
         this.nullable = nullable;
     }
 
+    /** A table by name alone. */
+    public ColumnDescriptor2(String name)
+    {
+        this(null, null, name, null, DataType.UNKNOWN, 0, 0, 0, true);
+    }
+
     /** A table reference: its schema, catalog, name and alias. */
     public ColumnDescriptor2(String schema, String catalog, String name, String alias)
     {

@@ -102,6 +102,9 @@ public class ColumnInfo implements ResultMeta
 
     public boolean isKey() { return key; }
 
+    /** A column whose value is itself a set of rows: an Informix collection or row type. */
+    public boolean isRowSet() { return sqlType == java.sql.Types.ARRAY || sqlType == java.sql.Types.STRUCT; }
+
     /** An Informix SERIAL, SERIAL8 or BIGSERIAL column, numbered by the server. */
     public boolean isSerial() { return typeName != null && typeName.toUpperCase().contains("SERIAL"); }
 

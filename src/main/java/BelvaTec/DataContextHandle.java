@@ -18,4 +18,7 @@ public interface DataContextHandle
     Exception getBatchError(int index);
 
     int getBatchSize();
+
+    /** Runs a statement and opens its result. */
+    ResultSet2 openCursor(DataStatement statement, String cursorName, int fetchSize) throws Exception;
 }

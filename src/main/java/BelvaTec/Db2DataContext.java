@@ -34,6 +34,7 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
     public Db2DataContext(SessionContext properties) {
         this.properties = properties;
+        properties.setDataContext(this);
     }
 
     public void setSqlOptions(SqlOptions sqlOptions) {
@@ -186,7 +187,13 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
     @Override
     public DataContextHandle getDataContextHandle() throws Exception {
-        return null;
+        return this;
+    }
+
+    @Override
+    public ResultSet2 openCursor(DataStatement statement, String cursorName, int fetchSize) throws Exception {
+        ParameterList parameters = statement.getParams().getParameters();
+        return executeQuery(statement, parameters == null ? new ParameterList() : parameters, fetchSize);
     }
 
     @Override

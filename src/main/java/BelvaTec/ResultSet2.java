@@ -24,6 +24,9 @@ public interface ResultSet2
 
     default Object getValue(int i) throws Exception { return getObject(i); }
 
+    /** Whether the result is a set of rows rather than a single value. */
+    default boolean isRowSet() throws Exception { return getRowCount() > 1; }
+
     /** Whether column i of the current row is NULL. */
     default boolean isColumnNull(int i) throws Exception { return getObject(i) == null; }
 

@@ -21,6 +21,9 @@ public class RowListResult implements ResultSet2
     }
 
     @Override
+    public int getRowCount() { return rows.size(); }
+
+    @Override
     public boolean next()
     {
         return ++row < rows.size();

@@ -12,6 +12,7 @@ public class SessionContext
     private final Logger logger;
     private final TypeConverter typeConverter = new TypeConverter();
     private long position;
+    private DataContext dataContext;
 
     public SessionContext(Map<String, String> properties, Logger logger)
     {
@@ -70,6 +71,17 @@ public class SessionContext
     public Logger getLogger()
     {
         return logger;
+    }
+
+    /** The data context that runs the session's statements. */
+    public DataContext getDataContext()
+    {
+        return dataContext;
+    }
+
+    void setDataContext(DataContext dataContext)
+    {
+        this.dataContext = dataContext;
     }
 
     /** The character set named by the Charset property, or null for the server's own. */

@@ -6,4 +6,10 @@ package BelvaTec;
 public final class SqlCapabilities
 {
     public static final SqlCapabilities DEFAULT = new SqlCapabilities();
+
+    /** Whether the source allows an operation (1 is ALTER); DEFAULT allows every one. */
+    public boolean supports(int operation)
+    {
+        return true;
+    }
 }

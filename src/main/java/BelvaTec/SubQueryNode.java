@@ -8,13 +8,13 @@ import java.util.List;
 class SubQueryNode extends BaseQueryNode {
     private boolean correlated;
 
-    public SubQueryNode(boolean correlated, List<Expression> list, ValueNode value, String s, ExecutionOptions options, boolean flag, Scope scope, SourceInfo sourceInfo) {
+    public SubQueryNode(boolean correlated, List<Expression> list, ValueNode value, String s, ExecutionContext options, boolean flag, JoinScope scope, ColumnDescriptor2 sourceInfo) {
         super(list, value, s, options, flag, scope, sourceInfo);
         this.correlated = correlated;
     }
 
     @Override
-    protected QueryNode copy(ValueNode value, String s, ExecutionOptions options, boolean flag, Scope scope, SourceInfo sourceInfo) {
+    protected QueryNode copy(ValueNode value, String s, ExecutionContext options, boolean flag, JoinScope scope, ColumnDescriptor2 sourceInfo) {
         return new SubQueryNode(this.correlated, this.getExpressions(), value, s, options, flag, scope, sourceInfo);
     }
 
@@ -22,9 +22,9 @@ class SubQueryNode extends BaseQueryNode {
     protected QueryResult evaluate(ResultSet2 result) throws Exception {
         // Only a single-value result is accepted; a row set raises an error that includes the
         // formatted sub-query text.
-        ScalarResult scalar = result.isRowSet() ? new ScalarResult(result.getValue(0), result.getColumns()[0].isRowSet(), this.getContext().getDataType()) : Results.EMPTY;
+        ScalarResult scalar = !result.isRowSet() ? new ScalarResult(result.getValue(0), result.getColumns()[0].isRowSet(), this.getContext().getDataType()) : Results.EMPTY;
         if (result.isRowSet())
-            throw new Exception("Sub-query result cannot be a set of rows: " + Formatter.instance().format(this.getExpression()));
+            throw new Exception("Sub-query result cannot be a set of rows: " + SqlRenderer.forDialect(Tree.defaultDialect()).render(this.getExpression()));
         return scalar;
     }
 

@@ -13,4 +13,11 @@ public class ValueNode
     }
 
     public Object getValue() { return value; }
+
+    /** The kind of value it holds. */
+    public DataType getDataType()
+    {
+        return value == null ? DataType.NULL : value instanceof Number ? DataType.NUMBER : value instanceof Boolean ? DataType.BOOLEAN
+                : value instanceof java.util.Date ? DataType.DATETIME : DataType.STRING;
+    }
 }
