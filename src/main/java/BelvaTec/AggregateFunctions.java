@@ -7,9 +7,12 @@ public final class AggregateFunctions
 {
     public static boolean isAggregate(Expression expression)
     {
-        if (!(expression instanceof FunctionCall))
-            return false;
-        String name = StringUtil.toUpperCase(expression.getName());
-        return "COUNT".equals(name) || "SUM".equals(name) || "AVG".equals(name) || "MIN".equals(name) || "MAX".equals(name);
+        return expression instanceof FunctionCall && isAggregate(expression.getName());
+    }
+
+    public static boolean isAggregate(String name)
+    {
+        String upper = StringUtil.toUpperCase(name);
+        return "COUNT".equals(upper) || "SUM".equals(upper) || "AVG".equals(upper) || "MIN".equals(upper) || "MAX".equals(upper);
     }
 }

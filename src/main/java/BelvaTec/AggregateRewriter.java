@@ -11,7 +11,7 @@ final class AggregateRewriter implements ColumnRewriter {
     @Override
     public boolean isAggregate(Column target, Column source) {
         // COUNT over a wildcard is never treated as an aggregate to rewrite.
-        if ((target instanceof WildcardColumn) && (source instanceof FunctionCall) && (StringUtil.equalsIgnoreCase("COUNT", ((FunctionCall) source).getFunctionName()))) {
+        if ((target instanceof WildcardColumn) && (source instanceof FunctionCall) && (StringUtil.equalsIgnoreCase("COUNT", ((FunctionCall) source).getName()))) {
             return false;
         }
         if (target instanceof ColumnRef) {
@@ -24,7 +24,7 @@ final class AggregateRewriter implements ColumnRewriter {
     public Column rewrite(Column target, Column source) {
 
         // With a GROUP BY present, the target is returned unchanged.
-        if (context.getSelect().getGroupBy().size() > 0) {
+        if (context.getJoin().getGroupBy().size() > 0) {
             return target;
         }
         // Only ColumnRef targets reach this point, since isAggregate accepts only those.
@@ -34,7 +34,7 @@ final class AggregateRewriter implements ColumnRewriter {
             return new ColumnBuilder().setExpression(target).setContext(new ColumnDescriptor2(this.context.getSource())).build();
         }
         // -- Look for a select item with the same alias, so the column can be mapped to it
-        for (Expression targetElement : this.context.getSelect().getColumns()) {
+        for (Expression targetElement : this.context.getJoin().getColumns()) {
             if (StringUtil.equalsIgnoreCase(column.getAlias(), targetElement.getAlias())) {
                 if (targetElement instanceof FunctionCall) {
                     // The resolver is created lazily and then reused on later calls.

@@ -2,16 +2,16 @@ package BelvaTec;
 
 import java.util.List;
 
-class AggregateRewriter2 extends NodeVisitor
+class AggregateRewriter2 extends RewriterBase
 {
-    public AggregateRewriter2(NodeVisitor errorHandler,
+    public AggregateRewriter2(RewriterBase errorHandler,
                               List<Exception> errors)
     {
         super(errorHandler, errors);
     }
 
     @Override
-    public void visit(DbSchemaNode node, ExecutionContext context)
+    public void rewrite(DbSchemaNode node, ExecutionContext context)
             throws Exception
     {
         // Only join relations are rewritten; compound ones recurse into both sides and plain
@@ -23,27 +23,27 @@ class AggregateRewriter2 extends NodeVisitor
         if ((node instanceof CompoundRelation))
         {
             CompoundRelation queryTable = (CompoundRelation) node;
-            visit(queryTable.getLeft(), context);
-            visit(queryTable.getRight(), context);
+            rewrite(queryTable.getLeft(), context);
+            rewrite(queryTable.getRight(), context);
         } else
         {
-            QueryRelation tableReference = (QueryRelation) node;
+            JoinRelation tableReference = (JoinRelation) node;
             ErrorCollectingVisitor visitor = new ErrorCollectingVisitor(this, this.errors, context);
-            tableReference.accept(visitor);
+            tableReference.execute(visitor);
             // An empty query or the NO_TABLE_QUERY_TABLE placeholder is stripped of FROM, columns,
             // filters, grouping and ordering.
             if ((QueryInspector.isEmptyQuery(tableReference)) || (StringUtil.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", tableReference.getTableName())))
             {
-                tableReference.setFromItem((ColumnDescriptor2) null);
-                tableReference.setColumns(new ExpressionList<ColumnDescriptor2>());
-                tableReference.setWhere((Column) null);
-                tableReference.setHaving((Column) null);
+                tableReference.setTable((ColumnDescriptor2) null);
+                tableReference.setColumns(new ExpressionList<Expression>());
+                tableReference.setCondition((Condition) null);
+                tableReference.setHaving((Condition) null);
                 tableReference.setJoinCondition((Condition) null);
-                tableReference.setGroupBy(new ExpressionList<Column>(), false);
-                tableReference.setOrderBy(new ExpressionList<OrderByItem>());
+                tableReference.setGroupBy(new ExpressionList<Column>());
+                tableReference.setOrderBy(new ExpressionList<Column>());
             } else
             {
-                ExpressionList exprArg1 = tableReference.getSelectList();
+                ExpressionList exprArg1 = tableReference.getColumns();
                 for (int i = 0; i < exprArg1.size(); i++)
                 {
                     Expression expr = (Expression) exprArg1.get(i);
@@ -73,7 +73,7 @@ class AggregateRewriter2 extends NodeVisitor
                                 {
                                     // COUNT(DISTINCT constant) becomes the constant 1
                                     TypeInfo ti = new TypeInfo(DataType.NUMBER, "1");
-                                    exprArg1.set(i, new ConstantColumn(fct.getAlias(), new Literal(ti)));
+                                    exprArg1.set(i, new AliasedExpression(fct.getAlias(), new Literal(ti)));
                                     continue;
                                 }
                             } else
@@ -84,11 +84,11 @@ class AggregateRewriter2 extends NodeVisitor
                         // Any other aggregate whose first argument is a literal, such as MAX(5),
                         // is replaced by that literal under the same alias.
                         if ((!replaceFunction) &&
-                                (AggregateNames.isAggregate(functionName)) &&
+                                (AggregateFunctions.isAggregate(functionName)) &&
                                 ((fct.getArguments().get(0) instanceof Literal)))
                         {
                             Literal lit = (Literal) fct.getArguments().get(0);
-                            exprArg1.set(i, new ConstantColumn(fct.getAlias(), lit));
+                            exprArg1.set(i, new AliasedExpression(fct.getAlias(), lit));
                         }
                     }
                 }

@@ -11,6 +11,7 @@ public class AliasedExpression extends Expression
     {
         this.name = name;
         this.alias = name;
+        this.aliased = name != null;
         this.value = value;
     }
 

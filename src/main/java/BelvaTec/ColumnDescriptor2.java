@@ -47,6 +47,20 @@ public class ColumnDescriptor2
         this.nullable = nullable;
     }
 
+    /** A column taken from a source. */
+    public ColumnDescriptor2(ColumnSource source)
+    {
+        this(null, null, null, null, DataType.UNKNOWN, 0, 0, 0, true);
+        this.source = source;
+    }
+
+    /** A named constant. */
+    public ColumnDescriptor2(String name, Object constant)
+    {
+        this(null, null, name, null, DataType.UNKNOWN, 0, 0, 0, true);
+        this.constant = constant;
+    }
+
     /** A table by name alone. */
     public ColumnDescriptor2(String name)
     {
@@ -126,6 +140,9 @@ public class ColumnDescriptor2
     public JoinRelation getJoin() { return subquery instanceof JoinRelation ? (JoinRelation) subquery : null; }
 
     public ColumnDescriptor2 getNext() { return next; }
+
+    /** Whether a JOIN follows the item. */
+    public boolean isJoin() { return statement != null; }
 
     public StatementNode getStatement() { return statement; }
 

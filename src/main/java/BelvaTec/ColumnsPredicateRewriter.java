@@ -11,25 +11,23 @@ public class ColumnsPredicateRewriter extends ExpressionVisitor {
 	}
 
 	@Override
-	protected Column rewriteCondition( Column defaultValue ) throws Exception {
-		if ((defaultValue instanceof FunctionCall) || (defaultValue instanceof Placeholder) || (defaultValue instanceof HostVariable)) {
+	protected Column rewriteValue( Column defaultValue ) throws Exception {
+		if ((defaultValue instanceof FunctionCall) || (defaultValue instanceof ParameterMarker) || (defaultValue instanceof NamedParameter)) {
 			Literal literal = evaluateStaticPredicate(defaultValue);
 			if (literal != null) {
 				return literal;
 			}
-		} else if (defaultValue instanceof SubqueryRef && this.scope == ScopeType.COLUMNS) {
+		} else if (defaultValue instanceof SubqueryRef && ((SubqueryRef) defaultValue).isExists() && this.clause == ClauseType.COLUMNS) {
 			JoinRelation relation = ((SubqueryRef) defaultValue).getRelation();
 			if (relation != null) {
 				// Run the subquery and replace it with whether it returned any rows
-				QueryBuilder builder = QueryBuilder.create();
-				builder.options().setQualify( true );
-				builder.setTarget( (DbSchemaNode) relation );
-				String sql = builder.build();
+				new ReferenceResolver( null, null ).resolve( relation, null );
+				String sql = SqlRenderer.forDialect( Tree.defaultDialect() ).render( relation );
 				StatementBase statement = new StatementFactory().prepare( connection, 1, sql );
 				ResultSet2 rows = null;
 				try {
 					rows = statement.execute((ParameterList) null);
-					return new Literal( DataType.BOOLEAN, "" + rows.hasRows() );
+					return new Literal( DataType.BOOLEAN, "" + rows.next() );
 				} finally {
 					// Close failures are ignored so they do not hide the result or the original
 					// exception.
@@ -43,28 +41,28 @@ public class ColumnsPredicateRewriter extends ExpressionVisitor {
 			}
 		}
 
-		return super.rewriteCondition(defaultValue);
+		return super.rewriteValue(defaultValue);
 	}
 
 	@Override
-	protected Expression rewriteColumnRef( Expression expression ) throws Exception {
-		if (this.scope == ScopeType.COLUMNS) {
+	protected Expression rewriteExpression( Expression expression ) throws Exception {
+		if (this.clause == ClauseType.COLUMNS) {
 			if (expression instanceof ColumnRef) {
 				ColumnRef ref = (ColumnRef) expression;
 				Column value = ref.getValue();
 				if (value != null && value instanceof FunctionCall) {
-					Column rewritten = rewriteCondition(value);
-					return new ColumnRef( ref.getTableRef(), ref.getName(), rewritten );
+					Column rewritten = rewriteValue(value);
+					return new ColumnRef( ref.getColumn(), ref.getName(), ref.getAlias(), rewritten, ref.hasAlias() );
 				}
-			} else if ((expression instanceof FunctionCall) || (expression instanceof Placeholder)) {
+			} else if ((expression instanceof FunctionCall) || (expression instanceof ParameterMarker)) {
 				Literal replaced = evaluateStaticPredicate( expression );
 				if (replaced != null) {
-					return new LiteralExpression( expression.getAlias(), replaced);
+					return new AliasedExpression( expression.getAlias(), replaced);
 				}
 			}
 		}
 
-		return super.rewriteColumnRef(expression);
+		return super.rewriteExpression(expression);
 	}
 
 	private Literal evaluateStaticPredicate( Column column ) throws Exception {
@@ -79,7 +77,7 @@ public class ColumnsPredicateRewriter extends ExpressionVisitor {
 			// A function is folded only when it evaluates without error, is not partial, and is
 			// deterministic. An exception from evaluate counts as no result.
 			hasResult = res != null && !res.isError() && !res.isPartial() && operator.isDeterministic();
-		} else if (column instanceof Placeholder || column instanceof HostVariable) {
+		} else if (column instanceof ParameterMarker || column instanceof NamedParameter) {
 			hasResult = operator.isDeterministic();
 		}
 
@@ -93,7 +91,7 @@ public class ColumnsPredicateRewriter extends ExpressionVisitor {
 
 					// A function with no arguments whose name is in the schema cache takes the
 					// cached value instead of being evaluated.
-					if (call.getArgs().size() == 0 && getSchemaCache().getCache().containsKey(call.getName())) {
+					if (call.getArguments().size() == 0 && getSchemaCache().getCache().containsKey(call.getName())) {
 						value = getSchemaCache().getCache().get(call.getName());
 					}
 				}
@@ -106,9 +104,9 @@ public class ColumnsPredicateRewriter extends ExpressionVisitor {
 				TypedValue typedValue;
 
 				if (operator instanceof TypedPredicate) {
-					typedValue = new TypedValue( odbcType.dataType, value, connection.getSessionContext(), odbcType );
+					typedValue = new TypedValue( odbcType.dataType, value, connection, odbcType );
 				} else {
-					typedValue = new TypedValue( odbcType.dataType, value, connection.getSessionContext(), (SqlTypeInfo) null );
+					typedValue = new TypedValue( odbcType.dataType, value, connection, (SqlTypeInfo) null );
 				}
 
 				return new Literal( typedValue );

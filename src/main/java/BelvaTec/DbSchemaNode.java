@@ -17,6 +17,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
     protected int position;
     protected ExpressionList<Filter> filters;
     protected Condition where;
+    protected JoinRelation select;
 
     /**
      * Starts with empty column and constraint lists and no filters; the table stays null until
@@ -70,6 +71,11 @@ public abstract class DbSchemaNode implements Node, Copyable {
 
     public void setCondition(Condition condition) {
         this.where = condition;
+    }
+
+    /** The SELECT an INSERT, UPDATE or DELETE takes its rows from; null when it has none. */
+    public JoinRelation getSelect() {
+        return this.select;
     }
 
     public Condition newDefaultRow() {
@@ -263,6 +269,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
         this.table = root.table;
         this.filters = root.filters;
         this.where = root.where;
+        this.select = root.select;
         if (root.constraints == null) {
             this.constraints = null;
         } else {

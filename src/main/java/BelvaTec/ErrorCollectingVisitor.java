@@ -9,11 +9,11 @@ import java.util.List;
 final class ErrorCollectingVisitor
   implements Visitor
 {
-  private final ValueConverter updater;
+  private final RewriterBase updater;
   private final List<Exception> errors;
   private final ExecutionContext options;
   
-  public ErrorCollectingVisitor(ValueConverter updater, List<Exception> errors, ExecutionContext options)
+  public ErrorCollectingVisitor(RewriterBase updater, List<Exception> errors, ExecutionContext options)
   {
     this.updater = updater;
     this.errors = errors;
@@ -24,34 +24,29 @@ final class ErrorCollectingVisitor
   public void visitStatement(ColumnDescriptor2 statement)
     throws DriverException
   {
-    if (statement.hasValue()) {
+    if (statement.getConstant() != null) {
       try
       {
-        updater.convert(statement.getValue(), options);
+        updater.convert(statement.getConstant(), options);
       }
       catch (Exception e)
       {
         errors.add(e);
       }
     }
-    if (statement.hasTable()) {
+    if (statement.getNode() != null) {
       try
       {
-        visitTable(statement.getTable());
+        visitTable(statement.getNode());
       }
       catch (Exception e)
       {
         errors.add(e);
       }
     }
-    StatementNode next;
-    // Follows the chain of next links; each target is also visited recursively, so deep chains
-    // deepen the call stack.
-    for (; statement.hasNext(); statement = next.getTarget())
-    {
-      next = statement.getNext();
-      visitStatement(next.getTarget());
-    }
+    // The item joined next is visited once; its own visit follows the rest of the chain.
+    if (statement.getStatement() != null)
+      visitStatement(statement.getStatement().getQuery());
   }
   
   @Override
@@ -66,7 +61,7 @@ final class ErrorCollectingVisitor
     if ((expression instanceof ValueExpr)) {
       try
       {
-        updater.convert(((ValueNode)expression.getOperand()).getValue(), options);
+        updater.convert(((ValueExpr)expression).getOperand().getValue(), options);
       }
       catch (Exception e)
       {

@@ -14,4 +14,10 @@ class ExpressionParser
     {
         functions.put(StringUtil.toUpperCase(function.name), function);
     }
+
+    /** The function of that name, ignoring case; null when there is none. */
+    ParserFunction function(String name)
+    {
+        return functions.get(StringUtil.toUpperCase(name));
+    }
 }

@@ -9,6 +9,8 @@ public abstract class ExpressionVisitor implements Visitor
 {
     /** The clause being walked. */
     protected ClauseType clause;
+    /** What resolves the names the visitor meets; none unless a subclass sets one. */
+    protected Object resolver;
     private boolean changed;
 
     /** Rewrites the tree's root node; true when anything was replaced. */
@@ -20,11 +22,14 @@ public abstract class ExpressionVisitor implements Visitor
         return changed;
     }
 
-    /** Rewrites a part of a node in its clause. */
+    /** Rewrites a part of a node in its clause; a SELECT item keeps its alias. */
     Column rewritePart(ClauseType clause, Column part) throws Exception
     {
         this.clause = clause;
         Column result = part == null ? null : rewriteNode(part);
+        if (clause == ClauseType.COLUMNS && part instanceof Expression && ((Expression) part).hasAlias() && result != null
+                && !(result instanceof Expression && ((Expression) result).hasAlias()))
+            result = new AliasedExpression(((Expression) part).getAlias(), result);
         changed |= result != part;
         return result;
     }
@@ -44,6 +49,12 @@ public abstract class ExpressionVisitor implements Visitor
 
     protected Expression rewriteExpression(Expression expression) throws Exception
     {
+        if (expression instanceof AliasedExpression)
+        {
+            Column value = expression.getValue();
+            Column rewritten = value == null ? null : rewriteNode(value);
+            return rewritten == value ? expression : rewritten == null ? null : new AliasedExpression(expression.getName(), rewritten);
+        }
         if (!(expression instanceof FunctionCall))
             return expression;
         FunctionCall call = (FunctionCall) expression;

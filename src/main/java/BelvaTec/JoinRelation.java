@@ -10,8 +10,8 @@ public class JoinRelation extends DbSchemaNode
     protected boolean distinct;
     protected Object top;
     protected Condition having;
-    protected ExpressionList groupBy;
-    protected ExpressionList orderBy;
+    protected ExpressionList groupBy = new ExpressionList();
+    protected ExpressionList orderBy = new ExpressionList();
     protected ExpressionList joins;
     /** FIRST and SKIP; zero or less when absent. */
     protected int limit;
@@ -25,7 +25,7 @@ public class JoinRelation extends DbSchemaNode
         this.selectAll = selectAll;
     }
 
-    public ExpressionList getColumns() { return columns; }
+    public ExpressionList<Expression> getColumns() { return columns; }
 
     @Override
     public ExpressionList<Expression> newColumns() { return columns; }
@@ -33,6 +33,23 @@ public class JoinRelation extends DbSchemaNode
     public boolean isSelectAll() { return selectAll; }
 
     public boolean isDistinct() { return distinct; }
+
+    @Override
+    public void setColumns(ExpressionList<Expression> columns) { this.columns = columns; }
+
+    public void setHaving(Condition having) { this.having = having; }
+
+    public void setGroupBy(ExpressionList groupBy) { this.groupBy = groupBy; }
+
+    public void setOrderBy(ExpressionList orderBy) { this.orderBy = orderBy; }
+
+    /** Sets the ON condition of the first JOIN of the FROM item, when it has one. */
+    public void setJoinCondition(Condition condition)
+    {
+        StatementNode join = table == null ? null : table.getStatement();
+        if (join != null)
+            table.statement = new StatementNode(join.getType(), join.getQuery(), condition, join.getFlags(), join.getAlias());
+    }
 
     public Object getTop() { return top; }
 

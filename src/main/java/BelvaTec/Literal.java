@@ -12,6 +12,12 @@ public class Literal extends Expression
         this(new TypeInfo(type, value));
     }
 
+    /** A constant of a typed value. */
+    public Literal(TypedValue value)
+    {
+        this(new TypeInfo(value.getValue() == null ? DataType.NULL : value.getType(), value.getValue() == null ? null : value.getValue().toString()));
+    }
+
     public Literal(TypeInfo typeInfo)
     {
         this.typeInfo = typeInfo;

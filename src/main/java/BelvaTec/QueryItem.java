@@ -56,7 +56,7 @@ public class QueryItem implements DataContextItem {
 		} catch (Exception e) {
 			// Any failure while writing SQL is wrapped, so callers only need to handle
 			// DataContextException.
-			throw new DataContextException("ADOQueryItem", ExceptionUtil.getMessage(e), e);
+			throw new DataContextException("ADOQueryItem", StringUtil.describe(e), e);
 		}
 	}
 
@@ -79,28 +79,26 @@ public class QueryItem implements DataContextItem {
 	}
 
 	private String resolveValue(String key) throws Exception {
-		SqlWriter ction = SqlWriter.getDefault();
+		SqlWriter ction = SqlWriter.create();
 		// The copy has resolved output enabled, so only the ResolvedCriteria key differs from
 		// plain Criteria; the shared default writer is left untouched.
-		SqlWriter postAction = ction.copy();
+		SqlWriter postAction = ction.duplicate();
 
 		SqlOptions options = postAction.getOptions();
 		options.setResolved(true);
 		postAction.setOptions(options);
 
-		DbSchemaNode node = connection.getNode();
-
-		// The node is read before the Query key is checked, so a connection without a node yields
-		// "" even for Query.
-		if (null == node)
-			return "";
-
+		// Query is the statement's text even when it has no node; every other key needs the node.
 		if (StringUtil.equalsIgnoreCase(queryKey, key)) {
 			if (null != connection)
 				return connection.getSql();
 
 			return "";
-		} else if (StringUtil.equalsIgnoreCase(selectColumnsKey, key)) {
+		}
+		DbSchemaNode node = connection.getRoot();
+		if (null == node)
+			return "";
+		if (StringUtil.equalsIgnoreCase(selectColumnsKey, key)) {
 			return ction.writeColumns(node.newColumns());
 		} else if (StringUtil.equalsIgnoreCase(tableKey, key)) {
 			return ction.writeTable(node.getTable());
@@ -109,42 +107,42 @@ public class QueryItem implements DataContextItem {
 		} else if (StringUtil.equalsIgnoreCase(joinTableKey, key)) {
 			ColumnDescriptor2 queryTable = node.getTable();
 
-			if (queryTable.isJoin() && queryTable.getJoin() != null) {
-				return ction.writeTable(queryTable.getJoin().getJoinedTable());
+			if (queryTable.isJoin() && queryTable.getStatement() != null) {
+				return ction.writeTable(queryTable.getStatement().getQuery());
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(criteriaKey, key)) {
-			return ction.writeCriteria(node.newDefaultRow());
+			return ction.writeCriteria(node.getCondition());
 		} else if (StringUtil.equalsIgnoreCase(resolvedCriteriaKey, key)) {
-			return postAction.writeCriteria(node.newDefaultRow());
+			return postAction.writeCriteria(node.getCondition());
 		} else if (StringUtil.equalsIgnoreCase(orderByKey, key)) {
-			if (node instanceof SelectNode)
-				return ction.writeOrderBy(((SelectNode) node).getOrderBy());
+			if (node instanceof JoinRelation)
+				return ction.writeOrderBy(((JoinRelation) node).getOrderBy());
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(groupByKey, key)) {
 			// This cast is unguarded, so a non-select node throws here, and the error surfaces as
 			// a DataContextException.
-			return ction.writeGroupBy(((SelectNode) node).getGroupBy());
+			return ction.writeGroupBy(((JoinRelation) node).getGroupBy());
 		} else if (StringUtil.equalsIgnoreCase(limitKey, key)) {
-			if (node instanceof PagedNode) {
-				return ction.writeValue(((PagedNode) node).getLimit());
+			if (node instanceof JoinRelation) {
+				return ction.writeValue(((JoinRelation) node).getLimit());
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(offsetKey, key)) {
-			if (node instanceof PagedNode) {
-				return ction.writeValue(((PagedNode) node).getOffset());
+			if (node instanceof JoinRelation) {
+				return ction.writeValue(((JoinRelation) node).getOffset());
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(insertSelectKey, key)) {
-			if (node instanceof InsertNode) {
-				if (((InsertNode) node).getSelect() != null) {
+			if (node instanceof SelectNode) {
+				if (((SelectNode) node).getSelect() != null) {
 					return ction.writeSelect(node);
 				}
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(updateSelectKey, key)) {
-			if (node instanceof UpdateNode) {
-				if (((UpdateNode) node).getSelect() != null) {
+			if (node instanceof Projection) {
+				if (((Projection) node).getSelect() != null) {
 					return ction.writeSelect(node);
 				}
 			}
@@ -164,13 +162,13 @@ public class QueryItem implements DataContextItem {
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(bulkOperationColumnsKey, key)) {
-			if (node instanceof InsertNode) {
-				if (((InsertNode) node).getSelect() != null) {
+			if (node instanceof SelectNode) {
+				if (((SelectNode) node).getSelect() != null) {
 					return ction.writeColumns(node.newColumns());
 				}
 			}
-			if (node instanceof UpdateNode) {
-				if (((UpdateNode) node).getSelect() != null) {
+			if (node instanceof Projection) {
+				if (((Projection) node).getSelect() != null) {
 					return ction.writeColumns(node.newColumns());
 				}
 			}
@@ -186,9 +184,9 @@ public class QueryItem implements DataContextItem {
 			}
 			return "";
 		} else if (StringUtil.equalsIgnoreCase(tempTableColumnsKey, key)) {
-			if (node instanceof InsertNode) {
-				if (((InsertNode) node).getSelect() != null) {
-					return ction.writeColumns(((InsertNode) node).getSelect().newColumns());
+			if (node instanceof SelectNode) {
+				if (((SelectNode) node).getSelect() != null) {
+					return ction.writeColumns(((SelectNode) node).getSelect().newColumns());
 				}
 			}
 			if (node instanceof DeleteNode) {
@@ -196,9 +194,9 @@ public class QueryItem implements DataContextItem {
 					return ction.writeColumns(((DeleteNode) node).getSelect().newColumns());
 				}
 			}
-			if (node instanceof UpdateNode) {
-				if (((UpdateNode) node).getSelect() != null) {
-					return ction.writeColumns(((UpdateNode) node).getSelect().newColumns());
+			if (node instanceof Projection) {
+				if (((Projection) node).getSelect() != null) {
+					return ction.writeColumns(((Projection) node).getSelect().newColumns());
 				}
 			}
 			if (node instanceof UpsertNode) {

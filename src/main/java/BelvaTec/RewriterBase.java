@@ -18,4 +18,9 @@ public abstract class RewriterBase
     }
 
     public abstract void rewrite(DbSchemaNode node, ExecutionContext context) throws Exception;
+
+    /** Checks a value the pass meets, failing when it is one the source cannot take. */
+    public void convert(Object value, ExecutionContext context) throws Exception
+    {
+    }
 }

@@ -13,6 +13,7 @@ public class SessionContext
     private final TypeConverter typeConverter = new TypeConverter();
     private long position;
     private DataContext dataContext;
+    private MetadataProvider metadataProvider;
 
     public SessionContext(Map<String, String> properties, Logger logger)
     {
@@ -71,6 +72,14 @@ public class SessionContext
     public Logger getLogger()
     {
         return logger;
+    }
+
+    /** The functions the session's local evaluation knows. */
+    public MetadataProvider getMetadataProvider()
+    {
+        if (metadataProvider == null)
+            metadataProvider = new MetadataProvider();
+        return metadataProvider;
     }
 
     /** The data context that runs the session's statements. */

@@ -9,6 +9,7 @@ public class SqlOptions
     private final String quotePattern;
     private final String parameterMarker;
     private final boolean[] flags;
+    private boolean resolved;
 
     public SqlOptions(String quotePattern, String parameterMarker, boolean a, boolean b, boolean c, boolean d, boolean e)
     {
@@ -21,6 +22,19 @@ public class SqlOptions
     {
         return String.format(quotePattern, identifier);
     }
+
+    /** A copy, to change without changing these. */
+    public SqlOptions copy()
+    {
+        SqlOptions copy = new SqlOptions(quotePattern, parameterMarker, flags[0], flags[1], flags[2], flags[3], flags[4]);
+        copy.resolved = resolved;
+        return copy;
+    }
+
+    /** Whether column names are written with their tables. */
+    public boolean isResolved() { return resolved; }
+
+    public void setResolved(boolean resolved) { this.resolved = resolved; }
 
     /** The closing quote character, which an identifier doubles. */
     public String closingQuote()

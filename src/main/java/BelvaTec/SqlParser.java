@@ -122,7 +122,7 @@ class SqlParser
             if (accept("*"))
             {
                 all = true;
-                items.add(new ColumnRef(null, "*", null, null, false));
+                items.add(new WildcardColumn(null));
                 continue;
             }
             Column item = expression();
@@ -241,6 +241,13 @@ class SqlParser
                 names.add(name());
             while (accept(","));
             expect(")");
+        }
+        if (peek("SELECT"))
+        {
+            for (String name : names)
+                insert.getColumns().add(new ColumnRef(null, name, null, null, false));
+            insert.select = select();
+            return insert;
         }
         expect("VALUES");
         do
@@ -464,7 +471,7 @@ class SqlParser
         if (token.text.equals("?"))
             return new ParameterMarker(null);
         if (token.text.equals("*"))
-            return new ColumnRef(null, "*", null, null, false);
+            return new WildcardColumn(null);
         if (token.text.equals(":") && stream.peek().type == TokenType.Word)
             return new NamedParameter("@" + stream.next().text);
         if (token.type == TokenType.Open)
@@ -503,22 +510,25 @@ class SqlParser
         }
         if (!token.quoted && word.equals("EXISTS") && accept("("))
         {
-            ExpressionList<Column> arguments = new ExpressionList<Column>();
-            arguments.add(new SubqueryRef(select()));
+            SubqueryRef exists = new SubqueryRef(select(), true);
             expect(")");
-            return new FunctionCall("EXISTS", arguments);
+            return exists;
         }
         String name = token.quoted ? token.text : token.text.toLowerCase();
         if (accept("("))
         {
-            ExpressionList<Column> arguments = peek(")") ? new ExpressionList<Column>() : list();
+            ExpressionList<Column> arguments = new ExpressionList<Column>();
+            if (accept("DISTINCT"))
+                arguments.add(new FunctionCall("DISTINCT", list()));
+            else if (!peek(")"))
+                arguments = list();
             expect(")");
             return new FunctionCall(token.quoted ? token.text : token.text.toUpperCase(), arguments);
         }
         if (accept("."))
         {
             if (accept("*"))
-                return new ColumnRef(new ColumnDescriptor2(null, name, "*", null, DataType.UNKNOWN, 0, 0, 0, true), "*", null, null, false);
+                return new WildcardColumn(new ColumnDescriptor2(null, name, "*", null, DataType.UNKNOWN, 0, 0, 0, true));
             String column = name();
             return new ColumnRef(new ColumnDescriptor2(null, name, column, null, DataType.UNKNOWN, 0, 0, 0, true), column, null, null, false);
         }

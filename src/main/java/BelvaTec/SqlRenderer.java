@@ -28,6 +28,59 @@ public class SqlRenderer
         this.options = options;
     }
 
+    /** A copy of the options it writes with. */
+    public SqlOptions getOptions()
+    {
+        return options.copy();
+    }
+
+    /** The items of a list with their aliases, comma-separated. */
+    public String writeColumns(ExpressionList<Expression> columns) throws Exception
+    {
+        StringBuilder out = new StringBuilder();
+        for (Expression column : columns)
+        {
+            append(out.append(out.length() > 0 ? ", " : ""), column);
+            if (column.hasAlias())
+                out.append(" AS ").append(quote(column.getAlias()));
+        }
+        return out.toString();
+    }
+
+    public String writeTable(ColumnDescriptor2 table) throws Exception
+    {
+        StringBuilder out = new StringBuilder();
+        from(out, table);
+        return out.toString();
+    }
+
+    /** A condition's text; "" for none. */
+    public String writeCriteria(Condition condition) throws Exception
+    {
+        return condition == null ? "" : append(new StringBuilder(), condition).toString();
+    }
+
+    public String writeOrderBy(java.util.List<?> keys) throws Exception
+    {
+        return list(new StringBuilder(), keys).toString();
+    }
+
+    public String writeGroupBy(java.util.List<?> keys) throws Exception
+    {
+        return list(new StringBuilder(), keys).toString();
+    }
+
+    public String writeValue(Object value) throws Exception
+    {
+        return append(new StringBuilder(), value).toString();
+    }
+
+    /** The SELECT a statement takes its rows from. */
+    public String writeSelect(DbSchemaNode node) throws Exception
+    {
+        return node.getSelect() == null ? "" : select(new StringBuilder(), node.getSelect()).toString();
+    }
+
     public String render(Object node) throws Exception
     {
         paramNames.clear();
@@ -72,9 +125,12 @@ public class SqlRenderer
                     values[i] = column.getValue();
                 }
                 out.append(")");
-                rows.add(values);
+                if (insert.getSelect() == null)
+                    rows.add(values);
             }
             rows.addAll(insert.getRows());
+            if (insert.getSelect() != null)
+                select(out.append(' '), insert.getSelect());
             for (int i = 0; i < rows.size(); i++)
                 list(out.append(i == 0 ? " VALUES (" : ", ("), java.util.Arrays.asList(rows.get(i))).append(')');
         }
@@ -108,7 +164,7 @@ public class SqlRenderer
                 append(out, rewritten);
         }
         else if (node instanceof SubqueryRef)
-            append(out.append('('), ((SubqueryRef) node).getRelation()).append(')');
+            append(out.append(((SubqueryRef) node).isExists() ? "EXISTS (" : "("), ((SubqueryRef) node).getRelation()).append(')');
         else if (node instanceof NotCondition)
             append(out.append("NOT ("), ((NotCondition) node).getOperand()).append(')');
         else if (node instanceof AliasedExpression)
@@ -249,12 +305,12 @@ public class SqlRenderer
             append(append(out.append('('), arguments.get(0)).append(' ').append(name).append(' '), arguments.get(1)).append(')');
         else if (name.equalsIgnoreCase("NEGATE"))
             append(out.append("-("), arguments.get(0)).append(')');
+        else if (name.equalsIgnoreCase("DISTINCT"))
+            list(out.append("DISTINCT "), arguments);
         else if (name.equalsIgnoreCase("DESC"))
             append(out, arguments.get(0)).append(" DESC");
         else if (arguments.isEmpty() && name.toUpperCase().matches("CURRENT_TIMESTAMP|CURRENT_DATE|CURRENT_TIME|CURRENT|TODAY"))
             out.append(name);
-        else if (arguments.size() == 1 && arguments.get(0) instanceof SubqueryRef)
-            append(out.append(name).append(' '), arguments.get(0));
         else
         {
             out.append(name).append('(');

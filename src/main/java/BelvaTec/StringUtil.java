@@ -56,6 +56,12 @@ public class StringUtil
         return normal.equals(wanted) || normal.startsWith(wanted + " ");
     }
 
+    /** A name as names are compared: trimmed, in upper case. */
+    public static String normalizeName(String name)
+    {
+        return name == null ? null : toUpperCase(name.trim());
+    }
+
     /** The value, or defaultValue when it is null. */
     public static String valueOrDefault(String value, String defaultValue)
     {

@@ -79,6 +79,32 @@ class SqlEngineTest
 	}
 
 	@Test
+	void selectItemsAreFoldedAndAliasesReplaced() throws Exception
+	{
+		try (InformixStandIn server = InformixStandIn.start(0, "app", "secret", null);
+				Connection connection = DriverManager.getConnection("jdbc:informix:Server=127.0.0.1;Port=" + server.getPort() + ";Database=testdb;User=app;Password=secret;"))
+		{
+			connection.createStatement().executeUpdate("CREATE TABLE \"t\" (\"id\" INT)");
+			Tree tree = Tree.parse("SELECT id, EXISTS (SELECT id FROM t) AS e, TIMEDIFF('2024-01-01 10:00:00', '2024-01-01 09:00:00') AS d FROM t", null);
+			new ColumnsPredicateRewriter(((vgc) connection).getProperties()).apply(tree);
+			assertEquals("SELECT \"id\", false AS \"e\", '+01:00:00' AS \"d\" FROM \"t\"", new SqlRenderer(InformixDialect.DEFAULT).render(tree.getRoot()));
+		}
+		JoinRelation select = (JoinRelation) Tree.parse("SELECT SUM(x) AS total, MAX(5) AS m, COUNT(DISTINCT 'a') AS c FROM t", null).getRoot();
+		ColumnDescriptor2 scope = new ColumnDescriptor2(null, null, null, null, null, null, select, null, null, 0);
+		AggregateRewriter aliases = new AggregateRewriter(scope);
+		ColumnRef total = new ColumnRef(null, "total", "total", null, true);
+		assertTrue(aliases.isAggregate(total, null));
+		assertEquals("SUM(\"x\")", new SqlRenderer(InformixDialect.DEFAULT).render(aliases.rewrite(total, null)));
+		ExpressionList<Column> groupBy = new ExpressionList<Column>();
+		groupBy.add(new ColumnRef(null, "total", "total", null, true));
+		select.setGroupBy(groupBy);
+		assertSame(total, aliases.rewrite(total, null));
+		new AggregateRewriter2(null, new ArrayList<Exception>()).rewrite(select, null);
+		assertEquals("SELECT SUM(\"x\") AS \"total\", 5 AS \"m\", 1 AS \"c\" FROM \"t\" GROUP BY \"total\"", new SqlRenderer(InformixDialect.DEFAULT).render(select));
+		assertEquals("\"t\"", new QueryItem(new Tree("SELECT 1 FROM t", select, StatementType.SELECT), null, 0).getValues("Table").get(0));
+	}
+
+	@Test
 	void alterAndRenameRunThroughTheDataContext() throws Exception
 	{
 		try (InformixStandIn server = InformixStandIn.start(0, "app", "secret", null);

@@ -40,7 +40,7 @@ class SqlExpressionTest
 		return new FunctionCall(name, alias, list);
 	}
 
-	static JoinRelation select(ColumnDescriptor2 table, Condition where, Column... columns)
+	static JoinRelation select(ColumnDescriptor2 table, Condition where, Expression... columns)
 	{
 		JoinRelation select = new JoinRelation(InformixDialect.DEFAULT, table, false);
 		select.getColumns().addAll(Arrays.asList(columns));

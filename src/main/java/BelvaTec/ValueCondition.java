@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * A condition that tests a value for truth.
+ */
+class ValueCondition extends Expression
+{
+}

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * A condition that matches a value against a pattern.
+ */
+class ValueMatchCondition extends Expression
+{
+}
