@@ -15,6 +15,12 @@ public class Logger
         this.out = out;
     }
 
+    /** A line of a category, from a pattern with {n} placeholders. */
+    public void log(int level, LogCategory category, String pattern, Object[] args)
+    {
+        log(level, category + " ", StringUtil.format(pattern, args));
+    }
+
     public void log(int level, String prefix, String message)
     {
         synchronized (out)

@@ -15,7 +15,7 @@ class OracleDialect extends OracleBaseDialect {
      * @return copy of this dialect
      */
     @Override
-    protected Driver copyDialect() {
+    protected Driver createInstance() {
         // Stateless, so a new instance is a complete copy.
         return new OracleDialect();
     }

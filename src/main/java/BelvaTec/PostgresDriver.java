@@ -36,9 +36,9 @@ class PostgresDriver extends Driver {
         if (obj == null) {
             return null;
         }
-        // Type 16 becomes a Boolean that is true only when the value equals the Integer 1.
+        // Type 16 becomes a Boolean: true for TRUE, any number equal to 1, and "1" or "true".
         if (type == 16) {
-            return obj.equals(1);
+            return obj instanceof Boolean ? (Boolean) obj : obj instanceof Number ? ((Number) obj).doubleValue() == 1 : StringUtil.isTrue(obj.toString(), false);
         }
 
         return super.convertValue(obj, type);

@@ -11,6 +11,59 @@ public class SqlDialect
 {
     public static final SqlDialect defaultDialect = new SqlOptionsDefaults();
 
+    private final SqlSyntax syntax;
+    private int options;
+
+    public SqlDialect()
+    {
+        this(new SqlSyntax());
+    }
+
+    public SqlDialect(SqlSyntax syntax)
+    {
+        this.syntax = syntax;
+    }
+
+    /** The options of SqlOptions it writes with, as SqlOptions.getValue gives them. */
+    public void setOptions(int options)
+    {
+        this.options = options;
+    }
+
+    public String getName()
+    {
+        return "Default";
+    }
+
+    /** A new dialect of the same kind. */
+    public SqlDialect copy()
+    {
+        try
+        {
+            return getClass().getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A name with its closing quote doubled; the quotes themselves are the writer's. */
+    public String escapeIdentifier(String identifier, String openQuote, String closeQuote)
+    {
+        return identifier == null || StringUtil.isEmpty(closeQuote) ? identifier : identifier.replace(closeQuote, closeQuote + closeQuote);
+    }
+
+    public String formatExpression(Column column) throws Exception
+    {
+        return SqlBuilder.create(this).build(column);
+    }
+
+    public String formatJoin(JoinRelation join) throws Exception
+    {
+        return SqlBuilder.create(this).build(join);
+    }
+
     /** ALTER TABLE name action; null for any other statement. */
     public SqlStatement parseStatement(TokenStream stream) throws Exception
     {

@@ -6,6 +6,10 @@ package BelvaTec;
  */
 public class SqlOptions
 {
+    /** Names in double quotes, ? for parameters. */
+    public static final SqlOptions DEFAULT = new SqlOptions("\"%s\"", "?", true, false, true, false, false);
+    public static final SqlOptions STANDARD = DEFAULT;
+
     private final String quotePattern;
     private final String parameterMarker;
     private final boolean[] flags;
@@ -29,6 +33,15 @@ public class SqlOptions
         SqlOptions copy = new SqlOptions(quotePattern, parameterMarker, flags[0], flags[1], flags[2], flags[3], flags[4]);
         copy.resolved = resolved;
         return copy;
+    }
+
+    /** The flags as bits, the first the lowest. */
+    public int getValue()
+    {
+        int value = 0;
+        for (int i = 0; i < flags.length; i++)
+            value |= flags[i] ? 1 << i : 0;
+        return value;
     }
 
     /** Whether column names are written with their tables. */

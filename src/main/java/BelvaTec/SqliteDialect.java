@@ -1,14 +1,14 @@
 package BelvaTec;
 
-public class SqliteDialect extends BaseDialect {
+public class SqliteDialect extends SqlOptionsDefaults {
    private static final SqlOptions identifierStyle;
 
    @Override
-   public String buildAlterAction(BaseStatement statement) throws Exception {
-      if(statement instanceof AlterTableStatement) {
-         AlterTableStatement alterStatement = (AlterTableStatement)statement;
-         ExpressionList columns = alterStatement.getColumns();
-         if(alterStatement.getAction() == StatementType.ADD_COLUMN) {
+   public String alterActionToSql(AlterAction statement) throws Exception {
+      if(statement != null) {
+         AlterAction alterStatement = statement;
+         ExpressionList columns = statement instanceof AddColumnAction ? ((AddColumnAction) statement).getColumns() : null;
+         if(alterStatement.getType() == AlterActionType.ADD_COLUMN) {
             StringBuffer buffer = new StringBuffer();
             buffer.append(" ADD");
             // SQLite's ADD takes exactly one column definition.
@@ -16,27 +16,27 @@ public class SqliteDialect extends BaseDialect {
                throw new DriverException("NativeSqliteDialect", "Add column action must have one column definition.");
             }
 
-            buffer.append(SqlFormatter.formatColumnDefinition((ListElement)columns.get(0), identifierStyle));
+            buffer.append(this.columnToSql((ColumnDefinition)columns.get(0)));
             return buffer.toString();
          }
 
-         if(alterStatement.getAction() == StatementType.ALTER_COLUMN) {
+         if(alterStatement.getType() == AlterActionType.ALTER_COLUMN) {
             throw new DriverException("NativeSqliteDialect", "The Sqlite does not support alter column action.");
          }
 
-         if(alterStatement.getAction() == StatementType.DROP_COLUMN) {
+         if(alterStatement.getType() == AlterActionType.DROP_COLUMN) {
             throw new DriverException("NativeSqliteDialect", "The Sqlite does not support drop column action.");
          }
       }
 
-      return super.buildAlterAction(statement);
+      return super.alterActionToSql(statement);
    }
 
    @Override
-   public BaseStatement parseAlterAction(SqlTokenizer tokenizer) throws Exception {
-      Token token = tokenizer.current();
+   public AlterAction parseAlterAction(TokenStream tokenizer) throws Exception {
+      Token token = tokenizer.peek();
       if(token.is("ADD")) {
-         tokenizer.advance();
+         tokenizer.next();
          ExpressionList columns = new ExpressionList();
          columns.add(this.parseColumnDefinition(tokenizer));
          return new AddColumnAction(columns, false, false);
@@ -91,7 +91,7 @@ public class SqliteDialect extends BaseDialect {
          if(StringUtil.equalsIgnoreCase(function.getName(), "NEGATE")) {
             SqlBuilder builder = SqlBuilder.create(this);
             builder.setOptions(identifierStyle);
-            return SqlFormatter.formatFunction(function, builder);
+            return builder.build(function);
          }
       }
 

@@ -52,17 +52,17 @@ class SqliteDialect2 extends Driver {
     }
 
     @Override
-    public String formatSql(Tree expression) throws Exception {
+    public String serialize(Tree expression) throws Exception {
 
         // The formatter takes this driver's settings before formatting the tree root.
-        final SqlFormatter formatter = SqlFormatter.forDialect("Sqlite");
-        formatter.configure(getSettings());
+        final SqlBuilder formatter = SqlBuilder.forDialect(new SqliteDialect());
+        formatter.setOptions(getSqlOptions());
 
-        return formatter.format(expression.getRoot());
+        return formatter.build(expression.getRoot());
     }
 
     @Override
-    protected Driver copyDialect() {
+    protected Driver createInstance() {
         // The copy keeps only the name; other state is not copied.
         return new SqliteDialect2(this.name);
     }

@@ -8,7 +8,7 @@ class TableBackupRestore extends TableTask {
 
     private boolean keepData;
 
-    public TableBackupRestore(Session session, boolean canWrite, Logger logger) {
+    public TableBackupRestore(CacheSession session, boolean canWrite, Logger logger) {
         super(session, canWrite, logger);
         this.keepData = canWrite;
     }
@@ -30,7 +30,7 @@ class TableBackupRestore extends TableTask {
                 } catch (Exception e) {
                     if (this.logger != null) {
                         this.logger.log(5, Messages.TABLE_BACKUP.format(this.session.getLocale()),
-                                "Unable to drop the table \'{0}\' for backup. Error: {1}", new Object[]{table.getName(),
+                                "Unable to drop the table \'{0}\' for backup. Error: {1}", new Object[]{backupTable.getName(),
                                         StringUtil.describe(e)});
                     }
                 }

@@ -7,19 +7,19 @@ import java.util.Calendar;
 /**
  * Dialect that accesses data through the JDBC-ODBC bridge and quotes identifiers in brackets.
  */
-class TimestampValueType extends SqlDialect {
+class TimestampValueType extends Driver {
 	@Override
 	public String getDriverClassName() {
 		return "sun.jdbc.odbc.JdbcOdbcDriver";
 	}
 
 	@Override
-	public String getIdentifierFormat() {
+	public String getQuotePattern() {
 		return "[%s]";
 	}
 
 	@Override
-	protected SqlDialect copy() {
+	protected Driver createInstance() {
 		return new TimestampValueType();
 	}
 
@@ -35,7 +35,7 @@ class TimestampValueType extends SqlDialect {
 				if (convertsOutOfRangeToNull())
 					return null;
 				else
-					throw new ValueRangeException(MessageFactory.format("Value [{0}] does not fall within the expected range,", new Object[] { value.toString() }));
+					throw new ValueRangeException(StringUtil.format("Value [{0}] does not fall within the expected range,", new Object[] { value.toString() }));
 		}
 		return value;
 	}

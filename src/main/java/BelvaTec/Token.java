@@ -20,6 +20,12 @@ public class Token
         this.type = type;
     }
 
+    /** Whether it is the given word, ignoring case. */
+    public boolean is(String word)
+    {
+        return text.equalsIgnoreCase(word);
+    }
+
     /** The end of the text. */
     public boolean isSkippable()
     {

@@ -1,0 +1,8 @@
+package BelvaTec;
+
+/**
+ * The grammar a dialect reads SQL with: the standard one.
+ */
+public class SqlSyntax
+{
+}
