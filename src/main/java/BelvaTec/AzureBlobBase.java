@@ -60,7 +60,7 @@ public class AzureBlobBase
     {
         try
         {
-            URI uri = new URI(url + new URI(null, null, path, null).getRawPath() + (query.isEmpty() ? "" : "?" + query));
+            URI uri = new URI(url + encoded(path) + (query.isEmpty() ? "" : "?" + query));
             TreeMap<String, String> signed = new TreeMap<>();
             signed.put("x-ms-date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
             signed.put("x-ms-version", "2021-08-06");
@@ -90,6 +90,12 @@ public class AzureBlobBase
         {
             throw new ProtocolException(e);
         }
+    }
+
+    /** The path percent-encoded as it is sent, so that it is also signed that way. */
+    private static String encoded(String path) throws URISyntaxException
+    {
+        return new URI(null, null, path, null).toASCIIString();
     }
 
     private String blob(String name)
@@ -223,7 +229,14 @@ public class AzureBlobBase
     /** Copies a blob of the current container to the target container. */
     public void copyBlob(String source, String target, String targetContainer)
     {
-        call("PUT", "/" + targetContainer + "/" + target, "", null, "x-ms-copy-source", url + blob(source));
+        try
+        {
+            call("PUT", "/" + targetContainer + "/" + target, "", null, "x-ms-copy-source", url + encoded(blob(source)));
+        }
+        catch (URISyntaxException e)
+        {
+            throw new ProtocolException(e);
+        }
     }
 
     private Document list(String path, String query, String marker)

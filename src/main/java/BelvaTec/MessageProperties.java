@@ -70,7 +70,7 @@ public class MessageProperties extends PropertyBlock {
 		super.setPriority(priority);
 		super.setTransactional(transactional);
 		super.setLabel(messageTag);
-		if (priority > 0)
+		if (getFormat() > 0)
 			super.writeChecksumField(chsum);
 
 		// This payload replaces the default one and is appended by encode.

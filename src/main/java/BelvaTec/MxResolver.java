@@ -392,15 +392,15 @@ public class MxResolver extends UdpComponent
 
     public void notifyResult(int queryId, String questionName, String target, int priority, int ttl, int errorCode, String statusText, boolean async)
     {
-        // Wakes the waiting sender only when the reply matches the pending id.
-        if (queryId == this.pending)
+        if (this.listener != null)
+            this.listener.onResponse(queryId, questionName, target, priority, ttl, errorCode, statusText, async);
+
+        // Wakes the waiting sender, once reported, only when the reply matches the pending id; answers wake it after the last one.
+        if (errorCode != 0 && queryId == this.pending)
         {
             this.pending = 0;
             LockUtil.signal(this.lock);
         }
-
-        if (this.listener != null)
-            this.listener.onResponse(queryId, questionName, target, priority, ttl, errorCode, statusText, async);
     }
 
     @Override

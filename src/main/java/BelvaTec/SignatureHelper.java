@@ -56,7 +56,7 @@ public final class SignatureHelper
         try
         {
             ASN1EncodableVector attributes = new ASN1EncodableVector();
-            attributes.add(new Attribute(CMSAttributes.contentType, new DERSet(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"))));
+            attributes.add(new Attribute(CMSAttributes.contentType, new DERSet(new ASN1ObjectIdentifier(contentType))));
             attributes.add(new Attribute(CMSAttributes.messageDigest, new DERSet(new DEROctetString(mic))));
             DERSet signed = new DERSet(attributes);
             String name = digest.name.replace("-", "") + "with" + algorithm.keyAlgorithm;

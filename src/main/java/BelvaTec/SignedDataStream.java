@@ -386,7 +386,7 @@ public class SignedDataStream extends InputStream {
             if (attachCert)
                 SignatureHelper.addCertificates(add, cert, digestAlgId, includeChain);
 
-            signedData.signerInfos.add(SignatureHelper.createSignerInfo(mic, digestAlg, detached, digestAlgId, cert, compatibilityMode, strictMode, signatureFormat, ""));
+            signedData.signerInfos.add(SignatureHelper.createSignerInfo(mic, digestAlg, detached, digestAlgId, cert, compatibilityMode, strictMode, signatureFormat, contentType));
         }
 
         // The collected set replaces the placeholder only when certificates are attached.

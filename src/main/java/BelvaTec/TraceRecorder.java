@@ -31,7 +31,10 @@ public class TraceRecorder
 			{
 				connection.responseBuffer.write(buffer, offset, length);
 			}
-			catch (DriverException ignored) {}
+			catch (DriverException undecodable)
+			{
+				connection.requestBody = "";
+			}
 		}
 	}
 	
@@ -72,7 +75,10 @@ public class TraceRecorder
 					connection.requestBody = StringUtil.decode(headers.getRequestBody(), legacyContentType);
 				}
 			}
-			catch (DriverException ignored) {}
+			catch (DriverException undecodable)
+			{
+				connection.requestBody = "";
+			}
 			
 			buildSummary(tree.getUrl(), headers.getMethod(), headers.getStatusLine(), encContentType);
 			interrupted = false;
@@ -198,7 +204,10 @@ public class TraceRecorder
 				{
 					response1 = StringUtil.encode(connection.responseBuffer.toByteArray());
 				}
-				catch (DriverException ignored) {}
+				catch (DriverException undecodable)
+			{
+				connection.requestBody = "";
+			}
 			}
 			else
 			{

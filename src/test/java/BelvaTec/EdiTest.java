@@ -21,10 +21,10 @@ class EdiTest
             + values("UNB01", "UNOA", "1") + values("UNB02", "SENDER") + values("UNB03", "RECEIVER")
             + values("UNB04", "200101", "1200") + values("UNB05", "1") + "</Meta>"
             + "<TransactionSet><_><Meta><name>UNH</name>" + values("UNH01", "1") + values("UNH02", "ORDERS", "D", "96A", "UN") + "</Meta>"
-            + "<Segments><_><text>BGM</text>" + values("BGM01", "220") + values("BGM02", "123") + "</_>"
+            + "<Segments><_><text>BGM</text>" + values("BGM01", "220") + values("BGM02", "O'NEIL+SONS") + "</_>"
             + "<_><comment>dates</comment><text>DTM</text><C507><name>C507</name>" + values("E2005", "137") + values("E2380", "20200101")
             + "</C507></_></Segments></_></TransactionSet></Interchange>";
-        assertEquals("UNA:+.? 'UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+ORDERS:D:96A:UN'BGM+220+123'DTM+137:20200101'UNT+4+1'UNZ+1+1'",
+        assertEquals("UNA:+.? 'UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+ORDERS:D:96A:UN'BGM+220+O?'NEIL?+SONS'DTM+137:20200101'UNT+4+1'UNZ+1+1'",
             EdiXmlWriter.toEdi(xml, new EdiTagNames()));
     }
 

@@ -148,17 +148,17 @@ class FileAdaptersTest
                     assertTrue(i < 200 && azurite.isAlive(), "Azurite did not start");
                 }
             }
-            Files.writeString(local.resolve("a.txt"), "hello");
+            Files.writeString(local.resolve("zoll-übersicht.txt"), "hello");
             Files.createDirectories(local.resolve("dir"));
             Files.writeString(local.resolve("dir/b.txt"), "bee");
             BlobFileStore blobs = blobStore(port, local);
             assertEquals(604, assertThrows(ProtocolException.class, () -> blobs.deleteFile("/")).getCode());
             blobs.createDirectory("/cont");
-            blobs.uploadFile("/cont/a.txt");
-            assertEquals(608, assertThrows(ProtocolException.class, () -> blobs.uploadFile("/cont/a.txt")).getCode());
+            blobs.uploadFile("/cont/zoll-übersicht.txt");
+            assertEquals(608, assertThrows(ProtocolException.class, () -> blobs.uploadFile("/cont/zoll-übersicht.txt")).getCode());
             blobs.createDirectory("/cont/dir");
             blobs.uploadFile("/cont/dir/b.txt");
-            blobs.moveFile("/cont/a.txt", "/cont/c.txt");
+            blobs.moveFile("/cont/zoll-übersicht.txt", "/cont/c.txt");
 
             BlobFileStore downloads = blobStore(port, copy);
             downloads.downloadDirectory("/cont/dir");
@@ -166,7 +166,7 @@ class FileAdaptersTest
             assertFalse(Files.exists(copy.resolve("c.txt")));
             downloads.sync("/cont", true);
             assertEquals("hello", Files.readString(copy.resolve("c.txt")));
-            assertFalse(Files.exists(copy.resolve("a.txt")));
+            assertFalse(Files.exists(copy.resolve("zoll-übersicht.txt")));
 
             blobs.deleteFile("/cont/c.txt");
             blobs.deleteDirectory("/cont/dir");

@@ -62,6 +62,12 @@ class LoggingTracingSchedulingTest
         assertEquals("GET /x HTTP/1.1", lines.get(1));
         assertEquals("HTTP/1.1 200 OK", lines.get(4));
         assertEquals("{\"ok\":1}", lines.get(7));
+
+        recorder.onHeaders(new HttpTransaction("POST /y HTTP/1.1", "posted".getBytes(StandardCharsets.UTF_8), "HTTP/1.1 200 OK\r\nContent-Type: application/json"),
+            new HttpRequestTree("http://h/y"), "UTF-8", 1, "application/json");
+        recorder.onHeaders(new HttpTransaction("POST /z HTTP/1.1", "other".getBytes(StandardCharsets.UTF_8), "HTTP/1.1 200 OK\r\nContent-Type: application/json"),
+            new HttpRequestTree("http://h/z"), "no-such-charset", 1, "application/json");
+        assertEquals(1, Files.readAllLines(Path.of(settings.traceFile)).stream().filter("posted"::equals).count());
     }
 
     static class Task implements ScheduledTask

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -135,7 +134,7 @@ class MllpMxTest
             resolver.setRemoteHost("127.0.0.1");
             resolver.setDnsPort(port);
             resolver.sendQuery("user@example.test");
-            assertTrue(answers.count.await(10, TimeUnit.SECONDS));
+            assertEquals(0, answers.count.getCount());
             Collections.sort(answers.records);
             assertEquals(List.of("0 10 mx1.example.test OK", "0 20 mx2.example.test OK"), answers.records);
 
@@ -145,7 +144,7 @@ class MllpMxTest
             plain.setRemoteHost("127.0.0.1");
             plain.setDnsPort(port);
             plain.sendQuery("plain.test");
-            assertTrue(none.count.await(10, TimeUnit.SECONDS));
+            assertEquals(0, none.count.getCount());
             assertEquals(List.of("100 0  No mail servers were found."), none.records);
         }
         finally

@@ -104,7 +104,7 @@ class MqttTest
     @Test
     void writesMessagePropertiesAndReadsThemBackPastTheUserProperties()
     {
-        MessageProperties written = new MessageProperties(false, 1, true, "tag", 0x1234, "hello".getBytes(StandardCharsets.UTF_8));
+        MessageProperties written = new MessageProperties(false, 0, true, "tag", 0x1234, "hello".getBytes(StandardCharsets.UTF_8));
         StringList names = new StringList();
         names.add("colour");
         StringList values = new StringList();

@@ -38,7 +38,7 @@ class SignedDataTest
 
         byte[] content = "hello signed data\n".repeat(5000).getBytes(StandardCharsets.US_ASCII);
         MicInputStream source = new MicInputStream(new ByteArrayInputStream(content), "SHA-256");
-        byte[] signed = new SignedDataStream(source, false, true, false, 4, signers, false, false, 0, "1.2.840.113549.1.7.1", null).readAllBytes();
+        byte[] signed = new SignedDataStream(source, false, true, false, 4, signers, false, false, 0, "1.2.840.113549.1.9.16.1.4", null).readAllBytes();
 
         CMSSignedData cms = new CMSSignedData(signed);
         assertArrayEquals(content, (byte[]) cms.getSignedContent().getContent());
