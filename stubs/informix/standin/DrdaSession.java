@@ -44,6 +44,8 @@ final class DrdaSession implements Runnable
     private final Map<String, String> environment = new HashMap<>();
     private final Map<String, Section> sections = new HashMap<>();
     private final Map<Long, Cursor> cursors = new HashMap<>();
+    /** LOB values sent by locator, by locator, as the driver asks for them. */
+    private final Map<Long, byte[]> located = new HashMap<>();
     private Connection connection;
     private boolean authenticated;
     /** The AES key and IV agreed for mechanism 9. */
@@ -163,7 +165,7 @@ final class DrdaSession implements Runnable
         {
             int manager = Ddm.u16(asked, i);
             int level = Ddm.u16(asked, i + 2);
-            levels.u16(manager).u16(manager == 0x1C08 ? 1208 : Math.min(level, manager == 0x1474 ? 5 : 7));
+            levels.u16(manager).u16(manager == 0x1C08 ? 1208 : Math.min(level, manager == 0x1474 ? 5 : manager == 0x2407 ? 8 : 7));
         }
         reply(0x1443, new Ddm.Builder().text(0x115E, "informix-standin").text(0x1147, "IDS/UNIX64").text(0x116D, "standin")
                 .text(0x115A, "IFX14000").ddm(0x1404, levels));
@@ -280,9 +282,13 @@ final class DrdaSession implements Runnable
     private static List<Object[]> parameterRows(List<Ddm> objects)
     {
         List<Object[]> rows = new ArrayList<>();
+        List<byte[]> external = new ArrayList<>();
+        for (Ddm object : objects)
+            if (object.codePoint == 0x146C)
+                external.add(object.data);
         for (Ddm object : objects)
             if (object.codePoint == 0x2412)
-                rows.addAll(Fdoca.rows(object.data));
+                rows.addAll(Fdoca.rows(object.data, external.iterator()));
         return rows;
     }
 
@@ -332,7 +338,7 @@ final class DrdaSession implements Runnable
             if (cursor == null)
                 reply(0x2202, severity(8).text(0x2110, Fdoca.DATABASE));
             else
-                object(0x241B, rows(cursor, BLOCK));
+                rows(cursor, BLOCK);
             break;
         case 0x2005: // CLSQRY
             Cursor open = cursors.remove(Ddm.number(parameters.getOrDefault(0x215B, new byte[8])));
@@ -357,6 +363,13 @@ final class DrdaSession implements Runnable
             if (section.statement == null && section.sql != null && setEnvironment(section.sql))
                 break;
             execute(statement(section), parameterRows(objects), parameters.get(0x2113));
+            break;
+        case 0x2015: // a LOB's bytes by its locator
+            byte[] lob = located.get(Ddm.number(parameters.getOrDefault(0x214F, new byte[8])));
+            if (lob == null)
+                reply(0x2202, severity(8).text(0x2110, Fdoca.DATABASE));
+            else
+                object(0x146C, lob);
             break;
         case 0x200E: // RDBCMM
             connection.commit();
@@ -416,7 +429,7 @@ final class DrdaSession implements Runnable
         }
         Cursor cursor = open(result);
         object(0x241A, Fdoca.qrydsc(cursor.columns));
-        object(0x241B, rows(cursor, BLOCK));
+        rows(cursor, BLOCK);
     }
 
     /** Registers a cursor and sends its OPNQRYRM with the query instance id. */
@@ -432,10 +445,14 @@ final class DrdaSession implements Runnable
         return cursor;
     }
 
-    /** Rows up to about limit bytes; when the rows run out, the SQLCODE 100 row ends them. */
-    private byte[] rows(Cursor cursor, int limit) throws SQLException
+    /**
+     * QRYDTA with rows up to about limit bytes, then the EXTDTA of each of their LOBs sent so;
+     * when the rows run out, the SQLCODE 100 row ends them.
+     */
+    private void rows(Cursor cursor, int limit) throws SQLException
     {
         Ddm.Builder out = new Ddm.Builder();
+        Fdoca.Lobs lobs = new Fdoca.Lobs(located);
         int size = 0;
         while (size < limit)
         {
@@ -445,10 +462,12 @@ final class DrdaSession implements Runnable
                 out.bytes(Fdoca.sqlca(100, "02000", 0, null)).u8(0xFF);
                 break;
             }
-            Fdoca.row(out, cursor.rows, cursor.columns);
+            Fdoca.row(out, cursor.rows, cursor.columns, lobs);
             size = out.size();
         }
-        return out.build();
+        object(0x241B, out.build());
+        for (byte[] lob : lobs.external)
+            object(0x146C, lob);
     }
 
     private void execute(PreparedStatement statement, List<Object[]> rows, byte[] packageSection) throws SQLException
@@ -506,7 +525,7 @@ final class DrdaSession implements Runnable
             Fdoca.describe(description, cursor.columns);
             object(0x240B, description.build());
             object(0x241A, Fdoca.qrydsc(cursor.columns));
-            object(0x241B, rows(cursor, Integer.MAX_VALUE));
+            rows(cursor, Integer.MAX_VALUE);
             reply(0x220B, severity(4));
         }
     }

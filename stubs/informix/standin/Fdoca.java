@@ -14,12 +14,15 @@ import java.util.List;
 
 /**
  * SQL data of the stand-in for an Informix server, laid out as the driver reads it at SQLAM
- * level 7: SQLCA, column descriptions (SQLDARD), row descriptors (QRYDSC) and rows, and the
+ * level 8: SQLCA, column descriptions (SQLDARD), row descriptors (QRYDSC) and rows, and the
  * parameter values of an SQLDTA.
  */
 final class Fdoca
 {
     static final String DATABASE = "informix";
+    /** LOB values up to this size go inline; longer ones up to a reply block in an EXTDTA after the rows, longer still by locator. */
+    static final int INLINE_LOB = 1024;
+    static final int EXTDTA_LOB = 32000;
 
     /** A null SQLCA: the statement went well. */
     static byte[] sqlca()
@@ -79,8 +82,9 @@ final class Fdoca
             case Types.BOOLEAN: type = 2436; break;
             case Types.BINARY: type = 912; break;
             case Types.VARBINARY:
-            case Types.LONGVARBINARY:
-            case Types.BLOB: type = 908; break;
+            case Types.LONGVARBINARY: type = 908; break;
+            case Types.BLOB: type = 404; break;
+            case Types.CLOB: type = 408; break;
             default: type = 448;
             }
             return nullable ? type + 1 : type;
@@ -108,8 +112,9 @@ final class Fdoca
             case Types.BOOLEAN: type = 0xBE; break;
             case Types.BINARY: type = 0x26; break;
             case Types.VARBINARY:
-            case Types.LONGVARBINARY:
-            case Types.BLOB: type = 0x28; break;
+            case Types.LONGVARBINARY: type = 0x28; break;
+            case Types.BLOB: type = 0xC8; break;
+            case Types.CLOB: type = 0xCA; break;
             default: type = 0x32;
             }
             return nullable ? type + 1 : type;
@@ -127,13 +132,9 @@ final class Fdoca
             case Types.TIME: return 8;
             case Types.TIMESTAMP: return 26;
             case Types.BOOLEAN: return 1;
+            case Types.BLOB: case Types.CLOB: return 0x8008;
             default: return Math.min(Math.max(length, 1), 32767);
             }
-        }
-
-        boolean isText()
-        {
-            return fdocaType() >= 0x30;
         }
     }
 
@@ -209,8 +210,20 @@ final class Fdoca
         return out.build();
     }
 
+    /** The LOB values of the rows sent: EXTDTA contents in row order, and those held by locator. */
+    static final class Lobs
+    {
+        final List<byte[]> external = new ArrayList<>();
+        final java.util.Map<Long, byte[]> located;
+
+        Lobs(java.util.Map<Long, byte[]> located)
+        {
+            this.located = located;
+        }
+    }
+
     /** One row: a null SQLCA, the group indicator, then each value. */
-    static void row(Ddm.Builder out, ResultSet rows, List<Column> columns) throws SQLException
+    static void row(Ddm.Builder out, ResultSet rows, List<Column> columns, Lobs lobs) throws SQLException
     {
         out.u8(0xFF).u8(0);
         for (int i = 0; i < columns.size(); i++)
@@ -223,7 +236,33 @@ final class Fdoca
                 if (value == null)
                     continue;
             }
-            value(out, column, rows, i + 1);
+            if (value instanceof java.sql.Blob)
+                lob(out, column, ((java.sql.Blob) value).getBytes(1, (int) ((java.sql.Blob) value).length()), lobs);
+            else if (value instanceof java.sql.Clob)
+                lob(out, column, ((java.sql.Clob) value).getSubString(1, (int) ((java.sql.Clob) value).length()).getBytes(StandardCharsets.UTF_8), lobs);
+            else
+                value(out, column, rows, i + 1);
+        }
+    }
+
+    /**
+     * A LOB value: its kind (1 inline, 2 EXTDTA, 3 locator) and size, then the bytes or the
+     * 8-byte locator. Outside the row, a nullable value starts with its null indicator.
+     */
+    private static void lob(Ddm.Builder out, Column column, byte[] bytes, Lobs lobs)
+    {
+        int kind = bytes.length <= INLINE_LOB ? 1 : bytes.length <= EXTDTA_LOB ? 2 : 3;
+        out.u8(kind).u64(bytes.length);
+        byte[] outside = column.nullable ? new Ddm.Builder().u8(0).bytes(bytes).build() : bytes;
+        if (kind == 1)
+            out.bytes(bytes);
+        else if (kind == 2)
+            lobs.external.add(outside);
+        else
+        {
+            long locator = lobs.located.size() + 1;
+            lobs.located.put(locator, outside);
+            out.u64(locator);
         }
     }
 
@@ -245,7 +284,7 @@ final class Fdoca
             break;
         case Types.BOOLEAN: out.u8(rows.getBoolean(index) ? 1 : 0); break;
         case Types.BINARY: out.bytes(java.util.Arrays.copyOf(rows.getBytes(index), column.fdocaLength())); break;
-        case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB:
+        case Types.VARBINARY: case Types.LONGVARBINARY:
             byte[] bytes = rows.getBytes(index);
             out.u16(bytes.length).bytes(bytes);
             break;
@@ -284,8 +323,8 @@ final class Fdoca
         return (bytes[offset + length - 1] & 0x0F) == 0x0D ? value.negate() : value;
     }
 
-    /** The rows of parameter values of an SQLDTA (FDODSC, then FDODTA). */
-    static List<Object[]> rows(byte[] sqldta)
+    /** The rows of parameter values of an SQLDTA (FDODSC, then FDODTA), LOBs taken in order from the EXTDTAs. */
+    static List<Object[]> rows(byte[] sqldta, java.util.Iterator<byte[]> external)
     {
         List<int[]> types = new ArrayList<>();
         byte[] data = new byte[0];
@@ -304,7 +343,7 @@ final class Fdoca
         {
             Object[] row = new Object[types.size()];
             for (int i = 0; i < row.length; i++)
-                row[i] = read(data, position, types.get(i)[0], types.get(i)[1]);
+                row[i] = read(data, position, types.get(i)[0], types.get(i)[1], external);
             rows.add(row);
         }
         return rows;
@@ -322,7 +361,7 @@ final class Fdoca
         }
     }
 
-    private static Object read(byte[] data, int[] position, int type, int length)
+    private static Object read(byte[] data, int[] position, int type, int length, java.util.Iterator<byte[]> external)
     {
         int at = position[0];
         if (type % 2 == 1 && (data[at++] & 0xFF) > 0x7F)
@@ -351,9 +390,11 @@ final class Fdoca
         case 0xBE: value = data[at] != 0; size = 1; break;
         case 0x30: value = new String(data, at, length, StandardCharsets.UTF_8); size = length; break;
         case 0xC8: case 0xCA:
-            int lob = (int) Ddm.number(java.util.Arrays.copyOfRange(data, at, at + 4));
-            value = type >= 0xCA ? new String(data, at + 4, lob, StandardCharsets.UTF_8) : java.util.Arrays.copyOfRange(data, at + 4, at + 4 + lob);
-            size = 4 + lob;
+            // Kind 2 and a size; the bytes follow in an EXTDTA, a nullable one led by its indicator.
+            byte[] lob = external.next();
+            lob = java.util.Arrays.copyOfRange(lob, type % 2, lob.length);
+            value = type >= 0xCA ? new String(lob, StandardCharsets.UTF_8) : lob;
+            size = 9;
             break;
         default:
             int count = Ddm.u16(data, at);

@@ -39,7 +39,7 @@ public class InputSource
     public String platform;
 
     /** Manager levels sent in EXCSAT's MGRLVLLS: SQLAM, AGENT, CMNTCPIP, RDB, SECMGR, UNICODEMGR. */
-    public int option9223 = 7;
+    public int option9223 = 8;
     public int option5123 = 7;
     public int option5236 = 5;
     public int option9231 = 7;

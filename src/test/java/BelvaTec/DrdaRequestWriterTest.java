@@ -46,7 +46,7 @@ class DrdaRequestWriterTest
         assertEquals(1, id);
         assertEquals(dss(0x01, 1, ddm(0x1041, ddm(0x115E, text("JDBC DRDA")) + ddm(0x1147, text("JVM"))
                 + ddm(0x116D, text("localhost")) + ddm(0x115A, text("JDR01000"))
-                + ddm(0x1404, "24070007" + "14030007" + "14740005" + "240f0007" + "14400007" + "1c0804b8"))),
+                + ddm(0x1404, "24070008" + "14030007" + "14740005" + "240f0007" + "14400007" + "1c0804b8"))),
                 hex(sent.toByteArray()));
     }
 

@@ -209,6 +209,44 @@ public class JdbcDriverTest
     }
 
     @Test
+    void readsClobAndBlobColumns() throws Exception
+    {
+        try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement())
+        {
+            statement.executeUpdate("CREATE TABLE lobs (id INT, note CLOB(1K), b BLOB(1K), v VARCHAR(20), long_note CLOB(64K))");
+            PreparedStatement insert = connection.prepareStatement("INSERT INTO lobs (id, note, b, v) VALUES (1, 'abc', ?, 'x')");
+            insert.setBlob(1, new javax.sql.rowset.serial.SerialBlob(new byte[] {1, 2}));
+            insert.executeUpdate();
+            statement.executeUpdate("INSERT INTO lobs (id, note, b, v) VALUES (2, NULL, NULL, 'y')");
+            ResultSet rows = statement.executeQuery("SELECT id, note, b, v FROM lobs ORDER BY id");
+            assertEquals(java.sql.Types.BLOB, rows.getMetaData().getColumnType(3));
+            assertTrue(rows.next());
+            assertEquals("abc", rows.getString("note"));
+            assertArrayEquals(new byte[] {1, 2}, rows.getBytes("b"));
+            assertEquals("bc", rows.getClob("note").getSubString(2, 2));
+            assertArrayEquals(new byte[] {2}, rows.getBlob("b").getBytes(2, 1));
+            assertEquals("x", rows.getString("v"));
+            assertTrue(rows.next());
+            assertEquals(null, rows.getString("note"));
+            assertEquals(null, rows.getBytes("b"));
+            assertEquals("y", rows.getString("v"));
+            assertFalse(rows.next());
+            assertEquals(List.of("1"), column(statement.executeQuery("SELECT id, note FROM lobs WHERE id = 1"), "id"));
+
+            // Past a kilobyte a value comes in an EXTDTA after its rows; past a reply block, by locator.
+            PreparedStatement update = connection.prepareStatement("UPDATE lobs SET long_note = ? WHERE id = ?");
+            String[] texts = {"0123456789".repeat(500), "0123456789".repeat(4000)};
+            for (int i = 0; i < texts.length; i++)
+            {
+                update.setString(1, texts[i]);
+                update.setInt(2, i + 1);
+                update.executeUpdate();
+            }
+            assertEquals(List.of(texts), column(statement.executeQuery("SELECT long_note FROM lobs ORDER BY id"), "long_note"));
+        }
+    }
+
+    @Test
     void failsOnAClosedConnection() throws Exception
     {
         Connection connection = DriverManager.getConnection(url);
