@@ -36,6 +36,12 @@ public class AzureFilesStandIn implements AutoCloseable
         server.start();
     }
 
+    /** Started by hand: serves the folder named (the current one by default) until stopped. */
+    public static void main(String[] args) throws IOException
+    {
+        System.out.println("Azure Files stand-in serving at " + new AzureFilesStandIn(Path.of(args.length > 0 ? args[0] : ".")).getUrl());
+    }
+
     public String getUrl()
     {
         return "http://127.0.0.1:" + server.getAddress().getPort();
