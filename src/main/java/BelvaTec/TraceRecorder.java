@@ -31,10 +31,7 @@ public class TraceRecorder
 			{
 				connection.responseBuffer.write(buffer, offset, length);
 			}
-			catch (DriverException undecodable)
-			{
-				connection.requestBody = "";
-			}
+			catch (DriverException ignored) {}
 		}
 	}
 	
@@ -204,10 +201,7 @@ public class TraceRecorder
 				{
 					response1 = StringUtil.encode(connection.responseBuffer.toByteArray());
 				}
-				catch (DriverException undecodable)
-			{
-				connection.requestBody = "";
-			}
+				catch (DriverException ignored) {}
 			}
 			else
 			{
