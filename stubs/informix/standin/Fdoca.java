@@ -253,10 +253,13 @@ final class Fdoca
     {
         int kind = bytes.length <= INLINE_LOB ? 1 : bytes.length <= EXTDTA_LOB ? 2 : 3;
         out.u8(kind).u64(bytes.length);
-        byte[] outside = column.nullable ? new Ddm.Builder().u8(0).bytes(bytes).build() : bytes;
         if (kind == 1)
+        {
             out.bytes(bytes);
-        else if (kind == 2)
+            return;
+        }
+        byte[] outside = column.nullable ? new Ddm.Builder().u8(0).bytes(bytes).build() : bytes;
+        if (kind == 2)
             lobs.external.add(outside);
         else
         {

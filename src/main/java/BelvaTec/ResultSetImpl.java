@@ -141,6 +141,8 @@ public class ResultSetImpl implements ResultSet
         Object value = value(index);
         try
         {
+            if (!(value instanceof Timestamp || value instanceof Date || value instanceof Time))
+                return converter.convert(value, (String) null);
             // A timestamp or time is written in the connection's DateTimeStringFormat or
             // TimeStringFormat when it has one.
             ColumnMeta meta = statement == null ? null : new ColumnMeta(((vgc) statement.getConnection()).getProperties());
@@ -148,7 +150,7 @@ public class ResultSetImpl implements ResultSet
                 return (String) new TimestampCaster().cast(value, meta);
             if (meta != null && value instanceof Time && !StringUtil.isEmpty(meta.timeFormat))
                 return (String) new TimeValueCaster().cast(value, meta);
-            return value instanceof Timestamp || value instanceof Date || value instanceof Time ? value.toString() : converter.convert(value, (String) null);
+            return value.toString();
         }
         catch (Exception e)
         {
