@@ -93,9 +93,16 @@ public class AzureBlobBase
     }
 
     /** The path percent-encoded as it is sent, so that it is also signed that way. */
-    private static String encoded(String path) throws URISyntaxException
+    private static String encoded(String path)
     {
-        return new URI(null, null, path, null).toASCIIString();
+        try
+        {
+            return new URI(null, null, path, null).toASCIIString();
+        }
+        catch (URISyntaxException e)
+        {
+            throw new ProtocolException(e);
+        }
     }
 
     private String blob(String name)
@@ -229,14 +236,7 @@ public class AzureBlobBase
     /** Copies a blob of the current container to the target container. */
     public void copyBlob(String source, String target, String targetContainer)
     {
-        try
-        {
-            call("PUT", "/" + targetContainer + "/" + target, "", null, "x-ms-copy-source", url + encoded(blob(source)));
-        }
-        catch (URISyntaxException e)
-        {
-            throw new ProtocolException(e);
-        }
+        call("PUT", "/" + targetContainer + "/" + target, "", null, "x-ms-copy-source", url + encoded(blob(source)));
     }
 
     private Document list(String path, String query, String marker)
