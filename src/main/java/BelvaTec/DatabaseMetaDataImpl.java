@@ -1223,12 +1223,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public <T> T unwrap(Class<T> p0) throws SQLException
-    {
-        if (p0.isInstance(this))
-            return p0.cast(this);
-        throw new SQLException("Not a wrapper for " + p0.getName());
-    }
+    public <T> T unwrap(Class<T> p0) throws SQLException { return vgc.unwrap(this, p0); }
 
     @Override
     public boolean updatesAreDetected(int p0) throws SQLException

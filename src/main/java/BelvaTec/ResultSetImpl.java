@@ -797,12 +797,7 @@ public class ResultSetImpl implements ResultSet
 
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException
-    {
-        if (type.isInstance(this))
-            return type.cast(this);
-        throw new SQLException("Not a wrapper for " + type.getName());
-    }
+    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }

@@ -291,12 +291,7 @@ public class ehc implements Statement
     public boolean isCloseOnCompletion() { return closeOnCompletion; }
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException
-    {
-        if (type.isInstance(this))
-            return type.cast(this);
-        throw new SQLException("Not a wrapper for " + type.getName());
-    }
+    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }

@@ -58,6 +58,14 @@ public abstract class vgc implements Connection
         return new SQLException(StringUtil.describe(e), e instanceof DriverException ? ((DriverException) e).getSqlState() : null, e);
     }
 
+    /** JDBC's unwrap for the driver's objects, which wrap nothing: the object itself, when it is of the type. */
+    static <T> T unwrap(Object self, Class<T> type) throws SQLException
+    {
+        if (type.isInstance(self))
+            return type.cast(self);
+        throw new SQLException("Not a wrapper for " + type.getName());
+    }
+
     static SQLFeatureNotSupportedException unsupported(String feature)
     {
         return new SQLFeatureNotSupportedException(feature + " is not supported.");
@@ -373,12 +381,7 @@ public abstract class vgc implements Connection
     public int getNetworkTimeout() { return 0; }
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException
-    {
-        if (type.isInstance(this))
-            return type.cast(this);
-        throw new SQLException("Not a wrapper for " + type.getName());
-    }
+    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
