@@ -32,6 +32,8 @@ final class DrdaSession implements Runnable
 {
     private static final Pattern SET_ENVIRONMENT = Pattern.compile("\\s*SET\\s+ENVIRONMENT\\s+(\\S+)\\s+(.*?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern INTO_TEMP = Pattern.compile("(?is)\\s*(SELECT\\s.*?)\\s+INTO\\s+TEMP\\s+(\\S+)\\s*;?\\s*");
+    /** A string literal, or a quoted name with no upper-case letter. */
+    private static final Pattern LOWER_CASE_NAME = Pattern.compile("'(?:[^']|'')*'|\"([^\"\\p{Lu}]+)\"");
     private static final int BLOCK = 32000;
     /** The Diffie-Hellman group of encrypted logon (mechanism 9), as the driver has it. */
     private static final BigInteger MODULUS = new BigInteger("f24f63150eaa97cce78f5710c45fafbeb71cf6a8724f63140eaa97cce78f5710"
@@ -275,8 +277,18 @@ final class DrdaSession implements Runnable
     {
         for (Ddm object : objects)
             if (object.codePoint == 0x2414 && object.data[0] == 0)
-                return new String(object.data, 5, (int) Ddm.number(java.util.Arrays.copyOfRange(object.data, 1, 5)), StandardCharsets.UTF_8);
+                return informixNames(new String(object.data, 5, (int) Ddm.number(java.util.Arrays.copyOfRange(object.data, 1, 5)), StandardCharsets.UTF_8));
         return null;
+    }
+
+    /**
+     * Informix keeps unquoted names in lower case, Derby in upper case: a quoted name wholly in
+     * lower case is upper-cased, so that it finds what was created unquoted, and the reverse.
+     */
+    private static String informixNames(String sql)
+    {
+        return LOWER_CASE_NAME.matcher(sql).replaceAll(name -> Matcher.quoteReplacement(name.group(1) == null ? name.group()
+                : "\"" + name.group(1).toUpperCase() + "\""));
     }
 
     private static List<Object[]> parameterRows(List<Ddm> objects)
@@ -362,7 +374,7 @@ final class DrdaSession implements Runnable
         case 0x200B: // EXCSQLSTT
             if (section.statement == null && section.sql != null && setEnvironment(section.sql))
                 break;
-            execute(statement(section), parameterRows(objects), parameters.get(0x2113));
+            execute(statement(section), catalogNames(section.sql, parameterRows(objects)), parameters.get(0x2113));
             break;
         case 0x2015: // a LOB's bytes by its locator
             byte[] lob = located.get(Ddm.number(parameters.getOrDefault(0x214F, new byte[8])));
@@ -382,6 +394,17 @@ final class DrdaSession implements Runnable
         default:
             reply(0x1250, severity(8).ddm(0x000C, new Ddm.Builder().u16(command)));
         }
+    }
+
+    /** The name arguments of a catalog call (CALL SYSIBM....) wholly in lower case, upper-cased as Derby keeps them. */
+    private static List<Object[]> catalogNames(String sql, List<Object[]> rows)
+    {
+        if (sql.trim().toUpperCase().startsWith("CALL SYSIBM."))
+            for (Object[] row : rows)
+                for (int i = 0; i < row.length; i++)
+                    if (row[i] instanceof String && row[i].equals(((String) row[i]).toLowerCase()))
+                        row[i] = ((String) row[i]).toUpperCase();
+        return rows;
     }
 
     private void endUnitOfWork(int disposition)

@@ -121,6 +121,27 @@ class ParsedModeTest
 	}
 
 	@Test
+	void findsTablesCreatedWithoutParsedMode() throws Exception
+	{
+		try (Connection plain = DriverManager.getConnection(url.replace("QueryPassthrough=false;", ""));
+				Statement statement = plain.createStatement())
+		{
+			statement.executeUpdate("CREATE TABLE cows (id INT, name VARCHAR(20))");
+			statement.executeUpdate("INSERT INTO cows VALUES (1, 'daisy')");
+		}
+		try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement())
+		{
+			assertEquals(1, statement.executeUpdate("UPDATE cows SET name = 'bella' WHERE id = 1"));
+			ResultSet rows = statement.executeQuery("SELECT name FROM cows");
+			assertTrue(rows.next());
+			assertEquals("bella", rows.getString("name"));
+			ResultSet columns = connection.getMetaData().getColumns(null, null, "cows", null);
+			assertTrue(columns.next());
+			assertEquals("ID", columns.getString("COLUMN_NAME"));
+		}
+	}
+
+	@Test
 	void aSyntaxErrorIsReportedByTheDriver() throws Exception
 	{
 		try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement())
