@@ -13,11 +13,13 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HexFormat;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
@@ -84,7 +86,7 @@ public class NetworkTransport implements Transport
 
     public void setProxyPort(int port) { this.proxyPort = port; }
 
-    public void setProxyUser(String user) { this.proxyUser = user; }
+    public void setProxyUser(String user) { this.proxyUser = StringUtil.isEmpty(user) ? null : user; }
 
     public void setProxyPassword(String password) { this.proxyPassword = password; }
 
@@ -236,14 +238,16 @@ public class NetworkTransport implements Transport
                 sshSession.setPassword(sshPassword);
             sshSession.connect(timeoutSeconds * 1000);
             String fingerprint = sshSession.getHostKey().getFingerPrint(jsch);
-            if (!StringUtil.isEmpty(sshServerFingerprint) && !fingerprint.equalsIgnoreCase(sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "")))
+            String md5 = HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(sshSession.getHostKey().getKey())));
+            String wanted = StringUtil.isEmpty(sshServerFingerprint) ? null : sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "");
+            if (wanted != null && !wanted.equalsIgnoreCase(fingerprint.replaceFirst("^SHA256:", "")) && !wanted.equalsIgnoreCase(md5))
             {
                 sshSession.disconnect();
                 throw new IOException("The SSH server's fingerprint " + fingerprint + " is not " + sshServerFingerprint + ".");
             }
             return sshSession.setPortForwardingL("127.0.0.1", 0, host, port);
         }
-        catch (JSchException e)
+        catch (JSchException | java.security.NoSuchAlgorithmException e)
         {
             throw new IOException("SSH: " + e.getMessage(), e);
         }

@@ -30,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.digest.BuiltinDigests;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -203,6 +205,8 @@ class NetworkTransportTest
 			assertTrue(proxyRequests.contains("SOCKS5 relay " + server.getPort()));
 			assertEquals("bolt", firstItem(url(server.getPort(), "FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + http.getLocalPort()
 					+ ";FirewallUser=relay;FirewallPassword=pw;")));
+			assertEquals("bolt", firstItem(url(server.getPort(), "FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + http.getLocalPort() + ";")));
+			assertTrue(proxyRequests.contains("CONNECT 127.0.0.1:" + server.getPort() + " HTTP/1.1\nHost: 127.0.0.1:" + server.getPort() + "\n"));
 			assertTrue(proxyRequests.contains("CONNECT 127.0.0.1:" + server.getPort() + " HTTP/1.1\nHost: 127.0.0.1:" + server.getPort()
 					+ "\nProxy-Authorization: Basic " + Base64.getEncoder().encodeToString("relay:pw".getBytes(StandardCharsets.UTF_8)) + "\n"));
 		}
@@ -221,6 +225,9 @@ class NetworkTransportTest
 		{
 			String tunnel = "UseSSH=true;SSHServer=127.0.0.1;SSHPort=" + ssh.getPort() + ";SSHUser=tunnel;SSHPassword=pw;";
 			assertEquals("bolt", firstItem(url(server.getPort(), tunnel)));
+			java.security.PublicKey key = ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic();
+			assertEquals("bolt", firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=" + KeyUtils.getFingerPrint(key) + ";")));
+			assertEquals("bolt", firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=" + KeyUtils.getFingerPrint(BuiltinDigests.md5, key).substring(4) + ";")));
 			SQLException refused = assertThrows(SQLException.class, () -> firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=00:11:22;")));
 			assertTrue(refused.getMessage().contains("fingerprint"), refused.getMessage());
 		}
