@@ -292,7 +292,7 @@ final class Fdoca
             out.u16(bytes.length).bytes(bytes);
             break;
         case Types.CHAR:
-            byte[] fixed = rows.getString(index).getBytes(StandardCharsets.UTF_8);
+            byte[] fixed = (rows.getString(index) + " ".repeat(column.fdocaLength())).getBytes(StandardCharsets.UTF_8);
             out.bytes(java.util.Arrays.copyOf(fixed, column.fdocaLength()));
             break;
         default:

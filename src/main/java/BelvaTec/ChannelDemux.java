@@ -160,7 +160,7 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
     @Override
     public void onRemoteClose(final int code, final String reason)
     {
-        final String errorMessage = "remote disconnected, code: " + code + ", message" + reason;
+        final String errorMessage = "remote disconnected, code: " + code + ", message: " + reason;
 
         // Fails every registered channel, since no further data can arrive for any of them.
         for (final Flusher sender : this.channels.values())

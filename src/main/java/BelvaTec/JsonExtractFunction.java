@@ -117,9 +117,9 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 
 								String val=indexBuf.toString();
 								// A quote just before ']' marks a quoted key, which is appended as
-								// a plain name.
+								// a plain name after a separator.
 								if((prev == '\''))
-									sb.append(val);
+									sb.append(sb.charAt(sb.length() - 1) == '/' ? "" : "/").append(val);
 								else
 									{
 									// Integer indexes, last(), filters and wild cards keep their brackets.

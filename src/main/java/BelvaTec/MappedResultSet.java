@@ -62,7 +62,7 @@ class MappedResultSet implements ResultSet2
             else {
                 this.columns = this.columnMap.resultColumns;
                 for (int i = 0; i < this.columnMap.resultColumns.length; ++i) {
-                    final String alias = this.columnMap.resultColumns[i].getName();
+                    final String alias = this.columnMap.resultColumns[i].getLabel();
                     // Names are matched ignoring case; an alias with no matching source leaves
                     // its slot null.
                     for (int j = 0; j < this.columnMap.sourceColumns.length; ++j) {

@@ -23,10 +23,8 @@ abstract class MetadataQueryBase
         String sql = buildQuery(metadataCall);
         if (sql == null)
             return null;
-        String call = metadataCall.trim().replaceAll("\\s+", " ");
-        int from = call.toUpperCase().indexOf(" FROM ") + 6;
-        int end = call.indexOf(' ', from);
-        return end < 0 ? sql : "SELECT * FROM (" + sql + ") AS q " + call.substring(end + 1);
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?is).*?\\sFROM\\s+\\S+\\s+(.*)").matcher(metadataCall.trim());
+        return call.matches() ? "SELECT * FROM (" + sql + ") AS q " + call.group(1) : sql;
     }
 
     /** The names quoted and joined with commas, as an IN list. */

@@ -36,8 +36,8 @@ class ResultMetaProvider
 	public ColumnInfo getColumnInfo()
 		{
 		// Create the column info record instance.
-		return new ResultMetaImpl(-1,"","","","",expression.getName(),
-			expression.getLabel(),12,0,2000,0,0,false,
+		return new ResultMetaImpl(-1,"","","","",expression.getLabel(),
+			expression.getName(),12,0,2000,0,0,false,
 			false,false,true,true,false,false,null,null,
 			null);
 		}

@@ -455,7 +455,10 @@ class SqlParser
             return primary();
         Column operand = unary();
         if (operand instanceof Literal && ((Literal) operand).getTypeInfo().getType() == DataType.NUMBER)
-            return new Literal(DataType.NUMBER, "-" + ((Literal) operand).getTypeInfo().getValue());
+        {
+            String value = String.valueOf(((Literal) operand).getTypeInfo().getValue());
+            return new Literal(DataType.NUMBER, value.startsWith("-") ? value.substring(1) : "-" + value);
+        }
         ExpressionList<Column> operands = new ExpressionList<Column>();
         operands.add(operand);
         return new FunctionCall("NEGATE", operands);

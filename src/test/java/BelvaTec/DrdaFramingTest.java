@@ -60,6 +60,6 @@ class DrdaFramingTest
 
         demux.onRemoteClose(1000, "bye");
         IOException failure = assertThrows(IOException.class, queue::take);
-        assertEquals("remote disconnected, code: 1000, messagebye", failure.getMessage());
+        assertEquals("remote disconnected, code: 1000, message: bye", failure.getMessage());
     }
 }

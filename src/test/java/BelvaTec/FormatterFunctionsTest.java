@@ -121,6 +121,7 @@ class FormatterFunctionsTest
 		assertEquals("x", call(extract, document, "$.a.b"));
 		assertEquals("x", call(extract, document, "/json/a/b"));
 		assertEquals("x", call(extract, document, "$['a'].b"));
+		assertEquals("x", call(extract, document, "$.a['b']"));
 		assertEquals("1,2", call(extract, document, "$.c"));
 		assertEquals("2", call(extract, document, "$.c[last()]"));
 		assertEquals("1,2", call(extract, document, "$.d.e"));

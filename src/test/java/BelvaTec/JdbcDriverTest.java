@@ -121,7 +121,7 @@ public class JdbcDriverTest
     void readsRowsOfSeveralTypesWithTheGetters() throws Exception
     {
         try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement();
-                ResultSet rows = statement.executeQuery("SELECT id, name, weight, made, stamp FROM parts ORDER BY id"))
+                ResultSet rows = statement.executeQuery("SELECT id, name, weight, made, stamp, CASE WHEN id > 1 THEN 'big' ELSE 'small' END FROM parts ORDER BY id"))
         {
             assertTrue(rows.next());
             assertEquals(1, rows.getInt("ID"));
@@ -133,6 +133,7 @@ public class JdbcDriverTest
             assertTrue(rows.next());
             assertEquals(0, rows.getInt(3));
             assertTrue(rows.wasNull());
+            assertEquals("big  ", rows.getString(6));
             assertFalse(rows.next());
         }
     }

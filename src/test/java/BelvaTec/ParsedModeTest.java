@@ -87,6 +87,9 @@ class ParsedModeTest
 			ResultSet cast = statement.executeQuery("SELECT CAST('12' AS INT) + id AS c FROM pm WHERE name LIKE 'al%'");
 			assertTrue(cast.next());
 			assertEquals(14, cast.getInt("c"));
+			ResultSet negated = statement.executeQuery("SELECT -(-5) AS v FROM pm WHERE id = -(-2)");
+			assertTrue(negated.next());
+			assertEquals(5, negated.getInt("v"));
 			try (PreparedStatement update = connection.prepareStatement("UPDATE pm SET note = ? WHERE id = ? OR name IN ('x', 'y')"))
 			{
 				update.setString(1, "new");

@@ -97,12 +97,12 @@ class RemotingPiecesTest
 	@Test
 	void collationRowsListEachCollation() throws Exception
 	{
-		ResultMeta[] labels = new ResultMeta[] { new ResultMetaProvider(new ColumnRef(null, "COLLATION_NAME", null, null, false)).getColumnInfo(),
-				new ResultMetaProvider(new ColumnRef(null, "IS_DEFAULT", null, null, false)).getColumnInfo() };
+		ResultMeta[] labels = new ResultMeta[] { new ResultMetaProvider(new ColumnRef(null, "COLLATION_NAME", "cname", null, true)).getColumnInfo(),
+				new ResultMetaProvider(new ColumnRef(null, "ID", "num", null, true)).getColumnInfo() };
 		ResultSet2 rows = new CollationInfoQuery(labels).execute();
 		assertTrue(rows.next());
 		assertEquals("utf8_general_ci", rows.getObject(0));
-		assertEquals("YES", rows.getObject(1));
+		assertEquals("33", rows.getObject(1));
 		assertEquals(Collation.entries.length, rows.getRowCount());
 	}
 
@@ -132,6 +132,7 @@ class RemotingPiecesTest
 	{
 		MetadataQueryBuilder builder = new MetadataQueryBuilder(null);
 		assertNull(builder.toSql("SELECT * FROM ASYS_NOTHING"));
+		assertTrue(builder.toSql("SELECT * FROM ASYS_TABLES WHERE TableName = 'barn  yard'").endsWith(") AS q WHERE TableName = 'barn  yard'"));
 		String sql = builder.toSql("select *  from ASYS_TABLES where TableName LIKE 'o%'");
 		try (Connection connection = DriverManager.getConnection(url); ResultSet rows = connection.createStatement().executeQuery(sql))
 		{

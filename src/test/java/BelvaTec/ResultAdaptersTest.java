@@ -93,7 +93,7 @@ class ResultAdaptersTest
 		select.getColumns().add(new ColumnRef(null, "x", "B", null, true));
 		MappedResultSet mapped = new MappedResultSet(new ColumnResolver(), new Tree("SELECT a, x AS B FROM t", select, StatementType.SELECT),
 				rows(new String[] { "B", "A" }, new Object[] { "b1", "a1" }));
-		assertEquals("B", mapped.getColumns()[1].getName());
+		assertEquals("B", mapped.getColumns()[1].getLabel());
 		assertTrue(mapped.next());
 		assertEquals("a1", mapped.getObject(0));
 		assertEquals("b1", mapped.getObject(1));
