@@ -7,6 +7,9 @@ package BelvaTec;
  */
 abstract class MetadataQueryBase
 {
+    /** The condition after the pseudo-table's name, as written. */
+    private static final java.util.regex.Pattern CONDITION = java.util.regex.Pattern.compile("(?is).*?\\sFROM\\s+\\S+\\s+(.*)");
+
     protected final SessionContext properties;
 
     protected MetadataQueryBase(SessionContext properties)
@@ -23,7 +26,7 @@ abstract class MetadataQueryBase
         String sql = buildQuery(metadataCall);
         if (sql == null)
             return null;
-        java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?is).*?\\sFROM\\s+\\S+\\s+(.*)").matcher(metadataCall.trim());
+        java.util.regex.Matcher call = CONDITION.matcher(metadataCall.trim());
         return call.matches() ? "SELECT * FROM (" + sql + ") AS q " + call.group(1) : sql;
     }
 

@@ -1,5 +1,6 @@
 package BelvaTec;
 
+import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import java.io.ByteArrayInputStream;
@@ -237,10 +238,11 @@ public class NetworkTransport implements Transport
             if (sshPassword != null)
                 sshSession.setPassword(sshPassword);
             sshSession.connect(timeoutSeconds * 1000);
-            String fingerprint = sshSession.getHostKey().getFingerPrint(jsch);
-            String md5 = HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(sshSession.getHostKey().getKey())));
+            HostKey hostKey = sshSession.getHostKey();
+            String fingerprint = hostKey.getFingerPrint(jsch);
             String wanted = StringUtil.isEmpty(sshServerFingerprint) ? null : sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "");
-            if (wanted != null && !wanted.equalsIgnoreCase(fingerprint.replaceFirst("^SHA256:", "")) && !wanted.equalsIgnoreCase(md5))
+            if (wanted != null && !wanted.equalsIgnoreCase(fingerprint.replaceFirst("^SHA256:", ""))
+                    && !wanted.equalsIgnoreCase(HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(hostKey.getKey())))))
             {
                 sshSession.disconnect();
                 throw new IOException("The SSH server's fingerprint " + fingerprint + " is not " + sshServerFingerprint + ".");
