@@ -32,8 +32,8 @@ final class DrdaSession implements Runnable
 {
     private static final Pattern SET_ENVIRONMENT = Pattern.compile("\\s*SET\\s+ENVIRONMENT\\s+(\\S+)\\s+(.*?)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern INTO_TEMP = Pattern.compile("(?is)\\s*(SELECT\\s.*?)\\s+INTO\\s+TEMP\\s+(\\S+)\\s*;?\\s*");
-    /** A string literal, or a quoted name with no upper-case letter. */
-    private static final Pattern LOWER_CASE_NAME = Pattern.compile("'(?:[^']|'')*'|\"([^\"\\p{Lu}]+)\"");
+    /** A string literal, a quoted name with no upper-case letter, or the start of EXTRACT(MICROSECOND FROM x). */
+    private static final Pattern INFORMIX_TEXT = Pattern.compile("'(?:[^']|'')*'|\"([^\"\\p{Lu}]+)\"|(?i)(EXTRACT\\s*\\(\\s*MICROSECOND\\s+FROM\\s)");
     private static final int BLOCK = 32000;
     /** The Diffie-Hellman group of encrypted logon (mechanism 9), as the driver has it. */
     private static final BigInteger MODULUS = new BigInteger("f24f63150eaa97cce78f5710c45fafbeb71cf6a8724f63140eaa97cce78f5710"
@@ -277,18 +277,19 @@ final class DrdaSession implements Runnable
     {
         for (Ddm object : objects)
             if (object.codePoint == 0x2414 && object.data[0] == 0)
-                return informixNames(new String(object.data, 5, (int) Ddm.number(java.util.Arrays.copyOfRange(object.data, 1, 5)), StandardCharsets.UTF_8));
+                return informixText(new String(object.data, 5, (int) Ddm.number(java.util.Arrays.copyOfRange(object.data, 1, 5)), StandardCharsets.UTF_8));
         return null;
     }
 
     /**
      * Informix keeps unquoted names in lower case, Derby in upper case: a quoted name wholly in
      * lower case is upper-cased, so that it finds what was created unquoted, and the reverse.
+     * EXTRACT(MICROSECOND FROM x), which Derby lacks, becomes the function MICROSECOND(x).
      */
-    private static String informixNames(String sql)
+    private static String informixText(String sql)
     {
-        return LOWER_CASE_NAME.matcher(sql).replaceAll(name -> Matcher.quoteReplacement(name.group(1) == null ? name.group()
-                : "\"" + name.group(1).toUpperCase() + "\""));
+        return INFORMIX_TEXT.matcher(sql).replaceAll(name -> Matcher.quoteReplacement(name.group(2) != null ? "MICROSECOND("
+                : name.group(1) == null ? name.group() : "\"" + name.group(1).toUpperCase() + "\""));
     }
 
     private static List<Object[]> parameterRows(List<Ddm> objects)

@@ -3,11 +3,15 @@ package standin;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.time.temporal.IsoFields;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -22,6 +26,9 @@ import javax.net.ssl.SSLContext;
  */
 public final class InformixStandIn implements AutoCloseable
 {
+    /** Informix's functions that Derby lacks, as the Java methods below: each takes its argument as text, and NULL gives NULL. */
+    private static final String[][] FUNCTIONS = {{"OCTET_LENGTH", "32672", "octetLength"}, {"QUARTER", "254", "quarter"},
+            {"WEEKDAY", "254", "weekday"}, {"MICROSECOND", "254", "microsecond"}};
     private static int memoryDatabases;
 
     private final ServerSocket socket;
@@ -44,6 +51,9 @@ public final class InformixStandIn implements AutoCloseable
             {
                 statement.executeUpdate("CREATE TABLE systables (tabid INT NOT NULL PRIMARY KEY, tabname VARCHAR(128))");
                 statement.executeUpdate("INSERT INTO systables VALUES (1, 'systables')");
+                for (String[] function : FUNCTIONS)
+                    statement.executeUpdate("CREATE FUNCTION " + function[0] + "(argument VARCHAR(" + function[1] + ")) RETURNS INT LANGUAGE JAVA"
+                            + " PARAMETER STYLE JAVA NO SQL RETURNS NULL ON NULL INPUT EXTERNAL NAME 'standin.InformixStandIn." + function[2] + "'");
             }
             connection.commit();
         }
@@ -98,6 +108,35 @@ public final class InformixStandIn implements AutoCloseable
     boolean knowsUser(String user)
     {
         return this.user.equalsIgnoreCase(user);
+    }
+
+    /** OCTET_LENGTH: the bytes of the text in UTF-8, the code set the stand-in reports. */
+    public static int octetLength(String text)
+    {
+        return text.getBytes(StandardCharsets.UTF_8).length;
+    }
+
+    public static int quarter(String dateTime)
+    {
+        return dateTime(dateTime).get(IsoFields.QUARTER_OF_YEAR);
+    }
+
+    /** WEEKDAY: 0 is Sunday, 6 Saturday. */
+    public static int weekday(String dateTime)
+    {
+        return dateTime(dateTime).getDayOfWeek().getValue() % 7;
+    }
+
+    /** EXTRACT(MICROSECOND FROM x): the microseconds within the second. */
+    public static int microsecond(String dateTime)
+    {
+        return dateTime(dateTime).getNano() / 1000;
+    }
+
+    /** A DATE or TIMESTAMP as Derby writes it in text. */
+    private static LocalDateTime dateTime(String text)
+    {
+        return Timestamp.valueOf(text.length() == 10 ? text + " 00:00:00" : text).toLocalDateTime();
     }
 
     private static boolean exists(Connection connection, String table) throws SQLException

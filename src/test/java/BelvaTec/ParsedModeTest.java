@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -129,8 +130,8 @@ class ParsedModeTest
 		try (Connection plain = DriverManager.getConnection(url.replace("QueryPassthrough=false;", ""));
 				Statement statement = plain.createStatement())
 		{
-			statement.executeUpdate("CREATE TABLE cows (id INT, name VARCHAR(20))");
-			statement.executeUpdate("INSERT INTO cows VALUES (1, 'daisy')");
+			statement.executeUpdate("CREATE TABLE cows (id INT, name VARCHAR(20), born DATE)");
+			statement.executeUpdate("INSERT INTO cows VALUES (1, 'daisy', '2019-04-01')");
 		}
 		try (Connection connection = DriverManager.getConnection(url); Statement statement = connection.createStatement())
 		{
@@ -138,6 +139,10 @@ class ParsedModeTest
 			ResultSet rows = statement.executeQuery("SELECT name FROM cows");
 			assertTrue(rows.next());
 			assertEquals("bella", rows.getString("name"));
+			// Informix's forms of these, which the stand-in runs: OCTET_LENGTH, QUARTER, WEEKDAY, EXTRACT(MICROSECOND FROM ...)
+			ResultSet functions = statement.executeQuery("SELECT LENGTH(name), DATEPART('qq', born), DATEPART('dw', born), MICROSECOND(born) FROM cows");
+			assertTrue(functions.next());
+			assertEquals(List.of(5, 2, 1, 0), List.of(functions.getInt(1), functions.getInt(2), functions.getInt(3), functions.getInt(4)));
 			ResultSet columns = connection.getMetaData().getColumns(null, null, "cows", null);
 			assertTrue(columns.next());
 			assertEquals("ID", columns.getString("COLUMN_NAME"));
