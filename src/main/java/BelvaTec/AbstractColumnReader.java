@@ -56,9 +56,9 @@ public abstract class AbstractColumnReader {
       int matchEndIndex = endIndex - 1;
 
       // Trim whitespaces
-      while (list.charAt(startIndex) == ' ')
+      while (startIndex < endIndex && list.charAt(startIndex) == ' ')
         startIndex++;
-      while (list.charAt(matchEndIndex) == ' ')
+      while (matchEndIndex >= startIndex && list.charAt(matchEndIndex) == ' ')
         matchEndIndex--;
 
       // Equal lengths plus a matching prefix make the match exact, so "ab" does not match "abc".
