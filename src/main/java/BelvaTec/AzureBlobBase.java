@@ -216,7 +216,12 @@ public class AzureBlobBase
     {
         String folder = name.endsWith("/") ? name : name + "/";
         String previous = prefix;
+        String previousDelimiter = delimiter;
+        boolean previousMatching = prefixMatching;
         prefix = folder;
+        delimiter = "";
+        prefixMatching = false;
+        blobMarker = "";
         try
         {
             do
@@ -228,6 +233,8 @@ public class AzureBlobBase
         finally
         {
             prefix = previous;
+            delimiter = previousDelimiter;
+            prefixMatching = previousMatching;
         }
         for (BlobItem item : new ArrayList<>(items))
             deleteBlob(item.getName(), 0);
