@@ -64,7 +64,7 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
                 // The low 15 bits give the length, counted from the start of the header; offset
                 // already counts the header bytes, so the rest is the payload. Example: len 0x000A
                 // with offset 6 leaves 4 payload bytes.
-                final int totalFragmentLength = (len & 0x7fff) - this.offset;
+                final int totalFragmentLength = Math.max(0, (len & 0x7fff) - this.offset);
 
                 final Flusher channel = this.channels.get(this.currentChannel);
                 // Payload for a channel with no Flusher is still consumed, so the stream stays in
@@ -85,12 +85,12 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
 
                 // When the part is done and the high bit is set, a 2-byte continuation length
                 // comes next.
-                if ((len & 0x7fff) == this.offset && len > 0x7fff)
+                if ((len & 0x7fff) <= this.offset && len > 0x7fff)
                 {
                     this.state = 2;
                     this.offset = 0;
                 }
-                else if ((len & 0x7fff) == this.offset && len <= 0x7fff)
+                else if ((len & 0x7fff) <= this.offset && len <= 0x7fff)
                 {
                     this.state = 0;
                     this.offset = 0;
@@ -136,8 +136,12 @@ public class ChannelDemux implements FrameReceiver, SocketEventListener
     {
         synchronized (this.channels)
         {
-            // Resets currentChannel so the next header picks up a new channel id.
-            this.currentChannel = -1;
+            // Resets currentChannel when it is the one removed, so the next header picks up a new
+            // channel id.
+            if (channelId == this.currentChannel)
+            {
+                this.currentChannel = -1;
+            }
             this.channels.remove(channelId);
         }
     }
