@@ -182,9 +182,9 @@ public class CharsetMapper {
      * Returns null for unknown pages and for zero or negative ones that are not in the first map.
      * A resolved name is cached so the next lookup is a direct hit.
      */
-    public static Charset forCodePage(int codePage) {
+    public static synchronized Charset forCodePage(int codePage) {
         // The maps are checked again inside the lock so only one thread fills them. Reads and
-        // cache writes happen outside the lock on a plain HashMap.
+        // cache writes happen while holding the class lock of this method.
         if (charsetsByCodePage.size() == 0) {
             synchronized (charsetsByCodePage) {
                 if (charsetsByCodePage.size() == 0) {
