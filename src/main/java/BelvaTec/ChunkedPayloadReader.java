@@ -50,7 +50,7 @@ public abstract class ChunkedPayloadReader implements Flusher {
 					// for example, 0x000A gives a 6-byte payload. With the top bit set, the low
 					// bits give the header size instead.
 					if (ByteReader.readUInt16(header, 0) <= 0x7fff) {
-						payloadLength = ByteReader.readUInt16(header, 0) - 4;
+						payloadLength = Math.max(0, ByteReader.readUInt16(header, 0) - 4);
 						onFrameStart(streamId, f, ByteReader.readUInt16(header, 2), payloadLength > 0 ? payloadLength : 0);
 						state = 3;
 					} else if ((ByteReader.readUInt16(header, 0) & 0x7fff) == 4) {
