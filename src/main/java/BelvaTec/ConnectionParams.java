@@ -173,9 +173,9 @@ class ConnectionParams {
         w.writeFixedString(remotePassword, 8, "Remote Password");
         w.writeZeroPaddedNumber(bufferSize, 5, "Data Exchange Buffer Size");
         w.writeFixedString(sendReceiveCapability, 1, "Send/Receive Capabilities");
-        w.writeString(flagE);
-        w.writeString(yesNoFlagD);
-        w.writeString(flagF);
+        w.writeFixedString(flagE, 1, "Flag E");
+        w.writeFixedString(yesNoFlagD, 1, "Yes/No Flag D");
+        w.writeFixedString(flagF, 1, "Flag F");
         w.writeZeroPaddedNumber(credit, 3, "Credit");
         // The reserved area stays five bytes wide in both branches so userData keeps its offset of
         // 52.
