@@ -302,37 +302,37 @@ class ConversionRewriter extends ExpressionVisitor
 			for (int i = 1; i < paramList.size(); i += 2)
 			{
 				LogicalCondition condition;
-				// The ELSE branch holds only when every WHEN is false, so it is ANDed with the
-				// negation of each condition.
+				// A branch holds only when every earlier WHEN is false, so it is ANDed with the
+				// negation of each earlier condition; the ELSE branch negates every WHEN.
+				Condition cond = null;
+				for (Column elem : ((ArrayList<Column>) elements).subList(0, (i - 1) / 2))
+				{
+					Condition lc = null;
+					if ((elem instanceof LogicalCondition))
+					{
+						lc = negateLogical((LogicalCondition) elem);
+					}
+					else if ((elem instanceof Comparison))
+					{
+						lc = negateComparison((Comparison) elem);
+					}
+					// Any WHEN condition that cannot be negated abandons the whole conversion.
+					if (lc == null)
+					{
+						return null;
+					}
+					if (cond == null)
+					{
+						cond = lc;
+					}
+					else
+					{
+						cond = new LogicalCondition(
+								cond, LogicalOperator.And, lc);
+					}
+				}
 				if (i == paramList.size() - 1)
 				{
-					Condition cond = null;
-					for (Column elem : (ArrayList<Column>) elements)
-					{
-						Condition lc = null;
-						if ((elem instanceof LogicalCondition))
-						{
-							lc = negateLogical((LogicalCondition) elem);
-						}
-						else if ((elem instanceof Comparison))
-						{
-							lc = negateComparison((Comparison) elem);
-						}
-						// Any WHEN condition that cannot be negated abandons the whole conversion.
-						if (lc == null)
-						{
-							return null;
-						}
-						if (cond == null)
-						{
-							cond = lc;
-						}
-						else
-						{
-							cond = new LogicalCondition(
-									cond, LogicalOperator.And, lc);
-						}
-					}
 					condition = new LogicalCondition(cond, LogicalOperator.And, (Column) paramList.get(i));
 				}
 				else
@@ -341,6 +341,10 @@ class ConversionRewriter extends ExpressionVisitor
 							(Column) paramList.get(i),
 							LogicalOperator.And,
 							(Column) paramList.get(i + 1));
+					if (cond != null)
+					{
+						condition = new LogicalCondition(cond, LogicalOperator.And, condition);
+					}
 				}
 				if (rootCondition == null)
 				{
