@@ -201,7 +201,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         {
             List<Object[]> rows = new ArrayList<Object[]>();
             for (ColumnInfo column : context().getColumns(p0, p1, p2 == null ? "%" : p2, p3))
-                if (p3 == null || p3.equals("%") || column.getName().equalsIgnoreCase(p3))
+                if (p3 == null || p3.equals("%") || FilterUtil.likeMatch(p3, column.getName()))
                     rows.add(new Object[] {column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(), column.getDataType(),
                         column.getExtendedAttribute("SystemDataType"), column.getColumnSize(), null, column.getScale(), 10,
                         column.isNullable() ? columnNullable : columnNoNulls, column.getDescription(), null, null, null, null, rows.size() + 1,
@@ -495,11 +495,11 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         {
             List<Object[]> rows = new ArrayList<Object[]>();
             for (ProcedureColumnInfo column : context().getProcedureColumns(p0, p1, p2))
-                if (p3 == null || p3.equals("%") || column.getName().equalsIgnoreCase(p3))
+                if (p3 == null || p3.equals("%") || FilterUtil.likeMatch(p3, column.getName()))
                     rows.add(new Object[] {column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(),
                         (short) column.getParameterMode(), column.getDataType(), column.getTypeName(), column.getPrecision(), column.getColumnSize(),
                         (short) column.getScale(), (short) 10, (short) (column.isNullable() ? procedureNullable : procedureNoNulls), column.getDescription(),
-                        null, null, null, null, null, rows.size() + 1, column.isNullable() ? "YES" : "NO", column.getName()});
+                        null, null, null, null, rows.size() + 1, column.isNullable() ? "YES" : "NO", column.getName()});
             return result(PROCEDURE_COLUMNS, rows);
         }
         catch (Exception e)
@@ -580,7 +580,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         {
             List<Object[]> rows = new ArrayList<Object[]>();
             for (SchemaInfo schema : context().getSchemas(p0))
-                if (p1 == null || p1.equals("%") || schema.schema.equalsIgnoreCase(p1))
+                if (p1 == null || p1.equals("%") || FilterUtil.likeMatch(p1, schema.schema))
                     rows.add(new Object[] {schema.schema, schema.catalog});
             return result(SCHEMAS, rows);
         }
