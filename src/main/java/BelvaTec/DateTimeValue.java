@@ -102,7 +102,7 @@ public class DateTimeValue
     /** Whether a flag's first letter says yes: t, y or 1. */
     public static boolean isTrue(String flag)
     {
-        return flag.equalsIgnoreCase("t") || flag.equalsIgnoreCase("y") || flag.equals("1");
+        return flag.regionMatches(true, 0, "t", 0, 1) || flag.regionMatches(true, 0, "y", 0, 1) || flag.startsWith("1");
     }
 
     /** Reads text from its start in the pattern; text after the pattern's end is ignored. */
