@@ -98,7 +98,7 @@ public abstract class DbSchemaNode implements Node, Copyable {
 
         while (iterator.hasNext()) {
             Expression column = (Expression) iterator.next();
-            aliases.add(column.getName());
+            aliases.add(column.getAlias());
         }
 
         return aliases;
@@ -144,9 +144,9 @@ public abstract class DbSchemaNode implements Node, Copyable {
                             matched = true;
                         } else if (tableCatalog.equals(columnDesc.getAlias())) {
                             matched = true;
-                        } else if (tableSchema.equals(columnDesc.getName())) {
+                        } else if (tableSchema != null && tableSchema.equals(columnDesc.getName())) {
                             matched = true;
-                        } else if (tableSchema.equals(columnDesc.getAlias())) {
+                        } else if (tableSchema != null && tableSchema.equals(columnDesc.getAlias())) {
                             matched = true;
                         }
                     } else {
