@@ -25,6 +25,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
     private PacketWriter writer;
     private boolean initialized;
     private boolean closed;
+    private volatile boolean endOfQuery;
     private boolean needsExtRequest;
     private boolean closeCursorPending;
     private IOException pendingError;
@@ -136,8 +137,10 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             }
         // ENDQRYRM: end of query
         } else if (codepoint == 8715) {
-            // End of query: closed is set and readerLock woken so a waiting next() can re-check.
-            closed = true;
+            // End of query: endOfQuery is set and readerLock woken so a waiting next() can re-check.
+            // The server has closed the cursor, so no close cursor request is needed.
+            closeCursorPending = false;
+            endOfQuery = true;
 
             synchronized (readerLock) {
                 StringUtil.signalAll(readerLock);
@@ -473,11 +476,11 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             initialize();
         }
 
-        if (binaryReader == null) {
+        if (binaryReader == null && !endOfQuery) {
             sendQuery();
 
-            // Waits in 100 ms slices until the first QRYDTA creates the reader, an error arrives,
-            // or the server timeout passes.
+            // Waits in 100 ms slices until the first QRYDTA creates the reader, the query ends,
+            // an error arrives, or the server timeout passes.
             long endTime = System.currentTimeMillis() + session.getServerAttributes().timeoutSeconds * 1000L;
 
             do {
@@ -490,7 +493,11 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
                 }
 
                 throwPendingError();
-            } while (binaryReader == null);
+            } while (binaryReader == null && !endOfQuery);
+        }
+
+        if (binaryReader == null) {
+            return false;
         }
 
         if (!firstFetch) {
@@ -629,7 +636,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
         do {
             synchronized (extLock) {
-                size1 = pendingExtData.size();
+                size1 = pendingExtData == null ? 0 : pendingExtData.size();
             }
 
             if (size1 > 0) {
@@ -683,7 +690,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     @Override
     public boolean hasMore() throws IOException {
-        if (closed) {
+        if (closed || endOfQuery) {
             return false;
         }
 
@@ -693,7 +700,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
 
     @Override
     public boolean isAtEnd() {
-        return closed;
+        return closed || endOfQuery;
     }
 
     /** From SQLAM level 8 a LOB value starts with its source kind and length. */
