@@ -93,8 +93,8 @@ public class DrdaDataReader extends ChunkWriter {
         if (exponent < -1023) {
             exponent = -1023;
         }
-        long mantissa = getLongBE(buffer, 2) >> 12;
-        return Double.longBitsToDouble(sign << 56 | (exponent + 1023) << 48 | mantissa);
+        long mantissa = getLongBE(buffer, 2) >>> 12;
+        return Double.longBitsToDouble(sign << 56 | (exponent + 1023) << 52 | mantissa);
     }
 
     /**
@@ -116,8 +116,8 @@ public class DrdaDataReader extends ChunkWriter {
         if (exponent > 1024) {
             exponent = 1024;
         }
-        long mantissa = getLongLE(buffer, 6) >> 12;
-        return Double.longBitsToDouble(sign << 56 | (exponent + 1023) << 48 | mantissa);
+        long mantissa = getLongLE(buffer, 6) >>> 12;
+        return Double.longBitsToDouble(sign << 56 | (exponent + 1023) << 52 | mantissa);
     }
 
     /**
@@ -459,9 +459,8 @@ public class DrdaDataReader extends ChunkWriter {
         BigInteger unscaledValue = BigInteger.ZERO;
         BigInteger thousand = BigInteger.valueOf(1000);
         // Four bits move from lsw into msw, so each word holds whole DPD groups: 60 bits, or six
-        // groups, in lsw. Because >> is signed, the top nibble of lsw sign-extends, and any value
-        // of 8 or more sets msw's low bits incorrectly.
-        msw = (msw << 4) | ((lsw & 0xf000000000000000L) >> 60);
+        // groups, in lsw. The top nibble of lsw is shifted in without sign extension.
+        msw = (msw << 4) | ((lsw & 0xf000000000000000L) >>> 60);
         lsw = lsw & 0x0fffffffffffffffL;
         // The leading groups are skipped when all of them are zero, and the sign is applied once,
         // at the end.
