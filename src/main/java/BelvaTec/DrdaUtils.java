@@ -21,6 +21,7 @@ public class DrdaUtils
    * 500 maps to 4 and 501 to 5.
    */
   private static final HashMap<Integer, Integer> SQL_TO_WIRE_TYPE = new HashMap(128); //SQL type --> wire type code
+  private static volatile boolean typeMapsReady = false;
   
   /**
    * Called only from resolveSqlType under a lock on SQL_TO_JDBC_TYPE, and only while that map is
@@ -420,12 +421,13 @@ public class DrdaUtils
   public static int resolveSqlType(int sqlType, int length, int ccsid, DialectOptions options, boolean forBitDataAsString, ArrayList<String> attributes)
   {
     // the type maps are filled lazily on first use
-    if (SQL_TO_JDBC_TYPE.size() == 0) {
+    if (!typeMapsReady) {
       synchronized (SQL_TO_JDBC_TYPE)
       {
         if (SQL_TO_JDBC_TYPE.size() == 0) {
           initTypeMaps();
         }
+        typeMapsReady = true;
       }
     }
     Object mapped = (Integer)SQL_TO_JDBC_TYPE.get(Integer.valueOf(sqlType));
