@@ -19,7 +19,9 @@ abstract class Driver
 
     public Driver copy()
     {
-        return createInstance();
+        Driver copy = createInstance();
+        copy.driverClass = driverClass;
+        return copy;
     }
 
     public String getDriverClassName()
