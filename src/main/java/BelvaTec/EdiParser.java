@@ -371,7 +371,7 @@ class EdiParser
                 parent.parent.state = 32;
                 break;
             case 32:
-                parent.parent.segment.add(composite);
+                parent.segment.add(composite);
                 break;
         }
 
