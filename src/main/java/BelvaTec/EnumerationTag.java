@@ -247,6 +247,8 @@ public class EnumerationTag implements ContainerElement, ExecutableElement
 				if (c == attrName.length() - 1)
 					throw new ScriptException(tag.getName(), "The attr parameter should not end in '.'", tag.node);
 				attrItem = ctx.findItem(attrName.substring(0, c));
+				if (attrItem == null)
+					throw new ScriptException(tag.getName(), "The item " + attrName.substring(0, c) + " does not exist.", tag.node);
 				attrName = attrName.substring(c + 1).toLowerCase();
 			}
 		}
