@@ -94,20 +94,26 @@ final class ErrorCollectingVisitor
       }
     } else if ((condition instanceof Comparison)) {
       Comparison comparison = (Comparison)condition;
-      // Conversion failures on comparison operands are ignored
+      // Conversion failures on comparison operands are collected like the others
       if ((comparison.getLeft() instanceof ValueNode)) {
         try
         {
           updater.convert(((ValueNode)comparison.getLeft()).getValue(), options);
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+          errors.add(e);
+        }
       }
       if ((comparison.getRight() instanceof ValueNode)) {
         try
         {
           updater.convert(((ValueNode)comparison.getRight()).getValue(), options);
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+          errors.add(e);
+        }
       }
     }
   }
