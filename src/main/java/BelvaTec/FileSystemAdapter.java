@@ -126,6 +126,8 @@ public class FileSystemAdapter
         Matcher m = OBJECT.matcher(call("GET", path, "LISTSTATUS", null));
         while (m.find())
         {
+            if (field(m.group(), "type").isEmpty())
+                continue;
             FileStatus status = new FileStatus();
             read(m.group(), status);
             statusList.add(status);

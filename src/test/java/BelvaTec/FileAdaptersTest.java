@@ -71,6 +71,8 @@ class FileAdaptersTest
             assertEquals(601, assertThrows(ProtocolException.class, () -> adapter.copyFile("/a/c.txt", "/a/d.txt")).getCode());
             adapter.deleteFile("/a/c.txt");
             assertFalse(adapter.exists("/a/c.txt"));
+            adapter.listFiles("/a");
+            assertEquals(0, adapter.getStatusList().size());
             adapter.removeDirectory("/a");
             assertFalse(Files.exists(remote.resolve("a")));
             assertEquals("1970-01-01T00:00:01.250Z", adapter.formatTimestamp(1250));
