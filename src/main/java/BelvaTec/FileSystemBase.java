@@ -4,16 +4,20 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -123,8 +127,11 @@ public class FileSystemBase
             throw new ProtocolException(e);
         }
         call("PUT", inShare(name), "", null, "x-ms-type", "file", "x-ms-content-length", "" + data.length);
-        if (data.length > 0)
-            call("PUT", inShare(name), "comp=range", data, "x-ms-write", "update", "x-ms-range", "bytes=0-" + (data.length - 1));
+        for (int offset = 0; offset < data.length; offset += 4 * 1024 * 1024)
+        {
+            int end = Math.min(data.length, offset + 4 * 1024 * 1024);
+            call("PUT", inShare(name), "comp=range", Arrays.copyOfRange(data, offset, end), "x-ms-write", "update", "x-ms-range", "bytes=" + offset + "-" + (end - 1));
+        }
     }
 
     /** Copies a file of this share to a file of the target share. */
@@ -138,15 +145,23 @@ public class FileSystemBase
         List<String> names = new ArrayList<>();
         try
         {
-            byte[] xml = call("GET", path, query, null).body();
-            NodeList entries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getElementsByTagName(tag);
-            for (int i = 0; i < entries.getLength(); i++)
+            String marker = "";
+            do
             {
-                Element entry = (Element) entries.item(i);
-                String name = entry.getElementsByTagName("Name").item(0).getTextContent();
-                if (fileFilter.isEmpty() || WildcardMatcher.matches(name, fileFilter))
-                    names.add((tag.equals("Directory") ? "/" : "") + name);
+                byte[] xml = call("GET", path, query + (marker.isEmpty() ? "" : "&marker=" + URLEncoder.encode(marker, StandardCharsets.UTF_8)), null).body();
+                Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+                NodeList entries = document.getElementsByTagName(tag);
+                for (int i = 0; i < entries.getLength(); i++)
+                {
+                    Element entry = (Element) entries.item(i);
+                    String name = entry.getElementsByTagName("Name").item(0).getTextContent();
+                    if (fileFilter.isEmpty() || WildcardMatcher.matches(name, fileFilter))
+                        names.add((tag.equals("Directory") ? "/" : "") + name);
+                }
+                NodeList next = document.getElementsByTagName("NextMarker");
+                marker = next.getLength() == 0 ? "" : next.item(0).getTextContent();
             }
+            while (!marker.isEmpty());
         }
         catch (ProtocolException e)
         {
