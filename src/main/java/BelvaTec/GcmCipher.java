@@ -420,9 +420,14 @@ extends CipherEngine
             tag[i] = (byte)(state.block[i] ^ state.ghash[i]);
         }
 
-        // Resetting the phase lets the state accept a new AAD stage, but the buffers keep their
-        // contents.
+        // Resetting the phase and the hash, counts and offset lets the state accept a new AAD
+        // stage.
         state.phase = 0;
+        state.ghash = new byte[16];
+        state.blockOffset = 0;
+        state.twelveByteIv = true;
+        state.aadBits = 0L;
+        state.dataBits = 0L;
     }
 
     private static long readUnsignedInt(byte[] bs, int off)
