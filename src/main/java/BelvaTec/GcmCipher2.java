@@ -101,8 +101,10 @@ public class GcmCipher2 {
 		this.tagBits = tagBits;
 		this.sequence = sequence;
 		this.encryptMode = encryptMode;
-		// Only GHASH is cleared. Counter setup happens on the first processChunk.
+		// GHASH, the phase and the data length are cleared. Counter setup happens on the first processChunk.
 		ghash.clear();
+		phase = 0;
+		dataLength = 0;
 	}
 
 	public void reinit(byte[] iv, byte[] aad, byte[] tag, int tagBits) {
