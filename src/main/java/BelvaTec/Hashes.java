@@ -68,6 +68,14 @@ final class Md5Sha1Hash extends HashAlgorithm
     }
 
     @Override
+    public Object clone() throws CloneNotSupportedException
+    {
+        Md5Sha1Hash copy = (Md5Sha1Hash) super.clone();
+        copy.sha1 = (HashAlgorithm) sha1.clone();
+        return copy;
+    }
+
+    @Override
     public void reset()
     {
         super.reset();
