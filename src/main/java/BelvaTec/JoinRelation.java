@@ -96,6 +96,12 @@ public class JoinRelation extends DbSchemaNode
         JoinRelation copy = newInstance();
         copy.copyFrom(this);
         copy.columns = (ExpressionList) columns.clone();
+        copy.distinct = distinct;
+        copy.top = top;
+        copy.having = having;
+        copy.groupBy = groupBy == null ? null : (ExpressionList) groupBy.clone();
+        copy.orderBy = orderBy == null ? null : (ExpressionList) orderBy.clone();
+        copy.joins = joins == null ? null : (ExpressionList) joins.clone();
         copy.limit = limit;
         copy.offset = offset;
         copy.scope = scope;
