@@ -56,8 +56,8 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 		String jpath=argArray[1];
 
 		// Check the document and path.
-		if(jsonDoc==null)
-			return jsonDoc;
+		if((jsonDoc==null)||(jpath==null))
+			return null;
 
 		// cache the transformed static parts
 		if(!pathCache.containsKey(jpath))
@@ -357,10 +357,10 @@ public class JsonExtractFunction extends BaseFunction implements ArrayResolver, 
 			}
 
 		// Check that the node position is within the collection
-		if(nodePos>=root.getChildren().size())
+		if((nodePos<0)||(nodePos>=root.getChildren().size()))
 			throw new DataContextException("JSON_EXTRACT","Invalid index value specified.");
 
-		// Only the upper bound is checked; a negative position reaches getChild as it is.
+		// Both bounds are checked, so only a position inside the collection reaches getChild.
 		return root.getChild(nodePos);
 		}
 
