@@ -24,7 +24,7 @@ final class LeastValueSelector
 		for(int idx=0;idx<a_items.length;idx++)
 			{
 			// Check that this element is still healthy.
-			if((!a_items[idx].isSuspended())&&(!a_items[idx].isReady()))
+			if((a_items[idx]==notThis)||(a_items[idx].isSuspended())||(!a_items[idx].isReady()))
 				continue;
 
 			long l_elapsed=a_items[idx].getLastTime();
@@ -52,8 +52,7 @@ final class LeastValueSelector
 		else
 			{
 			// Drive the new state evaluation.
-			try { l_element.scheduleNext(); }
-			catch(Exception fe) { }
+			l_element.scheduleNext();
 			// Recursion to select the best element.
 			l_element=select(a_items,null);
 			}
