@@ -36,7 +36,7 @@ class MappedResultSet implements ResultSet2
 
     @Override
     public boolean isColumnNull(final int col) throws Exception {
-        return this.delegate.isColumnNull(this.getIndex(col));
+        return this.isUnmapped(col) || this.delegate.isColumnNull(this.getIndex(col));
     }
 
     @Override
@@ -79,7 +79,7 @@ class MappedResultSet implements ResultSet2
 
     @Override
     public Object getObject(final int col) throws Exception {
-        return this.delegate.getObject(this.getIndex(col));
+        return this.isUnmapped(col) ? null : this.delegate.getObject(this.getIndex(col));
     }
 
     /** The delegate's column for result column col. */
@@ -88,9 +88,15 @@ class MappedResultSet implements ResultSet2
         return this.indexMap[col];
     }
 
+    /** Whether result column col has no matching delegate column. */
+    private boolean isUnmapped(final int col) throws Exception {
+        this.getMetaData();
+        return this.indexMap[col] == null;
+    }
+
     @Override
     public Object getValue(final int col, final int row) throws Exception {
-        return this.delegate.getValue(this.getIndex(col), row);
+        return this.isUnmapped(col) ? null : this.delegate.getValue(this.getIndex(col), row);
     }
 
     @Override

@@ -97,6 +97,10 @@ class ResultAdaptersTest
 		assertTrue(mapped.next());
 		assertEquals("a1", mapped.getObject(0));
 		assertEquals("b1", mapped.getObject(1));
+		MappedResultSet unmatched = new MappedResultSet(new ColumnResolver(), new Tree("SELECT a, x AS B FROM t", select, StatementType.SELECT),
+				rows(new String[] { "A" }, new Object[] { "a1" }));
+		assertTrue(unmatched.next());
+		assertNull(unmatched.getObject(1));
 
 		ExtendedResultSet numbered = new ExtendedResultSet(rows(new String[] { "v" }, new Object[] { "x" }, new Object[] { "y" }), "rownum");
 		assertEquals(2, numbered.getMetaData().length);
