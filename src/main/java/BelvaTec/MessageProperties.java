@@ -142,12 +142,12 @@ public class MessageProperties extends PropertyBlock {
 		for (int i = 0; i < propertyNames.size(); ++i) {
 			if (StringUtil.equalsIgnoreCase(propertyNames.get(i),
 					"UserProperty")) {
-				// Each value has the form name:value, split on ':'. Missing parts become empty
-				// strings.
-				String[] t = StringUtil.split(propertyValues.get(i),
-						":");
-				names.add(t.length > 0 ? t[0] : "");
-				values.add(t.length > 1 ? t[1] : "");
+				// Each value has the form name:value, split at the first ':'. A missing value
+				// becomes an empty string.
+				String v = propertyValues.get(i);
+				int c = v.indexOf(':');
+				names.add(c >= 0 ? v.substring(0, c) : v);
+				values.add(c >= 0 ? v.substring(c + 1) : "");
 			}
 		}
 	}
