@@ -117,7 +117,7 @@ class MetadataQueryBuilder extends MetadataQueryBase {
       return
         "      SELECT ConstraintId, ColumnId\n" +
         "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as c\n" +
-        "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
+        "        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
     }
 
     if (StringUtil.matchesQuery("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", metadataCall)) {
@@ -146,7 +146,7 @@ class MetadataQueryBuilder extends MetadataQueryBase {
       return
         "      SELECT cc.ConstraintId, cc.ColumnId\n" +
         "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as C\n" +
-        "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
+        "        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
     }
 
     // This filter uses the type 'FOREIGN KEY_2' rather than 'FOREIGN KEY', and every column but Id
