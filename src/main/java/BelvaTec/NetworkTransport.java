@@ -139,7 +139,7 @@ public class NetworkTransport implements Transport
     @Override
     public synchronized void send(byte[] data, int offset, int length) throws IOException
     {
-        if (socket == null)
+        if (output == null)
             open();
         output.write(data, offset, length);
         output.flush();
@@ -234,24 +234,60 @@ public class NetworkTransport implements Transport
                     jsch.addIdentity(sshClientCert[1], passphrase);
             }
             sshSession = jsch.getSession(sshUser, sshHost, sshPort);
-            sshSession.setConfig("StrictHostKeyChecking", "no");
+            String wanted = StringUtil.isEmpty(sshServerFingerprint) ? null : sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "");
+            sshSession.setConfig("StrictHostKeyChecking", wanted == null ? "no" : "ask");
+            if (wanted != null)
+                sshSession.setUserInfo(new com.jcraft.jsch.UserInfo()
+                {
+                    public String getPassphrase() { return null; }
+
+                    public String getPassword() { return null; }
+
+                    public boolean promptPassword(String message) { return false; }
+
+                    public boolean promptPassphrase(String message) { return false; }
+
+                    public boolean promptYesNo(String message) { return matchesFingerprint(jsch, sshSession.getHostKey(), wanted); }
+
+                    public void showMessage(String message) { }
+                });
             if (sshPassword != null)
                 sshSession.setPassword(sshPassword);
-            sshSession.connect(timeoutSeconds * 1000);
+            try
+            {
+                sshSession.connect(timeoutSeconds * 1000);
+            }
+            catch (JSchException e)
+            {
+                // A host key that the fingerprint refused before the login is reported below.
+                if (wanted == null || sshSession.getHostKey() == null || matchesFingerprint(jsch, sshSession.getHostKey(), wanted))
+                    throw e;
+            }
             HostKey hostKey = sshSession.getHostKey();
             String fingerprint = hostKey.getFingerPrint(jsch);
-            String wanted = StringUtil.isEmpty(sshServerFingerprint) ? null : sshServerFingerprint.replaceFirst("^(?i)(MD5|SHA256):", "");
-            if (wanted != null && !wanted.equalsIgnoreCase(fingerprint.replaceFirst("^SHA256:", ""))
-                    && !wanted.equalsIgnoreCase(HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(hostKey.getKey())))))
+            if (wanted != null && !matchesFingerprint(jsch, hostKey, wanted))
             {
                 sshSession.disconnect();
                 throw new IOException("The SSH server's fingerprint " + fingerprint + " is not " + sshServerFingerprint + ".");
             }
             return sshSession.setPortForwardingL("127.0.0.1", 0, host, port);
         }
-        catch (JSchException | java.security.NoSuchAlgorithmException e)
+        catch (JSchException e)
         {
             throw new IOException("SSH: " + e.getMessage(), e);
+        }
+    }
+
+    private static boolean matchesFingerprint(JSch jsch, HostKey hostKey, String wanted)
+    {
+        try
+        {
+            return hostKey != null && (wanted.equalsIgnoreCase(hostKey.getFingerPrint(jsch).replaceFirst("^SHA256:", ""))
+                    || wanted.equalsIgnoreCase(HexFormat.ofDelimiter(":").formatHex(MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(hostKey.getKey())))));
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            return false;
         }
     }
 

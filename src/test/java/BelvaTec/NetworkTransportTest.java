@@ -27,6 +27,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -218,7 +219,8 @@ class NetworkTransportTest
 		SshServer ssh = SshServer.setUpDefaultServer();
 		ssh.setHost("127.0.0.1");
 		ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-		ssh.setPasswordAuthenticator((user, password, session) -> user.equals("tunnel") && password.equals("pw"));
+		AtomicInteger logins = new AtomicInteger();
+		ssh.setPasswordAuthenticator((user, password, session) -> logins.incrementAndGet() > 0 && user.equals("tunnel") && password.equals("pw"));
 		ssh.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
 		ssh.start();
 		try
@@ -228,8 +230,10 @@ class NetworkTransportTest
 			java.security.PublicKey key = ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic();
 			assertEquals("bolt", firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=" + KeyUtils.getFingerPrint(key) + ";")));
 			assertEquals("bolt", firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=" + KeyUtils.getFingerPrint(BuiltinDigests.md5, key).substring(4) + ";")));
+			int before = logins.get();
 			SQLException refused = assertThrows(SQLException.class, () -> firstItem(url(server.getPort(), tunnel + "SSHServerFingerprint=00:11:22;")));
 			assertTrue(refused.getMessage().contains("fingerprint"), refused.getMessage());
+			assertEquals(before, logins.get());
 		}
 		finally
 		{
