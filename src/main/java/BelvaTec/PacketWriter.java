@@ -96,9 +96,9 @@ public class PacketWriter {
                                 // marks a packet that carries on.
                                 if (buffer.remaining() > 32761) {
                                     ByteUtils.putShort(firstBlockHeader, 0, 65535);
-                                    // The header length is subtracted here too, although a
-                                    // headerless buffer writes no block header.
-                                    length = 32761 - buffer.headerSize();
+                                    // A headerless buffer writes no block header, so the full
+                                    // payload size is used.
+                                    length = 32761;
                                 } else {
                                     ByteUtils.putShort(firstBlockHeader, 0, buffer.remaining() + 6);
                                     length = buffer.remaining();
