@@ -137,7 +137,7 @@ class PagedResultSet extends BaseResultSet
                 this.pendingTokens.add(nextLink);
             }
         }
-        if (this.statement.getAttribute("statestore") != null) {
+        if (this.hasMorePages && this.statement.getAttribute("statestore") != null) {
             TokenList tokenList = null;
             if ((tokenList = (TokenList)((StateStore)this.statement.getAttribute("statestore")).get("tokenlist")) != null) {
                 final String[] tokens = tokenList.getTokens();
