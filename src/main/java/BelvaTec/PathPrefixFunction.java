@@ -23,9 +23,9 @@ public class PathPrefixFunction extends BaseFunction2 implements ArrayResolver {
         final File path = new File(parameters[0]);
         try {
             // Both paths are made canonical first, so ".." segments and links cannot move the
-            // entry out from under the base. This is a plain string prefix test, so "/data2"
-            // counts as lying below "/data".
-            if (!entry.getCanonicalPath().startsWith(path.getCanonicalPath())) {
+            // entry out from under the base. The test compares whole name elements, so "/data2"
+            // does not count as lying below "/data".
+            if (!entry.getCanonicalFile().toPath().startsWith(path.getCanonicalFile().toPath())) {
                 valid = false;
             }
         } catch (Exception e) {
