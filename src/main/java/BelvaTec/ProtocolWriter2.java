@@ -173,10 +173,10 @@ public class ProtocolWriter2 extends ProtocolOutput {
 			position += 3;
 		}
 
-		// Moves the top 4 bits of words[0]'s 60-bit field into words[1]'s top 4 bits. The shift
+		// Moves the low 4 bits of words[0] into words[1]'s top 4 bits. The shift
 		// right by 4 then realigns words[0] so that its declets sit just below the combination
 		// field.
-		words[1] |= words[0] & -1152921504606846976L;
+		words[1] |= words[0] << 60;
 		words[0] >>= 4;
 	}
 
@@ -214,7 +214,7 @@ public class ProtocolWriter2 extends ProtocolOutput {
 
 		// Clears the high bits of words[0] so the combination field can be ORed in without
 		// leftover bits.
-		this.numericWords[0] &= 0x2c0000000000000L;
+		this.numericWords[0] &= 0x00003FFFFFFFFFFFL;
 		long signBits = sign ? 32L : 0L;
 		long combination;
 		// A leading digit of 8 or 9 uses the alternate combination form (bits 11 followed by the
@@ -294,7 +294,7 @@ public class ProtocolWriter2 extends ProtocolOutput {
 
 		for (int i = 0; i < intLen; ++i) {
 			int data = zoneNibble;
-			if (i >= offset)
+			if (i >= offset && i - offset < digits.length())
 				data |= digits.charAt(i - offset) - 48;
 			if (i == intLen - 1 && sign != 0)
 				data &= 223;

@@ -58,6 +58,13 @@ class DrdaValueCodecTest
         assertEquals(new BigDecimal("-1.5"), reader.readPackedDecimalTrailing((2 << 8) | 1));
         assertEquals(0, BigDecimal.ONE.compareTo(reader.readDecimal16()));
         assertEquals(0, new BigDecimal("-1234.5678").compareTo(reader.readDecimal16()));
+
+        writer = writer(null);
+        writer.writeDecimal128(new BigDecimal("-9999999999999999999999999999999999"));
+        writer.writeZonedDecimal(new BigDecimal("1.5"), 5, 2);
+        data = bytes(writer);
+        assertEquals(new BigDecimal("-9999999999999999999999999999999999"), reader(data, null).readDecimal16());
+        assertEquals("f0f0f1f5f0", hex(data).substring(32));
     }
 
     @Test
