@@ -29,8 +29,9 @@ public class RegexExtractFunction extends BaseFunction2 implements ArrayResolver
 		int matcherOption = 0;
 		if(params.length > 2){
 			String optSpec = params[2].toLowerCase();
-			// "singleline" is recognised but adds no flag.
+			// "singleline" lets the dot match line breaks.
 			if(optSpec.indexOf("singleline") >= 0){
+				matcherOption |= Pattern.DOTALL;
 			}
 			if(optSpec.indexOf("multiline") >= 0){
 				matcherOption |= Pattern.MULTILINE;
