@@ -301,6 +301,8 @@ public class ResultSetImpl implements ResultSet
         if (type == Long.class) return wasNullOr(type, getLong(index));
         if (type == Short.class) return wasNullOr(type, getShort(index));
         if (type == Double.class) return wasNullOr(type, getDouble(index));
+        if (type == Float.class) return wasNullOr(type, getFloat(index));
+        if (type == Byte.class) return wasNullOr(type, getByte(index));
         if (type == Boolean.class) return wasNullOr(type, getBoolean(index));
         if (type == BigDecimal.class) return type.cast(getBigDecimal(index));
         if (type == Date.class) return type.cast(getDate(index));
