@@ -44,9 +44,9 @@ class SelectItemWriter extends SqlTextWriter {
 
             if (bNeedAlias) {
                 if (context.getDialect() != null) {
-                    String alias = " " + quoteAlias(column.getAlias());
+                    String alias = quoteAlias(column.getAlias());
                     if (alias != null)
-                        s.append(alias);
+                        s.append(" ").append(alias);
                     else
                         s.append(" AS ").append(formatAlias(column));
                 } else
