@@ -24,7 +24,8 @@ public class SqlOptions
 
     public String quote(String identifier)
     {
-        return String.format(quotePattern, identifier);
+        String close = closingQuote();
+        return String.format(quotePattern, identifier.replace(close, close + close));
     }
 
     /** A copy, to change without changing these. */
