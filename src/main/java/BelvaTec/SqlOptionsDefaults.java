@@ -32,6 +32,7 @@ public class SqlOptionsDefaults extends SqlDialect {
             // CREATE, and any other CREATE TABLE is left unconsumed for the caller to parse.
             return StringUtil.equalsIgnoreCase("LIKE", token.text)?new PassThroughStatement(stream, this):null;
          } else {
+            stream.setPosition(start);
             return null;
          }
       } else if(StringUtil.equalsIgnoreCase("MERGE", token.text)) {
@@ -321,8 +322,8 @@ public class SqlOptionsDefaults extends SqlDialect {
       } else if(action instanceof RenameColumnAction) {
          RenameColumnAction renameColumn = (RenameColumnAction)action;
          sql = new StringBuilder(" RENAME COLUMN ");
-         // The new column name is written unquoted, unlike the old one.
-         sql.append(this.quoteIdentifier(renameColumn.getOldColumn().getName())).append(" TO ").append(renameColumn.getNewColumn().getName());
+         // Both the old and the new column names are written quoted.
+         sql.append(this.quoteIdentifier(renameColumn.getOldColumn().getName())).append(" TO ").append(this.quoteIdentifier(renameColumn.getNewColumn().getName()));
          return sql.toString();
       } else if(action instanceof DropConstraintAction) {
          DropConstraintAction dropConstraint = (DropConstraintAction)action;
@@ -473,12 +474,17 @@ public class SqlOptionsDefaults extends SqlDialect {
 
       sql.append(" ").append(this.quoteIdentifier(column.name));
       sql.append(" ").append(column.type);
-      // A length is written only for length types, and precision with scale only when both are
-      // present, so "DECIMAL" with a length and no scale is written bare.
+      // A length is written only for length types, and for precision types the precision is
+      // written with the scale when one is present.
       if(!StringUtil.isEmpty(column.length) && typesWithLength.containsKey(column.type)) {
          sql.append("(").append(column.length).append(")");
-      } else if(!StringUtil.isEmpty(column.length) && !StringUtil.isEmpty(column.scale) && typesWithPrecision.containsKey(column.type)) {
-         sql.append("(").append(column.length).append(", ").append(column.scale).append(")");
+      } else if(!StringUtil.isEmpty(column.length) && typesWithPrecision.containsKey(column.type)) {
+         sql.append("(").append(column.length);
+         if(!StringUtil.isEmpty(column.scale)) {
+            sql.append(", ").append(column.scale);
+         }
+
+         sql.append(")");
       }
 
       // Primary key columns are always written NOT NULL, whatever their nullable flag says.
@@ -657,9 +663,9 @@ public class SqlOptionsDefaults extends SqlDialect {
          }
       }
 
-      // The token checked here is the last one peeked, so after ENFORCED it is still "ENFORCED"
-      // and a following ENABLE or DISABLE is not read; when no ENFORCED clause came first it does
-      // work.
+      // The token is peeked again here, so a following ENABLE or DISABLE is read whether or not
+      // an ENFORCED clause came first.
+      token = stream.peek();
       if(StringUtil.equalsIgnoreCase("ENABLE", token.text) || StringUtil.equalsIgnoreCase("DISABLE", token.text)) {
          // The ENABLE or DISABLE token keeps the case it was written in.
          options.append(token.text).append(" ");

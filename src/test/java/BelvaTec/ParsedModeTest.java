@@ -121,6 +121,12 @@ class ParsedModeTest
 			ResultSet added = statement.executeQuery("SELECT w FROM extra_t");
 			assertTrue(added.next());
 			assertEquals("b", added.getString("w"));
+
+			statement.executeUpdate("CREATE TABLE wide_t (n DECIMAL(10))");
+			statement.executeUpdate("INSERT INTO wide_t VALUES (1234567890)");
+			ResultSet wide = statement.executeQuery("SELECT n FROM wide_t");
+			assertTrue(wide.next());
+			assertEquals(1234567890L, wide.getLong(1));
 		}
 	}
 
