@@ -305,8 +305,8 @@ class SqlParser
             {
                 expect("TABLE");
                 ColumnDescriptor2 temp = tableName();
-                expect("LIKE");
-                return new Tree(sql, new CreateTempTableNode(context, name(), temp), StatementType.CREATE);
+                if (accept("LIKE"))
+                    return new Tree(sql, new CreateTempTableNode(context, name(), temp), StatementType.CREATE);
             }
             if (word.equals("CREATE"))
             {
