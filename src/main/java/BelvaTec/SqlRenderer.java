@@ -175,7 +175,11 @@ public class SqlRenderer
             out.append(column == null || column.getTable() == null ? "*" : quote(column.getTable()) + ".*");
         }
         else if (node instanceof ColumnRef)
-            out.append(((ColumnRef) node).getColumn() == null ? quote(((ColumnRef) node).getName()) : item(((ColumnRef) node).getColumn()));
+        {
+            ColumnDescriptor2 column = ((ColumnRef) node).getColumn();
+            out.append(column == null ? quote(((ColumnRef) node).getName())
+                    : column.getTable() == null ? quote(column.getName()) : quote(column.getTable()) + "." + quote(column.getName()));
+        }
         else if (node instanceof Literal)
         {
             Literal literal = (Literal) node;
