@@ -70,9 +70,7 @@ public class StrFunction
       length--;
     }
     // The value is rounded first, so a carry reaches the integer part: 0.999 to 2 places is 1.00.
-    if (decimals > 0) {
-      value = roundToScale(decimals, value);
-    }
+    value = roundToScale(Math.max(decimals, 0), value);
     long integerPart = truncateToLong(Math.floor(value));
     String overflow = "";
     // Too wide for the requested length: fill with asterisks
@@ -101,7 +99,7 @@ public class StrFunction
     fraction = roundToScale(decimals, fraction);
     int digits = Math.min(remaining, decimals);
     // Adding 1.0 keeps leading zeros of the fraction; the leading "1" is cut off again
-    result = result + longToString(truncateToLong(Math.pow(10.0D, digits) * (fraction + 1.0D))).substring(1);
+    result = result + longToString(BigDecimal.valueOf(fraction + 1.0D).movePointRight(digits).longValue()).substring(1);
     return sign + result;
   }
   

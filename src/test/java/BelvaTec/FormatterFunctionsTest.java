@@ -38,6 +38,7 @@ class FormatterFunctionsTest
 		assertEquals("1.00", call(new StrFunction(), "0.999", "6", "2"));
 		assertEquals("10.00", call(new StrFunction(), "9.996", "10", "2"));
 		assertEquals("***", call(new StrFunction(), "12345", "3"));
+		assertEquals("3", call(new StrFunction(), "2.7"));
 		double random = Double.parseDouble(new RandFunction().resolve(new String[0], new String[0]));
 		assertTrue(random >= 0 && random < 1);
 		assertEquals(call(new RandFunction(), "42"), call(new RandFunction(), "42"));
