@@ -207,8 +207,8 @@ public class TraceRecorder
 			{
 				response1 = StringUtil.decodeText(connection.responseBuffer.toByteArray());
 			}
-			// The response buffer is reset only when the response is recorded; otherwise bytes
-			// accumulate across calls.
+			// The response buffer is reset here, or below when the response is not recorded, so
+			// bytes do not carry over to later calls.
 			connection.responseBuffer.clear();
 			
 			if (connection.encodeResponse)
@@ -240,6 +240,10 @@ public class TraceRecorder
 					summary.append(" | ");
 				summary.append("ResponseLines=-1,-1");
 			}
+		}
+		else
+		{
+			connection.responseBuffer.clear();
 		}
 		
 		if (connection.ignoreOrder)
