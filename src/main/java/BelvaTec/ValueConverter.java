@@ -135,6 +135,7 @@ public class ValueConverter
         switch (jdbcType)
         {
         case java.sql.Types.CHAR:
+        case java.sql.Types.VARCHAR:
         case java.sql.Types.LONGVARCHAR:
         case java.sql.Types.NCHAR:
         case java.sql.Types.NVARCHAR:
