@@ -161,7 +161,11 @@ public class ehc implements Statement
             int[] counts = context.executeBatch();
             for (int i = 0; i < counts.length; i++)
                 if (context.getBatchError(i) != null)
-                    throw new BatchUpdateException(StringUtil.describe(context.getBatchError(i)), counts, context.getBatchError(i));
+                {
+                    BatchUpdateException failure = new BatchUpdateException(StringUtil.describe(context.getBatchError(i)), counts, context.getBatchError(i));
+                    context.clearBatch();
+                    throw failure;
+                }
             context.clearBatch();
             return counts;
         }

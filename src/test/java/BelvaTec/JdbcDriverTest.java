@@ -178,6 +178,15 @@ public class JdbcDriverTest
             statement.executeUpdate("DELETE FROM log WHERE id = 3");
             connection.commit();
             assertEquals(List.of("w1", "x"), column(statement.executeQuery("SELECT what FROM log ORDER BY id"), "WHAT"));
+            connection.setAutoCommit(true);
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO log VALUES (?, ?)"))
+            {
+                insert.setInt(1, 4);
+                insert.setString(2, "longer than ten");
+                insert.addBatch();
+                assertThrows(java.sql.BatchUpdateException.class, insert::executeBatch);
+                assertArrayEquals(new int[0], insert.executeBatch());
+            }
         }
     }
 
