@@ -48,9 +48,9 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     private static final Object[][] CATALOGS = {{"TABLE_CAT", Types.VARCHAR}};
     private static final Object[][] TABLE_TYPES = {{"TABLE_TYPE", Types.VARCHAR}};
 
-    private final vgc connection;
+    private final ConnectionImpl connection;
 
-    public DatabaseMetaDataImpl(vgc connection)
+    public DatabaseMetaDataImpl(ConnectionImpl connection)
     {
         this.connection = connection;
     }
@@ -90,7 +90,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -145,13 +145,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException
     {
-        throw vgc.unsupported("getAttributes");
+        throw ConnectionImpl.unsupported("getAttributes");
     }
 
     @Override
     public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException
     {
-        throw vgc.unsupported("getBestRowIdentifier");
+        throw ConnectionImpl.unsupported("getBestRowIdentifier");
     }
 
     @Override
@@ -178,20 +178,20 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
     @Override
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        throw vgc.unsupported("getClientInfoProperties");
+        throw ConnectionImpl.unsupported("getClientInfoProperties");
     }
 
     @Override
     public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException
     {
-        throw vgc.unsupported("getColumnPrivileges");
+        throw ConnectionImpl.unsupported("getColumnPrivileges");
     }
 
     @Override
@@ -210,7 +210,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -223,7 +223,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException
     {
-        throw vgc.unsupported("getCrossReference");
+        throw ConnectionImpl.unsupported("getCrossReference");
     }
 
     @Override
@@ -295,13 +295,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException
     {
-        throw vgc.unsupported("getFunctionColumns");
+        throw ConnectionImpl.unsupported("getFunctionColumns");
     }
 
     @Override
     public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException
     {
-        throw vgc.unsupported("getFunctions");
+        throw ConnectionImpl.unsupported("getFunctions");
     }
 
     @Override
@@ -330,7 +330,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -484,7 +484,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -504,7 +504,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -527,14 +527,14 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
     @Override
     public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException
     {
-        throw vgc.unsupported("getPseudoColumns");
+        throw ConnectionImpl.unsupported("getPseudoColumns");
     }
 
     @Override
@@ -586,7 +586,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -605,13 +605,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException
     {
-        throw vgc.unsupported("getSuperTables");
+        throw ConnectionImpl.unsupported("getSuperTables");
     }
 
     @Override
     public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException
     {
-        throw vgc.unsupported("getSuperTypes");
+        throw ConnectionImpl.unsupported("getSuperTypes");
     }
 
     @Override
@@ -623,7 +623,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException
     {
-        throw vgc.unsupported("getTablePrivileges");
+        throw ConnectionImpl.unsupported("getTablePrivileges");
     }
 
     @Override
@@ -648,7 +648,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -661,13 +661,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getTypeInfo() throws SQLException
     {
-        throw vgc.unsupported("getTypeInfo");
+        throw ConnectionImpl.unsupported("getTypeInfo");
     }
 
     @Override
     public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException
     {
-        throw vgc.unsupported("getUDTs");
+        throw ConnectionImpl.unsupported("getUDTs");
     }
 
     @Override
@@ -685,7 +685,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     @Override
     public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException
     {
-        throw vgc.unsupported("getVersionColumns");
+        throw ConnectionImpl.unsupported("getVersionColumns");
     }
 
     @Override
@@ -1223,7 +1223,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public <T> T unwrap(Class<T> p0) throws SQLException { return vgc.unwrap(this, p0); }
+    public <T> T unwrap(Class<T> p0) throws SQLException { return ConnectionImpl.unwrap(this, p0); }
 
     @Override
     public boolean updatesAreDetected(int p0) throws SQLException

@@ -26,13 +26,13 @@ import java.util.Calendar;
  * A prepared statement: its SQL is prepared on the server when it first runs or is described,
  * and its parameters are sent with their JDBC types.
  */
-public class PreparedStatementImpl extends ehc implements PreparedStatement
+public class PreparedStatementImpl extends StatementImpl implements PreparedStatement
 {
     private final String sql;
     private ParameterList parameters = new ParameterList();
     private DataStatement statement;
 
-    public PreparedStatementImpl(vgc connection, String sql) throws SQLException
+    public PreparedStatementImpl(ConnectionImpl connection, String sql) throws SQLException
     {
         super(connection, 1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT);
         this.sql = sql;
@@ -84,7 +84,7 @@ public class PreparedStatementImpl extends ehc implements PreparedStatement
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -114,7 +114,7 @@ public class PreparedStatementImpl extends ehc implements PreparedStatement
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -129,7 +129,7 @@ public class PreparedStatementImpl extends ehc implements PreparedStatement
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -224,63 +224,63 @@ public class PreparedStatementImpl extends ehc implements PreparedStatement
     public void setBlob(int index, InputStream value, long length) throws SQLException { set(index, Types.BLOB, value); }
 
     @Override
-    public void setAsciiStream(int index, InputStream value, int length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setAsciiStream(int index, InputStream value, int length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setAsciiStream(int index, InputStream value, long length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setAsciiStream(int index, InputStream value, long length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setAsciiStream(int index, InputStream value) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setAsciiStream(int index, InputStream value) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
     @Deprecated
-    public void setUnicodeStream(int index, InputStream value, int length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setUnicodeStream(int index, InputStream value, int length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setCharacterStream(int index, Reader value, int length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setCharacterStream(int index, Reader value, int length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setCharacterStream(int index, Reader value, long length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setCharacterStream(int index, Reader value, long length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setCharacterStream(int index, Reader value) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setCharacterStream(int index, Reader value) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setNCharacterStream(int index, Reader value, long length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setNCharacterStream(int index, Reader value, long length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setNCharacterStream(int index, Reader value) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setNCharacterStream(int index, Reader value) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setClob(int index, Reader value, long length) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setClob(int index, Reader value, long length) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setClob(int index, Reader value) throws SQLException { throw vgc.unsupported("Streams"); }
+    public void setClob(int index, Reader value) throws SQLException { throw ConnectionImpl.unsupported("Streams"); }
 
     @Override
-    public void setNClob(int index, NClob value) throws SQLException { throw vgc.unsupported("NClob"); }
+    public void setNClob(int index, NClob value) throws SQLException { throw ConnectionImpl.unsupported("NClob"); }
 
     @Override
-    public void setNClob(int index, Reader value, long length) throws SQLException { throw vgc.unsupported("NClob"); }
+    public void setNClob(int index, Reader value, long length) throws SQLException { throw ConnectionImpl.unsupported("NClob"); }
 
     @Override
-    public void setNClob(int index, Reader value) throws SQLException { throw vgc.unsupported("NClob"); }
+    public void setNClob(int index, Reader value) throws SQLException { throw ConnectionImpl.unsupported("NClob"); }
 
     @Override
-    public void setRef(int index, Ref value) throws SQLException { throw vgc.unsupported("Ref"); }
+    public void setRef(int index, Ref value) throws SQLException { throw ConnectionImpl.unsupported("Ref"); }
 
     @Override
-    public void setArray(int index, Array value) throws SQLException { throw vgc.unsupported("Arrays"); }
+    public void setArray(int index, Array value) throws SQLException { throw ConnectionImpl.unsupported("Arrays"); }
 
     @Override
-    public void setURL(int index, URL value) throws SQLException { throw vgc.unsupported("URL"); }
+    public void setURL(int index, URL value) throws SQLException { throw ConnectionImpl.unsupported("URL"); }
 
     @Override
-    public void setRowId(int index, RowId value) throws SQLException { throw vgc.unsupported("RowId"); }
+    public void setRowId(int index, RowId value) throws SQLException { throw ConnectionImpl.unsupported("RowId"); }
 
     @Override
-    public void setSQLXML(int index, SQLXML value) throws SQLException { throw vgc.unsupported("SQLXML"); }
+    public void setSQLXML(int index, SQLXML value) throws SQLException { throw ConnectionImpl.unsupported("SQLXML"); }
 
     @Override
-    public ParameterMetaData getParameterMetaData() throws SQLException { throw vgc.unsupported("ParameterMetaData"); }
+    public ParameterMetaData getParameterMetaData() throws SQLException { throw ConnectionImpl.unsupported("ParameterMetaData"); }
 }

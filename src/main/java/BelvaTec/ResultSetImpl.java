@@ -57,7 +57,7 @@ public class ResultSetImpl implements ResultSet
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -78,7 +78,7 @@ public class ResultSetImpl implements ResultSet
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class ResultSetImpl implements ResultSet
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class ResultSetImpl implements ResultSet
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
@@ -145,7 +145,7 @@ public class ResultSetImpl implements ResultSet
                 return converter.convert(value, (String) null);
             // A timestamp or time is written in the connection's DateTimeStringFormat or
             // TimeStringFormat when it has one.
-            ColumnMeta meta = statement == null ? null : new ColumnMeta(((vgc) statement.getConnection()).getProperties());
+            ColumnMeta meta = statement == null ? null : new ColumnMeta(((ConnectionImpl) statement.getConnection()).getProperties());
             if (meta != null && value instanceof Timestamp && !StringUtil.isEmpty(meta.format))
                 return (String) new TimestampCaster().cast(value, meta);
             if (meta != null && value instanceof Time && !StringUtil.isEmpty(meta.timeFormat))
@@ -154,56 +154,56 @@ public class ResultSetImpl implements ResultSet
         }
         catch (Exception e)
         {
-            throw vgc.error(e);
+            throw ConnectionImpl.error(e);
         }
     }
 
     @Override
     public boolean getBoolean(int index) throws SQLException
     {
-        try { return converter.convert(value(index), false); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), false); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public byte getByte(int index) throws SQLException
     {
-        try { return converter.convert(value(index), (byte) 0); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), (byte) 0); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public short getShort(int index) throws SQLException
     {
-        try { return converter.convert(value(index), (short) 0); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), (short) 0); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public int getInt(int index) throws SQLException
     {
-        try { return converter.convert(value(index), 0); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), 0); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public long getLong(int index) throws SQLException
     {
-        try { return converter.convert(value(index), 0L); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), 0L); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public float getFloat(int index) throws SQLException
     {
-        try { return converter.convert(value(index), 0.0F); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), 0.0F); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public double getDouble(int index) throws SQLException
     {
-        try { return converter.convert(value(index), 0.0); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), 0.0); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public BigDecimal getBigDecimal(int index) throws SQLException
     {
-        try { return converter.convert(value(index), (BigDecimal) null); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return converter.convert(value(index), (BigDecimal) null); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
@@ -224,19 +224,19 @@ public class ResultSetImpl implements ResultSet
     @Override
     public Date getDate(int index) throws SQLException
     {
-        try { return TypeConverters.toSqlDate(value(index)); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return TypeConverters.toSqlDate(value(index)); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public Time getTime(int index) throws SQLException
     {
-        try { return TypeConverters.toSqlTime(value(index)); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return TypeConverters.toSqlTime(value(index)); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
     public Timestamp getTimestamp(int index) throws SQLException
     {
-        try { return TypeConverters.toTimestamp(value(index)); } catch (DataContextException e) { throw vgc.error(e); }
+        try { return TypeConverters.toTimestamp(value(index)); } catch (DataContextException e) { throw ConnectionImpl.error(e); }
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ResultSetImpl implements ResultSet
 
     @Override
     @Deprecated
-    public InputStream getUnicodeStream(int index) throws SQLException { throw vgc.unsupported("Unicode streams"); }
+    public InputStream getUnicodeStream(int index) throws SQLException { throw ConnectionImpl.unsupported("Unicode streams"); }
 
     @Override
     public String getNString(int index) throws SQLException { return getString(index); }
@@ -321,22 +321,22 @@ public class ResultSetImpl implements ResultSet
     public Object getObject(int index, Map<String, Class<?>> map) throws SQLException { return getObject(index); }
 
     @Override
-    public Ref getRef(int index) throws SQLException { throw vgc.unsupported("Ref"); }
+    public Ref getRef(int index) throws SQLException { throw ConnectionImpl.unsupported("Ref"); }
 
     @Override
-    public Array getArray(int index) throws SQLException { throw vgc.unsupported("Arrays"); }
+    public Array getArray(int index) throws SQLException { throw ConnectionImpl.unsupported("Arrays"); }
 
     @Override
-    public URL getURL(int index) throws SQLException { throw vgc.unsupported("URL"); }
+    public URL getURL(int index) throws SQLException { throw ConnectionImpl.unsupported("URL"); }
 
     @Override
-    public RowId getRowId(int index) throws SQLException { throw vgc.unsupported("RowId"); }
+    public RowId getRowId(int index) throws SQLException { throw ConnectionImpl.unsupported("RowId"); }
 
     @Override
-    public NClob getNClob(int index) throws SQLException { throw vgc.unsupported("NClob"); }
+    public NClob getNClob(int index) throws SQLException { throw ConnectionImpl.unsupported("NClob"); }
 
     @Override
-    public SQLXML getSQLXML(int index) throws SQLException { throw vgc.unsupported("SQLXML"); }
+    public SQLXML getSQLXML(int index) throws SQLException { throw ConnectionImpl.unsupported("SQLXML"); }
 
     @Override
     public String getString(String label) throws SQLException { return getString(findColumn(label)); }
@@ -425,22 +425,22 @@ public class ResultSetImpl implements ResultSet
     public String getNString(String label) throws SQLException { return getString(findColumn(label)); }
 
     @Override
-    public Ref getRef(String label) throws SQLException { throw vgc.unsupported("Ref"); }
+    public Ref getRef(String label) throws SQLException { throw ConnectionImpl.unsupported("Ref"); }
 
     @Override
-    public Array getArray(String label) throws SQLException { throw vgc.unsupported("Arrays"); }
+    public Array getArray(String label) throws SQLException { throw ConnectionImpl.unsupported("Arrays"); }
 
     @Override
-    public URL getURL(String label) throws SQLException { throw vgc.unsupported("URL"); }
+    public URL getURL(String label) throws SQLException { throw ConnectionImpl.unsupported("URL"); }
 
     @Override
-    public RowId getRowId(String label) throws SQLException { throw vgc.unsupported("RowId"); }
+    public RowId getRowId(String label) throws SQLException { throw ConnectionImpl.unsupported("RowId"); }
 
     @Override
-    public NClob getNClob(String label) throws SQLException { throw vgc.unsupported("NClob"); }
+    public NClob getNClob(String label) throws SQLException { throw ConnectionImpl.unsupported("NClob"); }
 
     @Override
-    public SQLXML getSQLXML(String label) throws SQLException { throw vgc.unsupported("SQLXML"); }
+    public SQLXML getSQLXML(String label) throws SQLException { throw ConnectionImpl.unsupported("SQLXML"); }
 
     @Override
     public ResultSetMetaData getMetaData() throws SQLException { return new ResultSetMetaDataImpl(columns()); }
@@ -452,7 +452,7 @@ public class ResultSetImpl implements ResultSet
     public void clearWarnings() { }
 
     @Override
-    public String getCursorName() throws SQLException { throw vgc.unsupported("Named cursors"); }
+    public String getCursorName() throws SQLException { throw ConnectionImpl.unsupported("Named cursors"); }
 
     @Override
     public boolean isBeforeFirst() { return row == 0 && !after; }
@@ -464,37 +464,37 @@ public class ResultSetImpl implements ResultSet
     public boolean isFirst() { return row == 1 && !after; }
 
     @Override
-    public boolean isLast() throws SQLException { throw vgc.unsupported("isLast"); }
+    public boolean isLast() throws SQLException { throw ConnectionImpl.unsupported("isLast"); }
 
     @Override
-    public void beforeFirst() throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public void beforeFirst() throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
-    public void afterLast() throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public void afterLast() throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
-    public boolean first() throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public boolean first() throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
-    public boolean last() throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public boolean last() throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
     public int getRow() { return after ? 0 : row; }
 
     @Override
-    public boolean absolute(int row) throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public boolean absolute(int row) throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
-    public boolean relative(int rows) throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public boolean relative(int rows) throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
-    public boolean previous() throws SQLException { throw vgc.unsupported("Scrolling"); }
+    public boolean previous() throws SQLException { throw ConnectionImpl.unsupported("Scrolling"); }
 
     @Override
     public void setFetchDirection(int direction) throws SQLException
     {
         if (direction != FETCH_FORWARD)
-            throw vgc.unsupported("Fetching backwards");
+            throw ConnectionImpl.unsupported("Fetching backwards");
     }
 
     @Override
@@ -525,25 +525,25 @@ public class ResultSetImpl implements ResultSet
     public boolean rowDeleted() { return false; }
 
     @Override
-    public void insertRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void insertRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void deleteRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void deleteRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void refreshRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void refreshRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void cancelRowUpdates() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void cancelRowUpdates() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void moveToInsertRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void moveToInsertRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void moveToCurrentRow() throws SQLException { throw vgc.unsupported("Updates"); }
+    public void moveToCurrentRow() throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
     public Statement getStatement() { return statement; }
@@ -552,254 +552,254 @@ public class ResultSetImpl implements ResultSet
     public boolean isClosed() { return closed; }
 
     @Override
-    public void updateNull(int columnIndex) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNull(int columnIndex) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNull(String columnLabel) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNull(String columnLabel) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateByte(int columnIndex, byte x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateByte(int columnIndex, byte x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateByte(String columnLabel, byte x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateByte(String columnLabel, byte x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateShort(int columnIndex, short x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateShort(int columnIndex, short x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateShort(String columnLabel, short x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateShort(String columnLabel, short x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateInt(int columnIndex, int x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateInt(int columnIndex, int x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateInt(String columnLabel, int x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateInt(String columnLabel, int x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateLong(int columnIndex, long x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateLong(int columnIndex, long x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateLong(String columnLabel, long x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateLong(String columnLabel, long x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateFloat(int columnIndex, float x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateFloat(int columnIndex, float x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateFloat(String columnLabel, float x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateFloat(String columnLabel, float x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateDouble(int columnIndex, double x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateDouble(int columnIndex, double x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateDouble(String columnLabel, double x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateDouble(String columnLabel, double x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateString(int columnIndex, String x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateString(int columnIndex, String x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateString(String columnLabel, String x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateString(String columnLabel, String x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateDate(int columnIndex, Date x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateDate(int columnIndex, Date x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateDate(String columnLabel, Date x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateDate(String columnLabel, Date x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateTime(int columnIndex, Time x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateTime(int columnIndex, Time x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateTime(String columnLabel, Time x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateTime(String columnLabel, Time x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateObject(int columnIndex, Object x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateObject(int columnIndex, Object x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateObject(int columnIndex, Object x, int scale) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateObject(int columnIndex, Object x, int scale) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateObject(String columnLabel, Object x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateObject(String columnLabel, Object x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateObject(String columnLabel, Object x, int scale) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateObject(String columnLabel, Object x, int scale) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateRef(int columnIndex, Ref x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateRef(int columnIndex, Ref x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateRef(String columnLabel, Ref x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateRef(String columnLabel, Ref x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(int columnIndex, Blob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(int columnIndex, Blob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(String columnLabel, Blob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(String columnLabel, Blob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(int columnIndex, Clob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(int columnIndex, Clob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(String columnLabel, Clob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(String columnLabel, Clob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateArray(int columnIndex, Array x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateArray(int columnIndex, Array x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateArray(String columnLabel, Array x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateArray(String columnLabel, Array x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateRowId(int columnIndex, RowId x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateRowId(int columnIndex, RowId x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateRowId(String columnLabel, RowId x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateRowId(String columnLabel, RowId x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNString(int columnIndex, String x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNString(int columnIndex, String x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNString(String columnLabel, String x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNString(String columnLabel, String x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(int columnIndex, NClob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(int columnIndex, NClob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(String columnLabel, NClob x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(String columnLabel, NClob x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(int columnIndex, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(int columnIndex, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(String columnLabel, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(String columnLabel, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(int columnIndex, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(int columnIndex, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(String columnLabel, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(String columnLabel, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
     @Override
-    public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw vgc.unsupported("Updates"); }
+    public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw ConnectionImpl.unsupported("Updates"); }
 
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
+    public <T> T unwrap(Class<T> type) throws SQLException { return ConnectionImpl.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }

@@ -122,7 +122,7 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
     }
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
+    public <T> T unwrap(Class<T> type) throws SQLException { return ConnectionImpl.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }

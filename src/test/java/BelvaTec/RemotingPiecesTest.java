@@ -76,7 +76,7 @@ class RemotingPiecesTest
 	{
 		try (Connection connection = DriverManager.getConnection(url))
 		{
-			Vector rows = ColumnsMetadataQuery.queryColumns(null, "ORDERS", ((vgc) connection).getDataContext());
+			Vector rows = ColumnsMetadataQuery.queryColumns(null, "ORDERS", ((ConnectionImpl) connection).getDataContext());
 			assertEquals(3, rows.size());
 			Vector matching = new Vector();
 			FilterUtil.collectMatchingRows((Row[]) rows.toArray(new Row[0]), "ColumnName",
@@ -89,7 +89,7 @@ class RemotingPiecesTest
 			SessionVariables variables = new SessionVariables(null);
 			ColumnsMetadataQuery query = new ColumnsMetadataQuery(new OwnerConnection(50, new RemoteSession(variables)));
 			query.setTableName("ORDERS");
-			query.setDatabase(((vgc) connection).getDataContext());
+			query.setDatabase(((ConnectionImpl) connection).getDataContext());
 			assertEquals(50, query.buildColumns().getColumns()[1].getPrecision());
 		}
 	}

@@ -86,7 +86,7 @@ class SqlEngineTest
 		{
 			connection.createStatement().executeUpdate("CREATE TABLE \"t\" (\"id\" INT)");
 			Tree tree = Tree.parse("SELECT id, EXISTS (SELECT id FROM t) AS e, TIMEDIFF('2024-01-01 10:00:00', '2024-01-01 09:00:00') AS d FROM t", null);
-			new ColumnsPredicateRewriter(((vgc) connection).getProperties()).apply(tree);
+			new ColumnsPredicateRewriter(((ConnectionImpl) connection).getProperties()).apply(tree);
 			assertEquals("SELECT \"id\", false AS \"e\", '+01:00:00' AS \"d\" FROM \"t\"", new SqlRenderer(InformixDialect.DEFAULT).render(tree.getRoot()));
 		}
 		JoinRelation select = (JoinRelation) Tree.parse("SELECT SUM(x) AS total, MAX(5) AS m, COUNT(DISTINCT 'a') AS c FROM t", null).getRoot();
@@ -111,7 +111,7 @@ class SqlEngineTest
 				Connection connection = DriverManager.getConnection("jdbc:informix:Server=127.0.0.1;Port=" + server.getPort() + ";Database=testdb;User=app;Password=secret;"))
 		{
 			connection.createStatement().executeUpdate("CREATE TABLE before (id INT)");
-			SessionContext session = ((vgc) connection).getProperties();
+			SessionContext session = ((ConnectionImpl) connection).getProperties();
 			for (String sql : new String[] { "ALTER TABLE before ADD COLUMN note VARCHAR(10)", "RENAME TABLE before TO after" })
 			{
 				AlterTableExecutor alter = new AlterTableExecutor();

@@ -1,7 +1,7 @@
 package cdata.jdbc.informix;
 
 import BelvaTec.InformixProperties;
-import BelvaTec.vgc;
+import BelvaTec.ConnectionImpl;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -33,7 +33,7 @@ public class InformixDriver implements Driver {
     if (!acceptsURL(url))
       return null;
     Map<String, String> properties = InformixProperties.parse(url.substring(PREFIX.length()), info);
-    return new vgc(url, properties) {
+    return new ConnectionImpl(url, properties) {
       @Override
       protected Statement newStatement(int type, int concurrency, int holdability) throws SQLException {
         return new InformixStatement(this, type, concurrency, holdability);

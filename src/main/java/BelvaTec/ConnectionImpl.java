@@ -26,14 +26,14 @@ import java.util.concurrent.Executor;
  * The JDBC connection: opened with the connection's properties through DriverConfig, it runs
  * its statements and transactions through the data context.
  */
-public abstract class vgc implements Connection
+public abstract class ConnectionImpl implements Connection
 {
     private final String url;
     private final SessionContext properties;
     private final DataContextImpl executor;
     private boolean closed;
 
-    protected vgc(String url, Map<String, String> settings) throws SQLException
+    protected ConnectionImpl(String url, Map<String, String> settings) throws SQLException
     {
         this.url = url;
         this.properties = new SessionContext(settings, DriverManager.getLogWriter() == null ? null : new Logger(DriverManager.getLogWriter()));
@@ -381,7 +381,7 @@ public abstract class vgc implements Connection
     public int getNetworkTimeout() { return 0; }
 
     @Override
-    public <T> T unwrap(Class<T> type) throws SQLException { return vgc.unwrap(this, type); }
+    public <T> T unwrap(Class<T> type) throws SQLException { return ConnectionImpl.unwrap(this, type); }
 
     @Override
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
