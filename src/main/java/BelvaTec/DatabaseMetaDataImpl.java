@@ -125,7 +125,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean deletesAreDetected(int p0) throws SQLException
+    public boolean deletesAreDetected(int type) throws SQLException
     {
         return false;
     }
@@ -143,13 +143,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getAttributes");
     }
 
     @Override
-    public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
         throw ConnectionImpl.unsupported("getBestRowIdentifier");
     }
@@ -189,19 +189,19 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getColumnPrivileges");
     }
 
     @Override
-    public ResultSet getColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (ColumnInfo column : context().getColumns(p0, p1, p2 == null ? "%" : p2, p3))
-                if (p3 == null || p3.equals("%") || FilterUtil.likeMatch(p3, column.getName()))
+            for (ColumnInfo column : context().getColumns(catalog, schemaPattern, tableNamePattern == null ? "%" : tableNamePattern, columnNamePattern))
+                if (columnNamePattern == null || columnNamePattern.equals("%") || FilterUtil.likeMatch(columnNamePattern, column.getName()))
                     rows.add(new Object[] {column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(), column.getDataType(),
                         column.getExtendedAttribute("SystemDataType"), column.getColumnSize(), null, column.getScale(), 10,
                         column.isNullable() ? columnNullable : columnNoNulls, column.getDescription(), null, null, null, null, rows.size() + 1,
@@ -221,7 +221,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
     {
         throw ConnectionImpl.unsupported("getCrossReference");
     }
@@ -281,9 +281,9 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getExportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return keys(p0, p1, p2, 2);
+        return keys(catalog, schema, table, 2);
     }
 
     @Override
@@ -293,13 +293,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getFunctionColumns");
     }
 
     @Override
-    public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getFunctions");
     }
@@ -311,19 +311,19 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getImportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return keys(p0, p1, p2, 1);
+        return keys(catalog, schema, table, 1);
     }
 
     @Override
-    public ResultSet getIndexInfo(String p0, String p1, String p2, boolean p3, boolean p4) throws SQLException
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (IndexInfo index : context().getIndexes(p0, p1, p2))
-                if (!p3 || index.unique)
+            for (IndexInfo index : context().getIndexes(catalog, schema, table))
+                if (!unique || index.unique)
                     rows.add(new Object[] {index.catalog, index.schema, index.table, !index.unique, null, index.indexName, (short) index.type,
                         (short) index.ordinal, index.columnName, index.ascOrDesc, 0L, 0L, null});
             return result(INDEXES, rows);
@@ -473,12 +473,12 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getPrimaryKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (PrimaryKeyInfo key : context().getPrimaryKeys(p0, p1, p2))
+            for (PrimaryKeyInfo key : context().getPrimaryKeys(catalog, schema, table))
                 rows.add(new Object[] {key.catalog, key.schema, key.tableName, key.columnName, key.sequence, key.pkName});
             return result(PRIMARY_KEYS, rows);
         }
@@ -489,13 +489,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getProcedureColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (ProcedureColumnInfo column : context().getProcedureColumns(p0, p1, p2))
-                if (p3 == null || p3.equals("%") || FilterUtil.likeMatch(p3, column.getName()))
+            for (ProcedureColumnInfo column : context().getProcedureColumns(catalog, schemaPattern, procedureNamePattern))
+                if (columnNamePattern == null || columnNamePattern.equals("%") || FilterUtil.likeMatch(columnNamePattern, column.getName()))
                     rows.add(new Object[] {column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(),
                         (short) column.getParameterMode(), column.getDataType(), column.getTypeName(), column.getPrecision(), column.getColumnSize(),
                         (short) column.getScale(), (short) 10, (short) (column.isNullable() ? procedureNullable : procedureNoNulls), column.getDescription(),
@@ -515,12 +515,12 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getProcedures(String p0, String p1, String p2) throws SQLException
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (ProcedureInfo procedure : context().getProcedures(p0, p1, p2 == null ? "%" : p2))
+            for (ProcedureInfo procedure : context().getProcedures(catalog, schemaPattern, procedureNamePattern == null ? "%" : procedureNamePattern))
                 rows.add(new Object[] {procedure.catalog, procedure.schema, procedure.name, null, null, null, procedure.remarks,
                     (short) StringUtil.parseInt(procedure.type, procedureResultUnknown), procedure.name});
             return result(PROCEDURES, rows);
@@ -532,7 +532,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getPseudoColumns");
     }
@@ -574,13 +574,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getSchemas(String p0, String p1) throws SQLException
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (SchemaInfo schema : context().getSchemas(p0))
-                if (p1 == null || p1.equals("%") || FilterUtil.likeMatch(p1, schema.schema))
+            for (SchemaInfo schema : context().getSchemas(catalog))
+                if (schemaPattern == null || schemaPattern.equals("%") || FilterUtil.likeMatch(schemaPattern, schema.schema))
                     rows.add(new Object[] {schema.schema, schema.catalog});
             return result(SCHEMAS, rows);
         }
@@ -603,13 +603,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getSuperTables");
     }
 
     @Override
-    public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getSuperTypes");
     }
@@ -621,7 +621,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         throw ConnectionImpl.unsupported("getTablePrivileges");
     }
@@ -637,12 +637,12 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getTables(String p0, String p1, String p2, String[] p3) throws SQLException
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
     {
         try
         {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (TableInfo table : context().getTables(p0, p1, p2 == null ? "%" : p2, p3))
+            for (TableInfo table : context().getTables(catalog, schemaPattern, tableNamePattern == null ? "%" : tableNamePattern, types))
                 rows.add(new Object[] {table.catalog, table.schema, table.name, table.type, table.remarks, null, null, null, null, null});
             return result(TABLES, rows);
         }
@@ -665,7 +665,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
     {
         throw ConnectionImpl.unsupported("getUDTs");
     }
@@ -683,13 +683,13 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
     {
         throw ConnectionImpl.unsupported("getVersionColumns");
     }
 
     @Override
-    public boolean insertsAreDetected(int p0) throws SQLException
+    public boolean insertsAreDetected(int type) throws SQLException
     {
         return false;
     }
@@ -707,9 +707,9 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean isWrapperFor(Class<?> p0) throws SQLException
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
     {
-        return p0.isInstance(this);
+        return iface.isInstance(this);
     }
 
     @Override
@@ -749,37 +749,37 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean othersDeletesAreVisible(int p0) throws SQLException
+    public boolean othersDeletesAreVisible(int type) throws SQLException
     {
         return false;
     }
 
     @Override
-    public boolean othersInsertsAreVisible(int p0) throws SQLException
+    public boolean othersInsertsAreVisible(int type) throws SQLException
     {
         return false;
     }
 
     @Override
-    public boolean othersUpdatesAreVisible(int p0) throws SQLException
+    public boolean othersUpdatesAreVisible(int type) throws SQLException
     {
         return false;
     }
 
     @Override
-    public boolean ownDeletesAreVisible(int p0) throws SQLException
+    public boolean ownDeletesAreVisible(int type) throws SQLException
     {
         return false;
     }
 
     @Override
-    public boolean ownInsertsAreVisible(int p0) throws SQLException
+    public boolean ownInsertsAreVisible(int type) throws SQLException
     {
         return false;
     }
 
     @Override
-    public boolean ownUpdatesAreVisible(int p0) throws SQLException
+    public boolean ownUpdatesAreVisible(int type) throws SQLException
     {
         return false;
     }
@@ -899,7 +899,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean supportsConvert(int p0, int p1) throws SQLException
+    public boolean supportsConvert(int fromType, int toType) throws SQLException
     {
         return false;
     }
@@ -1091,21 +1091,21 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean supportsResultSetConcurrency(int p0, int p1) throws SQLException
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
     {
-        return p0 == ResultSet.TYPE_FORWARD_ONLY && p1 == ResultSet.CONCUR_READ_ONLY;
+        return type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY;
     }
 
     @Override
-    public boolean supportsResultSetHoldability(int p0) throws SQLException
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException
     {
-        return p0 == ResultSet.CLOSE_CURSORS_AT_COMMIT;
+        return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT;
     }
 
     @Override
-    public boolean supportsResultSetType(int p0) throws SQLException
+    public boolean supportsResultSetType(int type) throws SQLException
     {
-        return p0 == ResultSet.TYPE_FORWARD_ONLY;
+        return type == ResultSet.TYPE_FORWARD_ONLY;
     }
 
     @Override
@@ -1199,9 +1199,9 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public boolean supportsTransactionIsolationLevel(int p0) throws SQLException
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException
     {
-        return p0 == Connection.TRANSACTION_READ_UNCOMMITTED || p0 == Connection.TRANSACTION_READ_COMMITTED || p0 == Connection.TRANSACTION_REPEATABLE_READ || p0 == Connection.TRANSACTION_SERIALIZABLE;
+        return level == Connection.TRANSACTION_READ_UNCOMMITTED || level == Connection.TRANSACTION_READ_COMMITTED || level == Connection.TRANSACTION_REPEATABLE_READ || level == Connection.TRANSACTION_SERIALIZABLE;
     }
 
     @Override
@@ -1223,10 +1223,10 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
     }
 
     @Override
-    public <T> T unwrap(Class<T> p0) throws SQLException { return ConnectionImpl.unwrap(this, p0); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return ConnectionImpl.unwrap(this, iface); }
 
     @Override
-    public boolean updatesAreDetected(int p0) throws SQLException
+    public boolean updatesAreDetected(int type) throws SQLException
     {
         return false;
     }
