@@ -5,15 +5,15 @@ public class LowerCaseFunction
   implements ArrayResolver
 {
   @Override
-  public String evaluate(String[] paramArrayOfString)
+  public String evaluate(String[] args)
     throws DataContextException
   {
-    if (paramArrayOfString.length != 1) {
+    if (args.length != 1) {
       throw ErrorFactory.create("lower", "You must set one parameter.", new Object[0]);
     }
-    if (paramArrayOfString[0] == null) {
+    if (args[0] == null) {
       return null;
     }
-    return paramArrayOfString[0].toLowerCase();
+    return args[0].toLowerCase();
   }
 }

@@ -9,75 +9,75 @@ public class SlidingWindow
   private int writePos = 0;
   
   // The size is expected to be a power of two so positions wrap with the mask.
-  public SlidingWindow(int paramInt)
+  public SlidingWindow(int size)
   {
-    this.windowSize = paramInt;
-    this.windowMask = (paramInt - 1);
-    this.window = new byte[paramInt];
+    this.windowSize = size;
+    this.windowMask = (size - 1);
+    this.window = new byte[size];
   }
   
-  public void putByte(int paramInt)
+  public void putByte(int value)
   {
     this.filled += 1;
-    this.window[(this.writePos++)] = ((byte)paramInt);
+    this.window[(this.writePos++)] = ((byte)value);
     this.writePos &= this.windowMask;
   }
   
-  private void copyLoop(int paramInt1, int paramInt2, int paramInt3)
+  private void copyLoop(int from, int length, int distance)
   {
-    for (int i = 0; i < paramInt2; i++)
+    for (int i = 0; i < length; i++)
     {
-      this.window[(this.writePos++)] = this.window[(paramInt1++)];
+      this.window[(this.writePos++)] = this.window[(from++)];
       this.writePos &= this.windowMask;
-      paramInt1 &= this.windowMask;
+      from &= this.windowMask;
     }
   }
   
-  // Copies paramInt1 bytes starting paramInt2 bytes behind the write position.
-  public void copyMatch(int paramInt1, int paramInt2)
+  // Copies length bytes starting distance bytes behind the write position.
+  public void copyMatch(int length, int distance)
   {
-    this.filled += paramInt1;
-    int i = this.writePos - paramInt2 & this.windowMask;
-    int j = this.windowSize - paramInt1;
+    this.filled += length;
+    int i = this.writePos - distance & this.windowMask;
+    int j = this.windowSize - length;
     if ((i > j) || (this.writePos >= j))
     {
-      copyLoop(i, paramInt1, paramInt2);
+      copyLoop(i, length, distance);
     }
-    else if (paramInt1 > paramInt2)
+    else if (length > distance)
     {
       // Overlapping source and target: copy byte by byte.
-      for (int k = 0; k < paramInt1; k++) {
+      for (int k = 0; k < length; k++) {
         this.window[(this.writePos++)] = this.window[(i + k)];
       }
     }
     else
     {
-      System.arraycopy(this.window, i, this.window, this.writePos, paramInt1);
-      this.writePos += paramInt1;
+      System.arraycopy(this.window, i, this.window, this.writePos, length);
+      this.writePos += length;
     }
   }
   
-  public int readFrom(BitReader paramBitReader, int paramInt)
+  public int readFrom(BitReader reader, int length)
     throws ProtocolException
   {
-    if (this.windowSize - this.filled < paramInt) {
-      paramInt = this.windowSize - this.filled;
+    if (this.windowSize - this.filled < length) {
+      length = this.windowSize - this.filled;
     }
-    if (paramBitReader.available() < paramInt) {
-      paramInt = paramBitReader.available();
+    if (reader.available() < length) {
+      length = reader.available();
     }
     int i = this.windowSize - this.writePos;
     int j;
-    if (paramInt > i)
+    if (length > i)
     {
-      j = paramBitReader.readBytes(this.window, this.writePos, i);
+      j = reader.readBytes(this.window, this.writePos, i);
       if (j == i) {
-        j += paramBitReader.readBytes(this.window, 0, paramInt - i);
+        j += reader.readBytes(this.window, 0, length - i);
       }
     }
     else
     {
-      j = paramBitReader.readBytes(this.window, this.writePos, paramInt);
+      j = reader.readBytes(this.window, this.writePos, length);
     }
     this.writePos = (this.writePos + j & this.windowMask);
     this.filled += j;
@@ -94,25 +94,25 @@ public class SlidingWindow
     return this.filled;
   }
   
-  public int drainTo(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public int drainTo(byte[] output, int offset, int length)
     throws ProtocolException
   {
     int i = this.writePos;
-    if (paramInt2 > this.filled) {
-      paramInt2 = this.filled;
+    if (length > this.filled) {
+      length = this.filled;
     } else {
-      i = this.writePos - this.filled + paramInt2 & this.windowMask;
+      i = this.writePos - this.filled + length & this.windowMask;
     }
-    int j = paramInt2;
-    int k = paramInt2 - i;
+    int j = length;
+    int k = length - i;
     // The data wraps around the end of the window: copy the tail part first.
     if (k > 0)
     {
-      System.arraycopy(this.window, this.windowSize - k, paramArrayOfByte, paramInt1, k);
-      paramInt1 += k;
-      paramInt2 = i;
+      System.arraycopy(this.window, this.windowSize - k, output, offset, k);
+      offset += k;
+      length = i;
     }
-    System.arraycopy(this.window, i - paramInt2, paramArrayOfByte, paramInt1, paramInt2);
+    System.arraycopy(this.window, i - length, output, offset, length);
     this.filled -= j;
     if (this.filled < 0) {
       throw new ProtocolException(199, "window not filled");
