@@ -159,7 +159,7 @@ public class BinaryValueReader extends RecordParser
   private void decodeDirect(ColumnReader column)
     throws IOException
   {
-    readValue(column, column.readDoubleHeadFirst());
+    readValue(column, column.getPrecision());
   }
   
   // An indicator byte above 127 marks a null value
@@ -169,7 +169,7 @@ public class BinaryValueReader extends RecordParser
     if (readUnsignedByte() > 127) {
       column.setValue(null);
     } else {
-      readValue(column, column.readDoubleHeadFirst());
+      readValue(column, column.getPrecision());
     }
   }
   
@@ -177,7 +177,7 @@ public class BinaryValueReader extends RecordParser
     throws IOException
   {
     // The doubled forms read twice the declared count, e.g. a count of 5 reads 10 bytes.
-    readValue(column, column.readDoubleHeadFirst() * 2);
+    readValue(column, column.getPrecision() * 2);
   }
   
   private void decodeDoubledIndirect(ColumnReader column)
@@ -186,7 +186,7 @@ public class BinaryValueReader extends RecordParser
     if (readUnsignedByte() > 127) {
       column.setValue(null);
     } else {
-      readValue(column, column.readDoubleHeadFirst() * 2);
+      readValue(column, column.getPrecision() * 2);
     }
   }
   
@@ -266,7 +266,7 @@ public class BinaryValueReader extends RecordParser
   private void decodeHalfLength(ColumnReader column)
     throws IOException
   {
-    int length = column.readDoubleHeadFirst();
+    int length = column.getPrecision();
     // The width comes from the second byte of the head value: for 0x0900 that is 9, and 9 / 2 + 1
     // gives 5 bytes.
     length = (length >> 8 & 0xFF) / 2 + 1;
@@ -286,7 +286,7 @@ public class BinaryValueReader extends RecordParser
   private void decodeByteLength(ColumnReader column)
     throws IOException
   {
-    int length = column.readDoubleHeadFirst();
+    int length = column.getPrecision();
     // Here the second byte of the head value is the byte count itself, e.g. 0x0C00 gives 12.
     length = length >> 8 & 0xFF;
     readValue(column, length);
@@ -491,7 +491,7 @@ public class BinaryValueReader extends RecordParser
   private void skipDirect(ColumnReader column)
     throws IOException
   {
-    skipBytes(column.readDoubleHeadFirst());
+    skipBytes(column.getPrecision());
   }
   
   /**
@@ -501,14 +501,14 @@ public class BinaryValueReader extends RecordParser
     throws IOException
   {
     if (readUnsignedByte() <= 127) {
-      skipBytes(column.readDoubleHeadFirst());
+      skipBytes(column.getPrecision());
     }
   }
   
   private void skipDoubled(ColumnReader column)
     throws IOException
   {
-    int length = column.readDoubleHeadFirst();
+    int length = column.getPrecision();
     skipBytes(length * 2);
   }
   
@@ -517,7 +517,7 @@ public class BinaryValueReader extends RecordParser
   {
     if (readUnsignedByte() <= 127)
     {
-      int length = column.readDoubleHeadFirst();
+      int length = column.getPrecision();
       skipBytes(length * 2);
     }
   }
@@ -593,7 +593,7 @@ public class BinaryValueReader extends RecordParser
   private void skipHalfLength(ColumnReader column)
     throws IOException
   {
-    int length = column.readDoubleHeadFirst();
+    int length = column.getPrecision();
     length = (length >> 8 & 0xFF) / 2 + 1;
     skipBytes(length);
   }
@@ -603,7 +603,7 @@ public class BinaryValueReader extends RecordParser
   {
     if (readUnsignedByte() <= 127)
     {
-      int length = column.readDoubleHeadFirst();
+      int length = column.getPrecision();
       length = (length >> 8 & 0xFF) / 2 + 1;
       skipBytes(length);
     }
@@ -612,7 +612,7 @@ public class BinaryValueReader extends RecordParser
   private void skipByteLength(ColumnReader column)
     throws IOException
   {
-    int length = column.readDoubleHeadFirst();
+    int length = column.getPrecision();
     length = length >> 8 & 0xFF;
     skipBytes(length);
   }
@@ -622,7 +622,7 @@ public class BinaryValueReader extends RecordParser
   {
     if (readUnsignedByte() <= 127)
     {
-      int length = column.readDoubleHeadFirst();
+      int length = column.getPrecision();
       length = length >> 8 & 0xFF;
       skipBytes(length);
     }

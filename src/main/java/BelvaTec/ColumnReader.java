@@ -36,10 +36,7 @@ public class ColumnReader extends DrdaDataReader {
         return this.sqlType;
     }
 
-    /**
-     * Despite its name, this only returns the precision.
-     */
-    public int readDoubleHeadFirst() {
+    public int getPrecision() {
         return this.precision;
     }
 
@@ -67,7 +64,7 @@ public class ColumnReader extends DrdaDataReader {
         cachedValue = value;
     }
 
-    public Object readDoubleTailFirst() throws IOException {
+    public Object readValue() throws IOException {
         // Returns the first value read or set; later calls never touch the stream until reset.
         if(wasSet) {
             return cachedValue;
@@ -310,7 +307,7 @@ public class ColumnReader extends DrdaDataReader {
 
     @Override
     public void reset() throws IOException {
-        // Clearing the cache lets the next readDoubleTailFirst read again; the LOB holder is
+        // Clearing the cache lets the next readValue read again; the LOB holder is
         // dropped too.
         this.wasSet = false;
         this.cachedValue = null;

@@ -568,7 +568,7 @@ public class DdmResultSet extends ChunkedPayloadReader implements ResultSet2, Cu
             firstFetch = true;
         }
 
-        Object value = columnReaders[i].readDoubleTailFirst();
+        Object value = columnReaders[i].readValue();
 
         // Bit-data VARCHAR (SQL type 12) is turned into text with the server's charset instead of
         // being returned as bytes.

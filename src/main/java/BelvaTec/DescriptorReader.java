@@ -23,13 +23,13 @@ public class DescriptorReader
     return (byte)readUnsignedByte();
   }
   
-  protected final short readDoubleHeadFirst()
+  protected final short readShort2()
     throws IOException
   {
     return (short)readUnsignedShort();
   }
   
-  protected final int readDoubleTailFirst()
+  protected final int readInt2()
     throws IOException
   {
     return readInt();
@@ -41,7 +41,7 @@ public class DescriptorReader
     return readLong();
   }
   
-  protected final byte[] decodeDpdGroup(int paramInt)
+  protected final byte[] readBytes2(int paramInt)
     throws IOException
   {
     return readBytes(paramInt);
@@ -158,7 +158,7 @@ public class DescriptorReader
       switch (m)
       {
       case 6415: 
-        localDescriptorBlock.count = readDoubleHeadFirst();
+        localDescriptorBlock.count = readShort2();
         if (localDescriptorBlock.count < 0) {
           throw new IOException("Invalid descriptor count: " + localDescriptorBlock.count);
         }

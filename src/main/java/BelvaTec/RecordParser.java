@@ -560,7 +560,7 @@ public class RecordParser extends DdmStream {
                         reader.decode(column);
                     }
                     for (ColumnReader column : columns) {
-                        final Object result = column.readDoubleTailFirst();
+                        final Object result = column.readValue();
                         results.add(result);
                     }
                     break;
