@@ -12,9 +12,9 @@ public class DescriptorReader
   
   private byte[] buffer2 = new byte[1024];
   
-  public DescriptorReader(InputSource paramInputSource, MessageSink paramMessageSink)
+  public DescriptorReader(InputSource source, MessageSink sink)
   {
-    super(paramInputSource, paramMessageSink);
+    super(source, sink);
   }
   
   protected final byte readByte2()
@@ -41,81 +41,77 @@ public class DescriptorReader
     return readLong();
   }
   
-  protected final byte[] readBytes2(int paramInt)
+  protected final byte[] readBytes2(int length)
     throws IOException
   {
-    return readBytes(paramInt);
+    return readBytes(length);
   }
   
   // Reads in chunks of the buffer size and maps each byte through the character table.
-  protected final String readString(int paramInt)
+  protected final String readString(int length)
     throws IOException
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    while (paramInt > 0)
+    StringBuilder text = new StringBuilder();
+    while (length > 0)
     {
-      int i = paramInt <= buffer2.length ? paramInt : buffer2.length;
+      int i = length <= buffer2.length ? length : buffer2.length;
       readFully(buffer2, i);
       for (int j = 0; j < i; j++) {
-        localStringBuilder.append(characterTable[(buffer2[j] & 0xFF)]);
+        text.append(characterTable[(buffer2[j] & 0xFF)]);
       }
-      paramInt -= i;
+      length -= i;
     }
-    return localStringBuilder.toString();
+    return text.toString();
   }
   
-  protected final String readAsciiString(int paramInt)
+  protected final String readAsciiString(int length)
     throws IOException
   {
-    return decodeString(paramInt, asciiCharset);
+    return decodeString(length, asciiCharset);
   }
   
-  protected final String readUtf8String(int paramInt)
+  protected final String readUtf8String(int length)
     throws IOException
   {
-    return decodeString(paramInt, utf8Charset);
+    return decodeString(length, utf8Charset);
   }
   
   // Each value is built from two 16-bit halves, high half first.
-  protected final int[] readIntArray(int paramInt)
+  protected final int[] readIntArray(int length)
     throws IOException
   {
-    int[] arrayOfInt = new int[(paramInt - 4) / 4];
-    for (int i = 0; i < arrayOfInt.length; i++)
+    int[] values = new int[(length - 4) / 4];
+    for (int i = 0; i < values.length; i++)
     {
-      arrayOfInt[i] = readUnsignedShort();
-      int shifted = (arrayOfInt[i] << 16);
-      arrayOfInt[i] = shifted;arrayOfInt[i] = (shifted | readUnsignedShort());
+      values[i] = readUnsignedShort() << 16 | readUnsignedShort();
     }
-    return arrayOfInt;
+    return values;
   }
   
   // Like readIntArray, but each value is preceded by two bytes that are skipped.
-  protected final int[] readShortIntArray(int paramInt)
+  protected final int[] readShortIntArray(int length)
     throws IOException
   {
-    int[] arrayOfInt = new int[(paramInt - 4) / 6];
-    for (int i = 0; i < arrayOfInt.length; i++)
+    int[] values = new int[(length - 4) / 6];
+    for (int i = 0; i < values.length; i++)
     {
       skipBytes(2);
-      arrayOfInt[i] = readUnsignedShort();
-      int shifted = (arrayOfInt[i] << 16);
-      arrayOfInt[i] = shifted;arrayOfInt[i] = (shifted | readUnsignedShort());
+      values[i] = readUnsignedShort() << 16 | readUnsignedShort();
     }
-    return arrayOfInt;
+    return values;
   }
   
-  protected final ContentRecord[] readRecords(int paramInt)
+  protected final ContentRecord[] readRecords(int length)
     throws IOException
   {
-    ArrayList localArrayList = new ArrayList();
-    for (int i = 4; i < paramInt;)
+    ArrayList records = new ArrayList();
+    for (int i = 4; i < length;)
     {
-      ContentRecord localContentRecord = readRecord();
-      localArrayList.add(localContentRecord);
-      i += localContentRecord.length;
+      ContentRecord record = readRecord();
+      records.add(record);
+      i += record.length;
     }
-    return (ContentRecord[])localArrayList.toArray(new ContentRecord[0]);
+    return (ContentRecord[])records.toArray(new ContentRecord[0]);
   }
   
   protected final ContentRecord readRecord()
@@ -123,54 +119,54 @@ public class DescriptorReader
   {
     int i = readUnsignedShort();
     skipBytes(2);
-    ContentRecord localContentRecord = new ContentRecord();
-    localContentRecord.length = i;
-    localContentRecord.codepoint = 8467;
+    ContentRecord record = new ContentRecord();
+    record.length = i;
+    record.codepoint = 8467;
     // Longer records carry explicit lengths for the three names; otherwise they are fixed at 18.
     if (i > 68)
     {
-      localContentRecord.databaseName = StringUtil.trim(readString(readUnsignedShort()));
-      localContentRecord.collectionId = StringUtil.trim(readString(readUnsignedShort()));
-      localContentRecord.packageId = StringUtil.trim(readString(readUnsignedShort()));
+      record.databaseName = StringUtil.trim(readString(readUnsignedShort()));
+      record.collectionId = StringUtil.trim(readString(readUnsignedShort()));
+      record.packageId = StringUtil.trim(readString(readUnsignedShort()));
     }
     else
     {
-      localContentRecord.databaseName = StringUtil.trim(readString(18));
-      localContentRecord.collectionId = StringUtil.trim(readString(18));
-      localContentRecord.packageId = StringUtil.trim(readString(18));
+      record.databaseName = StringUtil.trim(readString(18));
+      record.collectionId = StringUtil.trim(readString(18));
+      record.packageId = StringUtil.trim(readString(18));
     }
-    localContentRecord.consistencyToken = readAsciiString(8);
-    localContentRecord.sectionNumber = readUnsignedShort();
-    return localContentRecord;
+    record.consistencyToken = readAsciiString(8);
+    record.sectionNumber = readUnsignedShort();
+    return record;
   }
   
-  protected final DescriptorBlock readDescriptor(int paramInt)
+  protected final DescriptorBlock readDescriptor(int length)
     throws IOException
   {
-    DescriptorBlock localDescriptorBlock = new DescriptorBlock();
-    localDescriptorBlock.begin = paramInt;
-    localDescriptorBlock.end = 6414;
+    DescriptorBlock block = new DescriptorBlock();
+    block.begin = length;
+    block.end = 6414;
     int i = 0;
-    for (int j = 4; j < paramInt;)
+    for (int j = 4; j < length;)
     {
       int k = readUnsignedShort();
       int m = readUnsignedShort();
       switch (m)
       {
       case 6415: 
-        localDescriptorBlock.count = readShort2();
-        if (localDescriptorBlock.count < 0) {
-          throw new IOException("Invalid descriptor count: " + localDescriptorBlock.count);
+        block.count = readShort2();
+        if (block.count < 0) {
+          throw new IOException("Invalid descriptor count: " + block.count);
         }
-        localDescriptorBlock.types = new String[localDescriptorBlock.count];
-        localDescriptorBlock.names = new String[localDescriptorBlock.count];
-        localDescriptorBlock.values = new String[localDescriptorBlock.count];
+        block.types = new String[block.count];
+        block.names = new String[block.count];
+        block.values = new String[block.count];
         break;
       case 6416: 
-        if ((localDescriptorBlock.names == null) || (localDescriptorBlock.types == null) || (localDescriptorBlock.values == null) || (i >= localDescriptorBlock.names.length) || (i >= localDescriptorBlock.types.length) || (i >= localDescriptorBlock.values.length)) {
+        if ((block.names == null) || (block.types == null) || (block.values == null) || (i >= block.names.length) || (i >= block.types.length) || (i >= block.values.length)) {
           skipEntry(m, k);
         } else {
-          readDescriptorEntry(localDescriptorBlock, i++, k);
+          readDescriptorEntry(block, i++, k);
         }
         break;
       default: 
@@ -178,26 +174,26 @@ public class DescriptorReader
       }
       j += k;
     }
-    return localDescriptorBlock;
+    return block;
   }
   
-  private void readDescriptorEntry(DescriptorBlock paramDescriptorBlock, int paramInt1, int paramInt2)
+  private void readDescriptorEntry(DescriptorBlock block, int index, int length)
     throws IOException
   {
-    for (int i = 4; i < paramInt2;)
+    for (int i = 4; i < length;)
     {
       int j = readUnsignedShort();
       int k = readUnsignedShort();
       switch (k)
       {
       case 6412: 
-        paramDescriptorBlock.names[paramInt1] = readString(j - 4);
+        block.names[index] = readString(j - 4);
         break;
       case 6417: 
-        paramDescriptorBlock.values[paramInt1] = readString(j - 4);
+        block.values[index] = readString(j - 4);
         break;
       case 6413: 
-        paramDescriptorBlock.types[paramInt1] = readString(j - 4);
+        block.types[index] = readString(j - 4);
         break;
       default: 
         skipEntry(k, j);
@@ -206,10 +202,10 @@ public class DescriptorReader
     }
   }
   
-  protected void skipEntry(int paramInt1, int paramInt2)
+  protected void skipEntry(int codePoint, int length)
     throws IOException
   {
-    messageSink.onDebug(StringUtil.format("Skip entry, the codepoint is {0}, the length is {1}.", new String[] { paramInt1 + "", paramInt2 + "" }));
-    skipBytes(paramInt2 - 4);
+    messageSink.onDebug(StringUtil.format("Skip entry, the codepoint is {0}, the length is {1}.", new String[] { codePoint + "", length + "" }));
+    skipBytes(length - 4);
   }
 }
