@@ -37,9 +37,9 @@ public class ServerSettings
   private Parameters compressionParams = null;
   private Vector pendingList = new Vector();
   
-  public ServerSettings(Object paramObject1, Object paramObject2)
+  public ServerSettings(Object owner, Object delegate)
   {
-    super(paramObject1, paramObject2);
+    super(owner, delegate);
     this.trustedCertsUrl = "http://www.odette.org/TSL/TSL_OFTP2.XML";
     this.friendlyLogFormat = true;
     this.deleteOnError = true;
@@ -59,8 +59,8 @@ public class ServerSettings
     this.certificateType = 0;
     this.recipientCertificateType = 0;
     this.followRedirects = 0;
-    if ((paramObject1 instanceof Listener)) {
-      this.backend = ((Listener)paramObject1);
+    if ((owner instanceof Listener)) {
+      this.backend = ((Listener)owner);
     }
     initialize();
   }
@@ -72,36 +72,36 @@ public class ServerSettings
     setLocalPort(3305);
   }
   
-  public Parameters getParamsByType(int paramInt)
+  public Parameters getParamsByType(int type)
   {
-    Parameters localParameters = null;
-    switch (paramInt)
+    Parameters parameters = null;
+    switch (type)
     {
     case 0: 
-      localParameters = this.signingParams;
+      parameters = this.signingParams;
       break;
     case 4: 
-      localParameters = this.signatureParams;
+      parameters = this.signatureParams;
       break;
     case 2: 
-      localParameters = this.encryptionParams;
+      parameters = this.encryptionParams;
       break;
     case 1: 
-      localParameters = this.signingParams;
+      parameters = this.signingParams;
       break;
     case 3: 
-      localParameters = this.compressionParams;
+      parameters = this.compressionParams;
       break;
     case 10: 
-      localParameters = this.partnerParams;
+      parameters = this.partnerParams;
       break;
     }
-    return localParameters;
+    return parameters;
   }
   
-  public void setServerSfid(String paramString)
+  public void setServerSfid(String serverSfid)
   {
-    this.serverSfid = paramString;
+    this.serverSfid = serverSfid;
   }
   
   public String getServerSsid()
@@ -109,14 +109,14 @@ public class ServerSettings
     return this.serverSsid;
   }
   
-  public void setServerSsid(String paramString)
+  public void setServerSsid(String serverSsid)
   {
-    this.serverSsid = paramString;
+    this.serverSsid = serverSsid;
   }
   
-  public void setServerPassword(String paramString)
+  public void setServerPassword(String serverPassword)
   {
-    this.serverPassword = paramString;
+    this.serverPassword = serverPassword;
   }
   
   public int getCertificateType()
@@ -129,9 +129,9 @@ public class ServerSettings
     return this.virtualFileDateFormat;
   }
   
-  public void setCertificateType(int paramInt)
+  public void setCertificateType(int certificateType)
   {
-    this.certificateType = paramInt;
+    this.certificateType = certificateType;
   }
   
   public int getRecipientCertificateType()
@@ -139,9 +139,9 @@ public class ServerSettings
     return this.recipientCertificateType;
   }
   
-  public void setRecipientCertificateType(int paramInt)
+  public void setRecipientCertificateType(int recipientCertificateType)
   {
-    this.recipientCertificateType = paramInt;
+    this.recipientCertificateType = recipientCertificateType;
   }
   
   public boolean isSignNerpCreator()
@@ -175,12 +175,12 @@ public class ServerSettings
   }
   
   // Also applies the setting to every open session.
-  public void setSignNerpCreator(boolean paramBoolean)
+  public void setSignNerpCreator(boolean signNerpCreator)
   {
-    this.signNerpCreator = paramBoolean;
-    KeyIterator localKeyIterator = Collections2.keys(connections);
-    while (localKeyIterator.hasNext()) {
-      ((Session)getConnection(localKeyIterator.next())).setSignNerpCreator(paramBoolean);
+    this.signNerpCreator = signNerpCreator;
+    KeyIterator keys = Collections2.keys(connections);
+    while (keys.hasNext()) {
+      ((Session)getConnection(keys.next())).setSignNerpCreator(signNerpCreator);
     }
   }
   
@@ -194,20 +194,20 @@ public class ServerSettings
     return this.deleteOnError;
   }
   
-  public void changeDirectory(String paramString)
+  public void changeDirectory(String id)
   {
-    Session localSession = (Session)getConnection(paramString);
-    if (localSession != null) {
-      localSession.changeDirection();
+    Session session = (Session)getConnection(id);
+    if (session != null) {
+      session.changeDirection();
     }
   }
   
-  public void checkCertificate(Parameters paramParameters)
+  public void checkCertificate(Parameters parameters)
     throws ProtocolException
   {
     try
     {
-      ParameterStore.verifyTrusted(paramParameters, this.pendingList);
+      ParameterStore.verifyTrusted(parameters, this.pendingList);
     }
     catch (Exception localException)
     {
@@ -220,286 +220,286 @@ public class ServerSettings
   }
   
   @Override
-  public void setListening(boolean paramBoolean)
+  public void setListening(boolean listening)
   {
-    if ((paramBoolean) && (getServerSsid().trim().length() == 0)) {
+    if ((listening) && (getServerSsid().trim().length() == 0)) {
       throw new ProtocolException(672, "ServerSSID must be set before Listening is set to true.");
     }
-    super.setListening(paramBoolean);
+    super.setListening(listening);
   }
   
   // Reads a setting when the accessor is a query, otherwise writes it; an empty string is returned after a write.
   @Override
-  protected String getProperty(PropertyAccessor paramPropertyAccessor)
+  protected String getProperty(PropertyAccessor accessor)
     throws ProtocolException
   {
     Object localObject;
-    if (paramPropertyAccessor.is("TempPath"))
+    if (accessor.is("TempPath"))
     {
-      if (StringUtil.isEmpty(paramPropertyAccessor.getTarget()))
+      if (StringUtil.isEmpty(accessor.getTarget()))
       {
-        if (paramPropertyAccessor.isQuery()) {
+        if (accessor.isQuery()) {
           return this.tempPath;
         }
-        this.tempPath = paramPropertyAccessor.getString();
+        this.tempPath = accessor.getString();
         propagateTempPath();
       }
       else
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
-        if (paramPropertyAccessor.isQuery()) {
+        localObject = (Session)getConnection(accessor.getTarget());
+        if (accessor.isQuery()) {
           return ((Session)localObject).getTempPath();
         }
-        ((Session)localObject).setTempPath(paramPropertyAccessor.getString());
+        ((Session)localObject).setTempPath(accessor.getString());
       }
     }
-    else if (paramPropertyAccessor.is("TrustedCertsData"))
+    else if (accessor.is("TrustedCertsData"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.trustedCertsUrl;
       }
-      this.trustedCertsUrl = paramPropertyAccessor.getString();
+      this.trustedCertsUrl = accessor.getString();
     }
-    else if (paramPropertyAccessor.is("FriendlyLogFormat"))
+    else if (accessor.is("FriendlyLogFormat"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.friendlyLogFormat ? "True" : "False";
       }
-      this.friendlyLogFormat = paramPropertyAccessor.getBoolean();
+      this.friendlyLogFormat = accessor.getBoolean();
     }
-    else if (paramPropertyAccessor.is("DeleteOnError"))
+    else if (accessor.is("DeleteOnError"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.deleteOnError ? "True" : "False";
       }
-      this.deleteOnError = paramPropertyAccessor.getBoolean();
+      this.deleteOnError = accessor.getBoolean();
     }
-    else if (paramPropertyAccessor.is("FollowRedirects"))
+    else if (accessor.is("FollowRedirects"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return "" + this.followRedirects;
       }
-      this.followRedirects = paramPropertyAccessor.getIntValue();
+      this.followRedirects = accessor.getIntValue();
     }
-    else if (paramPropertyAccessor.is("CertificateType"))
+    else if (accessor.is("CertificateType"))
     {
-      if (paramPropertyAccessor.getTarget().length() > 0)
+      if (accessor.getTarget().length() > 0)
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + ((Session)localObject).getCertificateType();
           }
-          ((Session)localObject).setCertificateType(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).setCertificateType(accessor.getIntValue());
         }
       }
       else
       {
-        if (paramPropertyAccessor.isQuery()) {
+        if (accessor.isQuery()) {
           return "" + getCertificateType();
         }
-        setCertificateType(paramPropertyAccessor.getIntValue());
+        setCertificateType(accessor.getIntValue());
       }
     }
-    else if ((paramPropertyAccessor.is("CertificateStore")) && (!paramPropertyAccessor.isQuery()))
+    else if ((accessor.is("CertificateStore")) && (!accessor.isQuery()))
     {
-      localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+      localObject = (Session)getConnection(accessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificateStore(paramPropertyAccessor.getString());
+        ((Session)localObject).setCertificateStore(accessor.getString());
       }
     }
-    else if ((paramPropertyAccessor.is("CertificateStoreType")) && (!paramPropertyAccessor.isQuery()))
+    else if ((accessor.is("CertificateStoreType")) && (!accessor.isQuery()))
     {
-      localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+      localObject = (Session)getConnection(accessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificateStoreType(paramPropertyAccessor.getIntValue());
+        ((Session)localObject).setCertificateStoreType(accessor.getIntValue());
       }
     }
-    else if ((paramPropertyAccessor.is("CertificatePassword")) && (!paramPropertyAccessor.isQuery()))
+    else if ((accessor.is("CertificatePassword")) && (!accessor.isQuery()))
     {
-      localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+      localObject = (Session)getConnection(accessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificatePassword(paramPropertyAccessor.getString());
+        ((Session)localObject).setCertificatePassword(accessor.getString());
       }
     }
-    else if ((paramPropertyAccessor.is("CertificateSubject")) && (!paramPropertyAccessor.isQuery()))
+    else if ((accessor.is("CertificateSubject")) && (!accessor.isQuery()))
     {
-      localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+      localObject = (Session)getConnection(accessor.getTarget());
       if (localObject != null) {
-        ((Session)localObject).setCertificateSubject(paramPropertyAccessor.getString());
+        ((Session)localObject).setCertificateSubject(accessor.getString());
       }
     }
-    else if (paramPropertyAccessor.is("RecipientCertificateType"))
+    else if (accessor.is("RecipientCertificateType"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return "" + getRecipientCertificateType();
       }
-      setRecipientCertificateType(paramPropertyAccessor.getIntValue());
+      setRecipientCertificateType(accessor.getIntValue());
     }
-    else if (paramPropertyAccessor.is("FailOnUntrustedCert"))
+    else if (accessor.is("FailOnUntrustedCert"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.failOnUntrustedCert ? "True" : "False";
       }
-      this.failOnUntrustedCert = paramPropertyAccessor.getBoolean();
+      this.failOnUntrustedCert = accessor.getBoolean();
     }
-    else if (paramPropertyAccessor.is("AllowRouting"))
+    else if (accessor.is("AllowRouting"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.allowRouting ? "True" : "False";
       }
-      this.allowRouting = paramPropertyAccessor.getBoolean();
+      this.allowRouting = accessor.getBoolean();
     }
-    else if (paramPropertyAccessor.is("SimplifyTransferEvent"))
+    else if (accessor.is("SimplifyTransferEvent"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.simplifyTransferEvent ? "True" : "False";
       }
-      this.simplifyTransferEvent = paramPropertyAccessor.getBoolean();
+      this.simplifyTransferEvent = accessor.getBoolean();
     }
-    else if (paramPropertyAccessor.is("VirtualFileDateFormat"))
+    else if (accessor.is("VirtualFileDateFormat"))
     {
-      if (paramPropertyAccessor.isQuery()) {
+      if (accessor.isQuery()) {
         return this.virtualFileDateFormat;
       }
-      this.virtualFileDateFormat = paramPropertyAccessor.getString();
+      this.virtualFileDateFormat = accessor.getString();
     }
     else
     {
-      if ((paramPropertyAccessor.is("ReceivedFileDescription")) && (paramPropertyAccessor.isQuery()))
+      if ((accessor.is("ReceivedFileDescription")) && (accessor.isQuery()))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         return localObject == null ? "" : ((Session)localObject).getReceivedFileInfo().getDescription();
       }
-      if ((paramPropertyAccessor.is("ReceivedFileEncryptionAlg")) && (paramPropertyAccessor.isQuery()))
+      if ((accessor.is("ReceivedFileEncryptionAlg")) && (accessor.isQuery()))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         return (localObject == null ? "0" : "" + ((Session)localObject).getReceivedFileInfo().getEncryptionAlgorithm());
       }
-      if (paramPropertyAccessor.is("SignNERPCreator"))
+      if (accessor.is("SignNERPCreator"))
       {
-        if (paramPropertyAccessor.isQuery()) {
+        if (accessor.isQuery()) {
           return isSignNerpCreator() ? "True" : "False";
         }
-        setSignNerpCreator(paramPropertyAccessor.getBoolean());
+        setSignNerpCreator(accessor.getBoolean());
       }
-      else if (paramPropertyAccessor.is("FireEndResponseOnSend"))
+      else if (accessor.is("FireEndResponseOnSend"))
       {
-        if (paramPropertyAccessor.isQuery()) {
+        if (accessor.isQuery()) {
           return this.fireEndResponseOnSend ? "True" : "False";
         }
-        this.fireEndResponseOnSend = paramPropertyAccessor.getBoolean();
+        this.fireEndResponseOnSend = accessor.getBoolean();
       }
-      else if (paramPropertyAccessor.is("DisconnectAfterEndSession"))
+      else if (accessor.is("DisconnectAfterEndSession"))
       {
-        if (paramPropertyAccessor.isQuery()) {
+        if (accessor.isQuery()) {
           return this.disconnectAfterEndSession ? "True" : "False";
         }
-        this.disconnectAfterEndSession = paramPropertyAccessor.getBoolean();
+        this.disconnectAfterEndSession = accessor.getBoolean();
       }
-      else if (paramPropertyAccessor.is("ExchangeBufferSize"))
+      else if (accessor.is("ExchangeBufferSize"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + ((Session)localObject).getLocalSettings().getBufferSize();
           }
-          ((Session)localObject).getLocalSettings().setBufferSize(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).getLocalSettings().setBufferSize(accessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.is("CreditCount"))
+      else if (accessor.is("CreditCount"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + ((Session)localObject).getCreditCount();
           }
-          ((Session)localObject).setCreditCount(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).setCreditCount(accessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.is("ConnectionType"))
+      else if (accessor.is("ConnectionType"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + ((Session)localObject).getLocalSettings().getSendReceiveCode();
           }
-          ((Session)localObject).getLocalSettings().setSendReceiveCapability(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).getLocalSettings().setSendReceiveCapability(accessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.is("ReceivedConnectionType"))
+      else if (accessor.is("ReceivedConnectionType"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + ((Session)localObject).getReceivedSettings().getSendReceiveCode();
           }
-          ((Session)localObject).getReceivedSettings().setSendReceiveCapability(paramPropertyAccessor.getIntValue());
+          ((Session)localObject).getReceivedSettings().setSendReceiveCapability(accessor.getIntValue());
         }
       }
-      else if (paramPropertyAccessor.is("FileDescription"))
+      else if (accessor.is("FileDescription"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return ((Session)localObject).getFileDescription();
           }
-          ((Session)localObject).setFileDescription(paramPropertyAccessor.getString());
+          ((Session)localObject).setFileDescription(accessor.getString());
         }
       }
-      else if (paramPropertyAccessor.is("ServerSFIDCode"))
+      else if (accessor.is("ServerSFIDCode"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return ((Session)localObject).getServerSfid();
           }
-          ((Session)localObject).setServerSfid(paramPropertyAccessor.getString());
+          ((Session)localObject).setServerSfid(accessor.getString());
         }
       }
-      else if (paramPropertyAccessor.is("ServerSSIDCode"))
+      else if (accessor.is("ServerSSIDCode"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return ((Session)localObject).getServerSsid();
           }
-          ((Session)localObject).setServerSsid(paramPropertyAccessor.getString());
+          ((Session)localObject).setServerSsid(accessor.getString());
         }
       }
-      else if (paramPropertyAccessor.is("ServerPassword"))
+      else if (accessor.is("ServerPassword"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return ((Session)localObject).getServerPassword();
           }
-          ((Session)localObject).setServerPassword(paramPropertyAccessor.getString());
+          ((Session)localObject).setServerPassword(accessor.getString());
         }
       }
-      else if (paramPropertyAccessor.is("SendingFileDateTime"))
+      else if (accessor.is("SendingFileDateTime"))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return ((Session)localObject).config("SendingFileDateTime");
           }
-          ((Session)localObject).config("SendingFileDateTime=" + paramPropertyAccessor.getString());
+          ((Session)localObject).config("SendingFileDateTime=" + accessor.getString());
         }
       }
-      else if ((paramPropertyAccessor.is("ReceivedFileDateTime")) && (paramPropertyAccessor.isQuery()))
+      else if ((accessor.is("ReceivedFileDateTime")) && (accessor.isQuery()))
       {
-        localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+        localObject = (Session)getConnection(accessor.getTarget());
         if (localObject != null) {
           return ((Session)localObject).config("ReceivedFileDateTime");
         }
       }
       else
       {
-        if ((paramPropertyAccessor.is("CheckCertTrusted")) && (!paramPropertyAccessor.isQuery())) {
+        if ((accessor.is("CheckCertTrusted")) && (!accessor.isQuery())) {
           try
           {
-            checkCertificate(new Parameters(8, paramPropertyAccessor.getString(), "", "*"));
+            checkCertificate(new Parameters(8, accessor.getString(), "", "*"));
             return "";
           }
           catch (Exception localException)
@@ -507,121 +507,121 @@ public class ServerSettings
             return ProtocolException.describe(localException);
           }
         }
-        if (paramPropertyAccessor.is("CDAfterSendEndResponse"))
+        if (accessor.is("CDAfterSendEndResponse"))
         {
-          localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+          localObject = (Session)getConnection(accessor.getTarget());
           if (localObject != null) {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + ((Session)localObject).isCdAfterSendEndResponse();
             }
-            ((Session)localObject).setCdAfterSendEndResponse(paramPropertyAccessor.getBoolean());
+            ((Session)localObject).setCdAfterSendEndResponse(accessor.getBoolean());
           }
         }
-        else if ((paramPropertyAccessor.is("ChangeDirection")) && (paramPropertyAccessor.isQuery()))
+        else if ((accessor.is("ChangeDirection")) && (accessor.isQuery()))
         {
-          changeDirectory(paramPropertyAccessor.getTarget());
+          changeDirectory(accessor.getTarget());
         }
-        else if (paramPropertyAccessor.is("AllowRetry"))
+        else if (accessor.is("AllowRetry"))
         {
-          localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+          localObject = (Session)getConnection(accessor.getTarget());
           if (localObject != null) {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + ((Session)localObject).isAllowRetry();
             }
-            ((Session)localObject).setAllowRetry(paramPropertyAccessor.getBoolean());
+            ((Session)localObject).setAllowRetry(accessor.getBoolean());
           }
         }
-        else if (paramPropertyAccessor.is("Retry"))
+        else if (accessor.is("Retry"))
         {
-          localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+          localObject = (Session)getConnection(accessor.getTarget());
           if (localObject != null) {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + ((Session)localObject).isRetry();
             }
-            ((Session)localObject).setRetry(paramPropertyAccessor.getBoolean());
+            ((Session)localObject).setRetry(accessor.getBoolean());
           }
         }
-        else if (paramPropertyAccessor.is("ExchangeCertStoreType"))
+        else if (accessor.is("ExchangeCertStoreType"))
         {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return "" + this.exchangeCertStoreType;
           }
-          this.exchangeCertStoreType = paramPropertyAccessor.getIntValue();
+          this.exchangeCertStoreType = accessor.getIntValue();
         }
-        else if (paramPropertyAccessor.is("ExchangeCertSubject"))
+        else if (accessor.is("ExchangeCertSubject"))
         {
-          if (paramPropertyAccessor.isQuery()) {
+          if (accessor.isQuery()) {
             return this.exchangeCertSubject;
           }
-          this.exchangeCertSubject = paramPropertyAccessor.getString();
+          this.exchangeCertSubject = accessor.getString();
         }
-        else if (paramPropertyAccessor.is("ReceivedFileNameFormat"))
+        else if (accessor.is("ReceivedFileNameFormat"))
         {
-          if (StringUtil.isEmpty(paramPropertyAccessor.getTarget()))
+          if (StringUtil.isEmpty(accessor.getTarget()))
           {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return this.receivedFileNameFormat;
             }
-            this.receivedFileNameFormat = paramPropertyAccessor.getString();
+            this.receivedFileNameFormat = accessor.getString();
           }
           else
           {
-            localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+            localObject = (Session)getConnection(accessor.getTarget());
             if (localObject != null) {
-              if (paramPropertyAccessor.isQuery()) {
+              if (accessor.isQuery()) {
                 return "" + ((Session)localObject).getReceivedFileNameFormat();
               }
-              ((Session)localObject).setReceivedFileNameFormat(paramPropertyAccessor.getString());
+              ((Session)localObject).setReceivedFileNameFormat(accessor.getString());
             }
           }
         }
         else
         {
-          if ((paramPropertyAccessor.is("ReceivedFileName")) && (paramPropertyAccessor.isQuery()))
+          if ((accessor.is("ReceivedFileName")) && (accessor.isQuery()))
           {
-            localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
+            localObject = (Session)getConnection(accessor.getTarget());
             return localObject == null ? "" : ((Session)localObject).getReceivedFileName();
           }
-          if (paramPropertyAccessor.is("SendCDAfterEFPA"))
+          if (accessor.is("SendCDAfterEFPA"))
           {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + this.sendCdAfterEfpa;
             }
-            this.sendCdAfterEfpa = paramPropertyAccessor.getBoolean();
+            this.sendCdAfterEfpa = accessor.getBoolean();
           }
-          else if (paramPropertyAccessor.is("OutgoingERPReasonCode"))
+          else if (accessor.is("OutgoingERPReasonCode"))
           {
-            localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
-            if (paramPropertyAccessor.isQuery()) {
+            localObject = (Session)getConnection(accessor.getTarget());
+            if (accessor.isQuery()) {
               return (localObject == null ? "" : "" + ((Session)localObject).getOutgoingErpReasonCode());
             }
             if (localObject != null) {
-              ((Session)localObject).setOutgoingErpReasonCode(paramPropertyAccessor.getIntValue());
+              ((Session)localObject).setOutgoingErpReasonCode(accessor.getIntValue());
             }
           }
-          else if (paramPropertyAccessor.is("OutgoingERPReasonText"))
+          else if (accessor.is("OutgoingERPReasonText"))
           {
-            localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
-            if (paramPropertyAccessor.isQuery()) {
+            localObject = (Session)getConnection(accessor.getTarget());
+            if (accessor.isQuery()) {
               return localObject == null ? "" : ((Session)localObject).getOutgoingErpReasonText();
             }
             if (localObject != null) {
-              ((Session)localObject).setOutgoingErpReasonText(paramPropertyAccessor.getString());
+              ((Session)localObject).setOutgoingErpReasonText(accessor.getString());
             }
           }
-          else if (paramPropertyAccessor.is("SecureAuthentication"))
+          else if (accessor.is("SecureAuthentication"))
           {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + this.secureAuthentication;
             }
-            this.secureAuthentication = paramPropertyAccessor.getIntValue();
+            this.secureAuthentication = accessor.getIntValue();
           }
-          else if (paramPropertyAccessor.is("DefaultReceiptHashAlgorithm"))
+          else if (accessor.is("DefaultReceiptHashAlgorithm"))
           {
-            if (paramPropertyAccessor.isQuery()) {
+            if (accessor.isQuery()) {
               return "" + this.defaultReceiptHashAlgorithm;
             }
-            int i = paramPropertyAccessor.getIntValue();
+            int i = accessor.getIntValue();
             if ((i < 0) || (i > 2)) {
               throw new ProtocolException(682, "Invalid receipt hash algorithm value. Valid values are 0 (SHA1), 1 (SHA256) and 2 (SHA512).");
             }
@@ -629,14 +629,14 @@ public class ServerSettings
           }
           else
           {
-            if (!paramPropertyAccessor.is("FileHashAlgorithm")) {
-              return super.getProperty(paramPropertyAccessor);
+            if (!accessor.is("FileHashAlgorithm")) {
+              return super.getProperty(accessor);
             }
-            localObject = (Session)getConnection(paramPropertyAccessor.getTarget());
-            if (paramPropertyAccessor.isQuery()) {
+            localObject = (Session)getConnection(accessor.getTarget());
+            if (accessor.isQuery()) {
               return localObject == null ? "" : "" + ((Session)localObject).getFileHashAlgorithm();
             }
-            int i = paramPropertyAccessor.getIntValue();
+            int i = accessor.getIntValue();
             if ((i < 0) || (i > 2)) {
               throw new ProtocolException(682, "Invalid file hash algorithm value. Valid values are 0 (SHA1), 1 (SHA256) and 2 (SHA512).");
             }
@@ -656,17 +656,17 @@ public class ServerSettings
   }
   
   @Override
-  protected ConnectionHandler createSession(Socket paramSocket, String paramString)
+  protected ConnectionHandler createSession(Socket socket, String id)
   {
-    Session localSession = new Session(this, paramSocket, this.lock, paramString);
-    localSession.setServerSfid(this.serverSfid);
-    localSession.setServerSsid(this.serverSsid);
-    localSession.setServerPassword(this.serverPassword);
-    localSession.setTempPath(this.tempPath);
-    localSession.setSignNerpCreator(this.signNerpCreator);
-    localSession.setReceivedFileNameFormat(this.receivedFileNameFormat);
-    localSession.setDefaultReceiptHashAlgorithm(this.defaultReceiptHashAlgorithm);
-    return localSession;
+    Session session = new Session(this, socket, this.lock, id);
+    session.setServerSfid(this.serverSfid);
+    session.setServerSsid(this.serverSsid);
+    session.setServerPassword(this.serverPassword);
+    session.setTempPath(this.tempPath);
+    session.setSignNerpCreator(this.signNerpCreator);
+    session.setReceivedFileNameFormat(this.receivedFileNameFormat);
+    session.setDefaultReceiptHashAlgorithm(this.defaultReceiptHashAlgorithm);
+    return session;
   }
   
   private void propagateTempPath()
@@ -686,107 +686,107 @@ public class ServerSettings
     }
   }
   
-  public void notifyFileReceived(String paramString1, String paramString2, String paramString3, int paramInt1, int[] paramArrayOfInt, boolean[] paramArrayOfBoolean, int[] paramArrayOfInt1, String[] paramArrayOfString)
+  public void notifyFileReceived(String connectionId, String virtualFileName, String fileName, int fileSize, int[] errorCode, boolean[] accept, int[] reasonCode, String[] reasonText)
   {
     if (this.backend != null) {
-      this.backend.onFileReceived(paramString1, paramString2, paramString3, paramInt1, paramArrayOfInt, paramArrayOfBoolean, paramArrayOfInt1, paramArrayOfString);
+      this.backend.onFileReceived(connectionId, virtualFileName, fileName, fileSize, errorCode, accept, reasonCode, reasonText);
     }
   }
   
-  public void notifyFileSent(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean[] paramArrayOfBoolean1, String[] paramArrayOfString1, boolean[] paramArrayOfBoolean2, int[] paramArrayOfInt, String[] paramArrayOfString2)
+  public void notifyFileSent(String connectionId, String virtualFileName, String fileName, String dateTime, String destination, boolean[] signedReceipt, String[] receiptText, boolean[] accept, int[] reasonCode, String[] reasonText)
   {
     if (this.backend != null) {
-      this.backend.onFileSent(paramString1, paramString2, paramString3, paramString4, paramString5, paramArrayOfBoolean1, paramArrayOfString1, paramArrayOfBoolean2, paramArrayOfInt, paramArrayOfString2);
-    }
-  }
-  
-  @Override
-  protected void fireConnectionRequest(String paramString, int paramInt, boolean[] paramArrayOfBoolean)
-  {
-    if (this.backend != null) {
-      this.backend.onConnectionRequest(paramString, paramInt, paramArrayOfBoolean);
+      this.backend.onFileSent(connectionId, virtualFileName, fileName, dateTime, destination, signedReceipt, receiptText, accept, reasonCode, reasonText);
     }
   }
   
   @Override
-  protected void fireConnected(String paramString1, int paramInt, String paramString2)
+  protected void fireConnectionRequest(String address, int port, boolean[] accept)
   {
     if (this.backend != null) {
-      this.backend.onConnected(paramString1, paramInt, paramString2);
+      this.backend.onConnectionRequest(address, port, accept);
     }
   }
   
   @Override
-  protected void fireDisconnected(String paramString1, int paramInt, String paramString2)
+  protected void fireConnected(String connectionId, int code, String description)
   {
     if (this.backend != null) {
-      this.backend.onDisconnected(paramString1, paramInt, paramString2);
+      this.backend.onConnected(connectionId, code, description);
     }
   }
   
   @Override
-  protected void fireError(String paramString1, int paramInt, String paramString2)
+  protected void fireDisconnected(String connectionId, int code, String description)
   {
     if (this.backend != null) {
-      this.backend.onError(paramString1, paramInt, paramString2);
-    }
-  }
-  
-  public void notifyRecord(String paramString1, int paramInt1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt2, String paramString7, long paramLong, String paramString8, boolean[] paramArrayOfBoolean)
-  {
-    if (this.backend != null) {
-      this.backend.onRecord(paramString1, paramInt1, paramString2, paramString3, paramString4, paramString5, paramString6, paramInt2, paramString7, paramLong, paramString8, paramArrayOfBoolean);
-    }
-  }
-  
-  public void notifyData(String paramString1, int paramInt1, byte[] paramArrayOfByte, int paramInt2, String paramString2)
-  {
-    if (this.backend != null) {
-      this.backend.onData(paramString1, paramInt1, paramArrayOfByte, paramInt2, paramString2);
-    }
-  }
-  
-  public void notifyDetail(String paramString1, int paramInt, String paramString2, String paramString3)
-  {
-    if (this.backend != null) {
-      this.backend.onDetail(paramString1, paramInt, paramString2, paramString3);
+      this.backend.onDisconnected(connectionId, code, description);
     }
   }
   
   @Override
-  public void fireReadyToSend(String paramString)
+  protected void fireError(String connectionId, int code, String description)
   {
     if (this.backend != null) {
-      this.backend.onReadyToSend(paramString);
+      this.backend.onError(connectionId, code, description);
     }
   }
   
-  public void notifyRecipients(String paramString1, int paramInt, String[] paramArrayOfString, String paramString2, String paramString3, String paramString4, String paramString5)
+  public void notifyRecord(String connectionId, int direction, String virtualFileName, String dateTime, String originator, String destination, String userData, int recordCount, String format, long size, String description, boolean[] accept)
   {
     if (this.backend != null) {
-      this.backend.onRecipients(paramString1, paramInt, paramArrayOfString, paramString2, paramString3, paramString4, paramString5);
+      this.backend.onRecord(connectionId, direction, virtualFileName, dateTime, originator, destination, userData, recordCount, format, size, description, accept);
     }
   }
   
-  public void notifyTransfer(String paramString1, int paramInt1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, long paramLong, byte[] paramArrayOfByte)
+  public void notifyData(String connectionId, int direction, byte[] data, int length, String virtualFileName)
   {
     if (this.backend != null) {
-      this.backend.onTransfer(paramString1, paramInt1, paramString2, paramString3, paramString4, paramString5, paramString6, paramLong, paramArrayOfByte);
+      this.backend.onData(connectionId, direction, data, length, virtualFileName);
     }
   }
   
-  public void notifyEnd(String paramString1, String paramString2, int paramInt)
+  public void notifyDetail(String connectionId, int direction, String command, String detail)
   {
     if (this.backend != null) {
-      this.backend.onEnd(paramString1, paramString2, paramInt);
+      this.backend.onDetail(connectionId, direction, command, detail);
+    }
+  }
+  
+  @Override
+  public void fireReadyToSend(String connectionId)
+  {
+    if (this.backend != null) {
+      this.backend.onReadyToSend(connectionId);
+    }
+  }
+  
+  public void notifyRecipients(String connectionId, int count, String[] recipients, String virtualFileName, String dateTime, String originator, String destination)
+  {
+    if (this.backend != null) {
+      this.backend.onRecipients(connectionId, count, recipients, virtualFileName, dateTime, originator, destination);
+    }
+  }
+  
+  public void notifyTransfer(String connectionId, int direction, String virtualFileName, String dateTime, String originator, String destination, String fileName, long bytesTransferred, byte[] data)
+  {
+    if (this.backend != null) {
+      this.backend.onTransfer(connectionId, direction, virtualFileName, dateTime, originator, destination, fileName, bytesTransferred, data);
+    }
+  }
+  
+  public void notifyEnd(String connectionId, String virtualFileName, int code)
+  {
+    if (this.backend != null) {
+      this.backend.onEnd(connectionId, virtualFileName, code);
     }
   }
   
   // Only forwarded when no delegate is set.
-  public void notifyFileDetails(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt1, String paramString7, String[] paramArrayOfString, String paramString8, int paramInt2)
+  public void notifyFileDetails(String connectionId, String virtualFileName, String dateTime, String originator, String destination, String userData, int format, String description, String[] recipients, String fileName, int size)
   {
     if ((this.delegate == null) && (this.backend != null)) {
-      this.backend.onFileDetails(paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramInt1, paramString7, paramArrayOfString, paramString8, paramInt2);
+      this.backend.onFileDetails(connectionId, virtualFileName, dateTime, originator, destination, userData, format, description, recipients, fileName, size);
     }
   }
 }
