@@ -102,8 +102,14 @@ public class SqlRenderer
     /** A select item; the writer's item writer may write it instead. */
     protected String item(ColumnDescriptor2 column) throws Exception
     {
-        String name = column.getTable() == null ? quote(column.getName()) : quote(column.getTable()) + "." + quote(column.getName());
+        String name = qualifiedName(column);
         return column.hasAlias() ? name + " AS " + quote(column.getAlias()) : name;
+    }
+
+    /** The column's name, after its table's when it has one. */
+    private String qualifiedName(ColumnDescriptor2 column)
+    {
+        return column.getTable() == null ? quote(column.getName()) : quote(column.getTable()) + "." + quote(column.getName());
     }
 
     protected StringBuilder append(StringBuilder out, Object node) throws Exception
@@ -177,8 +183,7 @@ public class SqlRenderer
         else if (node instanceof ColumnRef)
         {
             ColumnDescriptor2 column = ((ColumnRef) node).getColumn();
-            out.append(column == null ? quote(((ColumnRef) node).getName())
-                    : column.getTable() == null ? quote(column.getName()) : quote(column.getTable()) + "." + quote(column.getName()));
+            out.append(column == null ? quote(((ColumnRef) node).getName()) : qualifiedName(column));
         }
         else if (node instanceof Literal)
         {
