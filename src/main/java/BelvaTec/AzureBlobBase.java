@@ -263,7 +263,7 @@ public class AzureBlobBase
         }
     }
 
-    private static String marker(Document result)
+    static String marker(Document result)
     {
         NodeList next = result.getElementsByTagName("NextMarker");
         return next.getLength() == 0 ? "" : next.item(0).getTextContent();

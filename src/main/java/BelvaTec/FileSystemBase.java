@@ -158,8 +158,7 @@ public class FileSystemBase
                     if (fileFilter.isEmpty() || WildcardMatcher.matches(name, fileFilter))
                         names.add((tag.equals("Directory") ? "/" : "") + name);
                 }
-                NodeList next = document.getElementsByTagName("NextMarker");
-                marker = next.getLength() == 0 ? "" : next.item(0).getTextContent();
+                marker = AzureBlobBase.marker(document);
             }
             while (!marker.isEmpty());
         }
