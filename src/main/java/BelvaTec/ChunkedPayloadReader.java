@@ -51,7 +51,7 @@ public abstract class ChunkedPayloadReader implements Flusher {
 					// bits give the header size instead.
 					if (ByteReader.readUInt16(header, 0) <= 0x7fff) {
 						payloadLength = Math.max(0, ByteReader.readUInt16(header, 0) - 4);
-						onFrameStart(streamId, f, ByteReader.readUInt16(header, 2), payloadLength > 0 ? payloadLength : 0);
+						onFrameStart(streamId, f, ByteReader.readUInt16(header, 2), payloadLength);
 						state = 3;
 					} else if ((ByteReader.readUInt16(header, 0) & 0x7fff) == 4) {
 						onFrameStart(streamId, f, ByteReader.readUInt16(header, 2), -1);
