@@ -153,7 +153,7 @@ public class SqlOptionsDefaults extends SqlDialect {
                   // Referential actions and constraint options are joined with one space into the
                   // referenced table's suffix, which is written after the referenced column list
                   // on output.
-                  action = new AddForeignKeyAction(columns, new QualifiedName(referencedTable.getCatalog(), referencedTable.getSchema(), referencedTable.getName(), this.parseReferentialActions(stream) + " " + this.parseConstraintOptions(stream)), referencedColumns);
+                  action = new AddForeignKeyAction(constraintName, columns, new QualifiedName(referencedTable.getCatalog(), referencedTable.getSchema(), referencedTable.getName(), this.parseReferentialActions(stream) + " " + this.parseConstraintOptions(stream)), referencedColumns);
                } else {
                   stream.next();
                   stream.expect(Token.OPEN_PAREN.text);
@@ -282,8 +282,8 @@ public class SqlOptionsDefaults extends SqlDialect {
          sql.append(") ").append(options);
          return sql.toString();
       } else if(action instanceof AddForeignKeyAction) {
-         sql = new StringBuilder(" ADD FOREIGN KEY(");
          AddForeignKeyAction foreignKey = (AddForeignKeyAction)action;
+         sql = new StringBuilder(StringUtil.isEmpty(foreignKey.getName())?" ADD":" ADD CONSTRAINT " + this.quoteIdentifier(foreignKey.getName())).append(" FOREIGN KEY(");
          ExpressionList columns = foreignKey.getColumns();
 
          int i;

@@ -121,6 +121,9 @@ class ParsedModeTest
 			ResultSet added = statement.executeQuery("SELECT w FROM extra_t");
 			assertTrue(added.next());
 			assertEquals("b", added.getString("w"));
+			statement.executeUpdate("CREATE TABLE uses_t (k INT)");
+			statement.executeUpdate("ALTER TABLE uses_t ADD CONSTRAINT uses_fk FOREIGN KEY (k) REFERENCES extra_t(k)");
+			statement.executeUpdate("ALTER TABLE uses_t DROP CONSTRAINT uses_fk");
 
 			statement.executeUpdate("CREATE TABLE wide_t (n DECIMAL(10))");
 			statement.executeUpdate("INSERT INTO wide_t VALUES (1234567890)");
