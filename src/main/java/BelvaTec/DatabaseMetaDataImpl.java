@@ -204,7 +204,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData
                 if (columnNamePattern == null || columnNamePattern.equals("%") || FilterUtil.likeMatch(columnNamePattern, column.getName()))
                     rows.add(new Object[] {column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(), column.getDataType(),
                         column.getExtendedAttribute("SystemDataType"), column.getColumnSize(), null, column.getScale(), 10,
-                        column.isNullable() ? columnNullable : columnNoNulls, column.getDescription(), null, null, null, null, rows.size() + 1,
+                        column.isNullable() ? columnNullable : columnNoNulls, column.getDescription(), null, null, null, null, column.getIndex(),
                         column.isNullable() ? "YES" : "NO", null, null, null, null, column.isAutoIncrement() ? "YES" : "NO", "NO"});
             return result(COLUMNS, rows);
         }

@@ -588,10 +588,16 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
 
             ArrayList<ColumnInfo> ci = new ArrayList<ColumnInfo>();
             int ordinal = 0;
+            String lastTable = null;
             while (cursor.next()) {
                 String cat = (String) cursor.getValue(0, 12);
                 String schem = (String) cursor.getValue(1, 12);
                 String table = (String) cursor.getValue(2, 12);
+                // ordinal counts within each table, starting again at the first column of the next.
+                if (!(cat + "." + schem + "." + table).equals(lastTable)) {
+                    lastTable = cat + "." + schem + "." + table;
+                    ordinal = 0;
+                }
                 String column = (String) cursor.getValue(3, 12);
                 Integer type = (Integer) cursor.getValue(4, 4);
                 String isName = (String) cursor.getValue(5, 12);

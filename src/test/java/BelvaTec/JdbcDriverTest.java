@@ -209,6 +209,8 @@ public class JdbcDriverTest
             assertTrue(column(catalog.getTables(null, "APP", "%", null), "TABLE_NAME").containsAll(List.of("PARTS", "SYSTABLES", "USES")));
             assertEquals(List.of("ID", "NAME", "WEIGHT", "MADE", "STAMP"), column(catalog.getColumns(null, "APP", "PARTS", null), "COLUMN_NAME"));
             assertEquals(List.of("MADE"), column(catalog.getColumns(null, "APP", "PARTS", "M%"), "COLUMN_NAME"));
+            assertEquals(List.of("4"), column(catalog.getColumns(null, "APP", "PARTS", "M%"), "ORDINAL_POSITION"));
+            assertEquals(List.of("1"), column(catalog.getColumns(null, "APP", "%S", "PART"), "ORDINAL_POSITION"));
             assertEquals(List.of("ID"), column(catalog.getPrimaryKeys(null, "APP", "PARTS"), "COLUMN_NAME"));
             assertEquals(List.of("PART"), column(catalog.getImportedKeys(null, "APP", "USES"), "FKCOLUMN_NAME"));
             assertEquals(List.of("USES"), column(catalog.getExportedKeys(null, "APP", "PARTS"), "FKTABLE_NAME"));
