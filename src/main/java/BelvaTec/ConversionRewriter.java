@@ -302,7 +302,7 @@ class ConversionRewriter extends ExpressionVisitor
 			for (int i = 1; i < paramList.size(); i += 2)
 			{
 				LogicalCondition condition;
-				// A branch holds only when every earlier WHEN is false, so it is ANDed with the
+				// A branch holds only when no earlier WHEN is true, so it is ANDed with the
 				// negation of each earlier condition; the ELSE branch negates every WHEN.
 				Condition cond = null;
 				for (Column elem : ((ArrayList<Column>) elements).subList(0, (i - 1) / 2))
@@ -397,16 +397,30 @@ class ConversionRewriter extends ExpressionVisitor
 		return new LogicalCondition(left, op, right);
 	}
 
-	private Comparison negateComparison(Comparison cond)
+	private Condition negateComparison(Comparison cond)
 	{
 		ComparisonOperator operator = negateOperator(cond.getOperator());
 		if (operator == ComparisonOperator.NONE)
 		{
 			return null;
 		}
-		return new Comparison(cond.getLeft(), operator, cond
+		Condition negated = new Comparison(cond.getLeft(), operator, cond
 				.getQualifier(),
 				cond.getRight(), cond.getFlags());
+		// A comparison with a NULL operand is unknown rather than false, and is not true either;
+		// IS and IS NOT are never unknown, and the list or subquery of an IN is not one operand.
+		if ((operator != ComparisonOperator.IS) && (operator != ComparisonOperator.IS_NOT))
+		{
+			for (Column operand : new Column[] { cond.getLeft(), (operator == ComparisonOperator.IN) || (operator == ComparisonOperator.NOT_IN) ? null : cond.getRight() })
+			{
+				if ((operand != null) && (!(operand instanceof Literal) || (operand.getTypeInfo().getType() == DataType.NULL)))
+				{
+					negated = new LogicalCondition(negated, LogicalOperator.Or,
+							new Comparison(operand, ComparisonOperator.IS, Literal.nullValue()));
+				}
+			}
+		}
+		return negated;
 	}
 
 	private LogicalOperator invertOperator(LogicalOperator op)

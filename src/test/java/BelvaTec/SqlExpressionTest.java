@@ -187,13 +187,13 @@ class SqlExpressionTest
 		new ConversionRewriter(new DialectOptions(2), select.getTable()).apply(new Tree(select));
 		assertEquals("CAST(a, 'VARCHAR(32739)')", text(select.getColumns().get(0)));
 		assertEquals("CAST(b, 'VARCHAR', 10)", text(select.getColumns().get(1)));
-		assertEquals("((a BIGGER 1 And 1 EQUAL 1) Or (a SMALLER_EQUAL 1 And 1 NOT_EQUAL 1))", text(select.getWhere()));
+		assertEquals("((a BIGGER 1 And 1 EQUAL 1) Or ((a SMALLER_EQUAL 1 Or a IS NULL) And 1 NOT_EQUAL 1))", text(select.getWhere()));
 
 		Comparison bAbove1 = new Comparison(col("b"), ComparisonOperator.BIGGER, num("1"));
 		FunctionCall twoWhens = call("CASE", null, null, aAbove1, new Literal(DataType.BOOLEAN, "FALSE"), bAbove1, new Literal(DataType.BOOLEAN, "TRUE"));
 		select.setCondition(new Comparison(twoWhens, ComparisonOperator.IS, new Literal(DataType.BOOLEAN, "TRUE")));
 		new ConversionRewriter(new DialectOptions(2), select.getTable()).apply(new Tree(select));
-		assertEquals("((a BIGGER 1 And 1 NOT_EQUAL 1) Or (a SMALLER_EQUAL 1 And (b BIGGER 1 And 1 EQUAL 1)))", text(select.getWhere()));
+		assertEquals("((a BIGGER 1 And 1 NOT_EQUAL 1) Or ((a SMALLER_EQUAL 1 Or a IS NULL) And (b BIGGER 1 And 1 EQUAL 1)))", text(select.getWhere()));
 	}
 
 	@Test
