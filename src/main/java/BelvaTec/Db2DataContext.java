@@ -594,8 +594,9 @@ public class Db2DataContext implements DataContext, MetaDataSource, DataContextH
                 String schem = (String) cursor.getValue(1, 12);
                 String table = (String) cursor.getValue(2, 12);
                 // ordinal counts within each table, starting again at the first column of the next.
-                if (!(cat + "." + schem + "." + table).equals(lastTable)) {
-                    lastTable = cat + "." + schem + "." + table;
+                String tableKey = cat + "." + schem + "." + table;
+                if (!tableKey.equals(lastTable)) {
+                    lastTable = tableKey;
                     ordinal = 0;
                 }
                 String column = (String) cursor.getValue(3, 12);
